@@ -1,0 +1,48 @@
+import com.ralnoro.servlet.tbeans.BaseTransformation;
+import com.ralnoro.servlet.tbeans.form.html.ChoiceBox;
+import com.ralnoro.servlet.tbeans.form.html.Image;
+import com.ralnoro.servlet.tbeans.form.html.Radio;
+import com.ralnoro.servlet.tbeans.models.Item;
+
+import java.io.PrintWriter;
+
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.DefaultListModel;
+
+import org.springframework.mock.web.MockHttpServletRequest;
+
+/**
+ * Builds a few controls with models, as a page would, and prints an HTML page with them.
+ */
+public class RenderControls
+  {
+    public static void main(String args[]) throws Exception
+      {
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        request.setContextPath("/app");
+        PrintWriter out = new PrintWriter(System.out);
+
+        DefaultComboBoxModel fruits = new DefaultComboBoxModel(new Object[] {new Item("Apple", "a"), new Item("Banana", "b")});
+        ChoiceBox choice = new ChoiceBox("fruit", fruits);
+        choice.setSelectedIndex(1);
+
+        DefaultListModel sizes = new DefaultListModel();
+        sizes.addElement(new Item("Small", "s"));
+        sizes.addElement(new Item("Large", "l"));
+        Radio radio = new Radio("size", sizes);
+        radio.setSelectedItem("s");
+
+        Image logo = new Image("logo", "logo.png", 32, 32);
+        logo.setURL("home.jsp");
+
+        out.println("<html><body><form>");
+        BaseTransformation controls[] = {choice, radio, logo};
+        for (int i = 0; i < controls.length; i++)
+          {
+            controls[i].setRequest(request);
+            controls[i].write(out);
+          }
+        out.println("</form></body></html>");
+        out.flush();
+      }
+  }

@@ -1,0 +1,75 @@
+package com.ralnoro.servlet.util;
+
+import com.ralnoro.themeresources.cdd.images.ComponentImages;
+
+import javax.servlet.http.HttpServletRequest;
+
+/**
+ * The web application's settings for the components of one request: where images and scripts are
+ * served from and which image file stands for an image key. Locations are under the request's
+ * context path; an init parameter of the same name in the servlet context overrides each.
+ */
+public class ComponentPropertyManager
+  {
+    private static final String REQUEST_KEY = ComponentPropertyManager.class.getName();
+
+    private final String contextPath;
+    private final HttpServletRequest request;
+
+    private ComponentPropertyManager(HttpServletRequest request)
+      {
+        this.request = request;
+        this.contextPath = request == null || request.getContextPath() == null ? "" : request.getContextPath();
+      }
+
+    /** The manager of the request, made on first use; a null request gets a manager for the root context. */
+    public static ComponentPropertyManager getInstance(HttpServletRequest request)
+      {
+        if (request == null)
+          { return new ComponentPropertyManager(null); }
+        ComponentPropertyManager cpm = (ComponentPropertyManager)request.getAttribute(REQUEST_KEY);
+        if (cpm == null)
+          {
+            cpm = new ComponentPropertyManager(request);
+            request.setAttribute(REQUEST_KEY, cpm);
+          }
+        return cpm;
+      }
+
+    private String getSetting(String name, String defaultValue)
+      {
+        String value = null;
+        if (request != null && request.getServletContext() != null)
+          { value = request.getServletContext().getInitParameter(name); }
+        return value == null ? defaultValue : value;
+      }
+
+    /** The URL folder of the component images, ending in '/'. */
+    public String getImageLocation()
+      { return getSetting("ImageLocation", contextPath + "/images/"); }
+
+    /** The URL folder of the component scripts, ending in '/'. */
+    public String getJavaScriptLocation()
+      { return getSetting("JavaScriptLocation", contextPath + "/scripts/"); }
+
+    /** The root name of the dynamic buttons' images and style classes. */
+    public String getDynamicButtonRootName()
+      { return getSetting("DynamicButtonRootName", "button"); }
+
+    /** The image file the theme names for an image key. */
+    public String getImageName(String imageKey)
+      { return imageKey == null ? null : (String)ComponentImages.getInstance().get(imageKey); }
+
+    /** The URL of the image for an image key. */
+    public String getImageURI(String imageKey)
+      { return getImageURI(imageKey, null); }
+
+    /** The URL of the image for an image key under the given folder, or the image location when null. */
+    public String getImageURI(String imageKey, String imageLocation)
+      {
+        String name = getImageName(imageKey);
+        if (name == null)
+          { return null; }
+        return (imageLocation == null ? getImageLocation() : imageLocation) + name;
+      }
+  }
