@@ -2,9 +2,6 @@ package com.ralnoro.servlet.tbeans.form;
 
 import com.ralnoro.codepolicy.SASScope;
 
-import java.io.IOException;
-import java.io.PrintWriter;
-
 /**
  * Base of the image elements: the image URL, its alternate text, the URL and target it links to,
  * its size in pixels or percent, border, spacing and alignment, and whether it is written as an
@@ -59,11 +56,4 @@ public abstract class BaseImage extends BaseFormElement
     /** True when the image is written as an image input that submits its form. */
     public boolean getUseAsFormElement() { return useAsFormElement; }
     public void setUseAsFormElement(boolean use) { useAsFormElement = use; }
-
-    /** Writes the tab index, access key and event handler attributes, then the style attributes. */
-    public void write(PrintWriter out) throws IOException
-      {
-        FormElementAttributes.write(out, this, getOnBlur(), getOnChange(), getOnKeyPress());
-        super.write(out);
-      }
   }

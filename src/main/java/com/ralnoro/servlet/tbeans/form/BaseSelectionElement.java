@@ -6,8 +6,6 @@ import com.ralnoro.servlet.tbeans.models.Item;
 import com.ralnoro.servlet.util.ComponentPropertyManager;
 import com.ralnoro.util.ValueItem;
 
-import java.io.IOException;
-import java.io.PrintWriter;
 import java.util.Date;
 
 import javax.swing.ListModel;
@@ -119,13 +117,4 @@ public abstract class BaseSelectionElement<M extends ListModel> extends BaseForm
         return entry == null ? null : entry.toString();
       }
 
-    /**
-     * Writes the tab index, access key and event handler attributes, then the custom, style and
-     * class attributes.
-     */
-    public void write(PrintWriter out) throws IOException
-      {
-        FormElementAttributes.write(out, this, getOnBlur(), getOnChange(), getOnKeyPress());
-        super.write(out);
-      }
   }

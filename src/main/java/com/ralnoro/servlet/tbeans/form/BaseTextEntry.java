@@ -48,7 +48,7 @@ public abstract class BaseTextEntry extends BaseFormElement implements GenericVa
     public void write(PrintWriter out) throws IOException
       {
         String validate = getValidator() == null ? null : "sas_validate('" + Strings.escapeForJavaScript(getId()) + "');";
-        FormElementAttributes.write(out, this, withValidation(validateOnBlur, validate, getOnBlur()),
+        writeEventAttributes(out, withValidation(validateOnBlur, validate, getOnBlur()),
             withValidation(validateOnChange, validate, getOnChange()), withValidation(validateOnKeyPress, validate, getOnKeyPress()));
         super.write(out);
       }
