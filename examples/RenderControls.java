@@ -2,6 +2,10 @@ import com.ralnoro.servlet.tbeans.BaseTransformation;
 import com.ralnoro.servlet.tbeans.form.html.ChoiceBox;
 import com.ralnoro.servlet.tbeans.form.html.Image;
 import com.ralnoro.servlet.tbeans.form.html.Radio;
+import com.ralnoro.servlet.tbeans.html.Button;
+import com.ralnoro.servlet.tbeans.menubar.html.Menu;
+import com.ralnoro.servlet.tbeans.menubar.html.MenuBar;
+import com.ralnoro.servlet.tbeans.menubar.html.MenuItem;
 import com.ralnoro.servlet.tbeans.models.Item;
 
 import java.io.PrintWriter;
@@ -35,8 +39,20 @@ public class RenderControls
         Image logo = new Image("logo", "logo.png", 32, 32);
         logo.setURL("home.jsp");
 
+        Button save = new Button("Save");
+        save.setId("save");
+
+        MenuBar bar = new MenuBar();
+        bar.setId("menus");
+        Menu file = new Menu("File");
+        file.add(new MenuItem("Open", null, "open.jsp"));
+        file.add(new MenuItem());
+        file.add(new MenuItem("Close", null, "close.jsp"));
+        bar.add(file);
+        bar.add(new Menu("Help", null, "help.jsp"));
+
         out.println("<html><body><form>");
-        BaseTransformation controls[] = {choice, radio, logo};
+        BaseTransformation controls[] = {bar, choice, radio, logo, save};
         for (int i = 0; i < controls.length; i++)
           {
             controls[i].setRequest(request);

@@ -259,7 +259,7 @@ public class Button
                     topStyle = getStyleClassPrefix() + ((StyleInfo)getStyleMap().get("BUTTON_TOP")).getClassid();
                 }
                 sb.append("  <td id=\"" + button_id + "_t\" align=\"center\"").append(generateStyleAttribute("BUTTON_TOP")).append(" class=\"" + topStyle + "\">" +
-                                                                                                                                                            getImageTag(getTopImage(), "Top_Right", "_t_img", 8, 73) + "</td>\n");
+                                                                                                                                                            getImageTag(getTopImage(), "TOP", "_t_img", 8, 73) + "</td>\n");
 
                 // top right image
                 String topRightStyle = null;

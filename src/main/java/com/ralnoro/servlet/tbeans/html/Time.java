@@ -520,6 +520,14 @@ public class Time extends BaseCompositeTransformation implements JavaScriptEvent
 		secondComponent.setOnChange("sas_getJavaScriptObject('" + getId() + "_clockComponent').setSeconds(" + getId() + "_secondComponent_Obj.textComponent.value); sas_getJavaScriptObject('" + getId() + "_clockComponent').showClock('" + getId() + "_clockComponent');");
 		ampmComponent.setOnChange("sas_getJavaScriptObject('" + getId() + "_clockComponent').setAMPM(this.value); sas_getJavaScriptObject('" + getId() + "_clockComponent').showClock('" + getId() + "_clockComponent');");
 
+		// The set time selects the combo entries and sets the clock.
+		hourComponent.setSelectedItem("" + getHours());
+		minuteComponent.setSelectedItem("" + getMinutes());
+		secondComponent.setSelectedItem("" + getSeconds());
+		clockComponent.setHours(getHours());
+		clockComponent.setMinutes(getMinutes());
+		clockComponent.setSeconds(getSeconds());
+
 		//writes the html template
 		TemplateSupport.writeTemplate(this,null,out);
 
