@@ -104,32 +104,27 @@ public abstract class BaseFormElement extends BaseTransformation implements Java
      */
     public void write(PrintWriter out) throws IOException
       {
-        writeEventAttributes(out, getOnBlur(), getOnChange(), getOnKeyPress());
-        super.write(out);
-      }
-
-    /**
-     * Writes the tab index, access key and event handler attributes; the blur, change and key
-     * press handlers are passed in so an element can add its own script to them.
-     */
-    protected void writeEventAttributes(PrintWriter out, String blur, String change, String keyPress)
-      {
         String attributes[][] = {
-            {"tabindex", tabIndex}, {"accesskey", accessKey}, {"onblur", blur}, {"onchange", change},
+            {"tabindex", tabIndex}, {"accesskey", accessKey}, {"onblur", onBlur}, {"onchange", onChange},
             {"onclick", onClick}, {"ondblclick", onDblClick}, {"onfocus", onFocus}, {"onkeydown", onKeyDown},
-            {"onkeypress", keyPress}, {"onkeyup", onKeyUp}, {"onmousedown", onMouseDown},
+            {"onkeypress", onKeyPress}, {"onkeyup", onKeyUp}, {"onmousedown", onMouseDown},
             {"onmousemove", onMouseMove}, {"onmouseout", onMouseOut}, {"onmouseover", onMouseOver},
             {"onmouseup", onMouseUp}, {"onselect", onSelect}};
         for (int i = 0; i < attributes.length; i++)
           {
-            String value = attributes[i][1];
+            String value = attributes[i][0].startsWith("on") ? getEventScript(attributes[i][0], attributes[i][1]) : attributes[i][1];
             if (value != null && value.length() > 0)
               {
                 out.print(" " + attributes[i][0] + "=\""
                     + Strings.replace(value, new char[] {'&', '"', '<', '>'}, new String[] {"&amp;", "&quot;", "&lt;", "&gt;"}) + "\"");
               }
           }
+        super.write(out);
       }
+
+    /** The script written in an event handler attribute, such as "onblur"; subclasses may add to it. */
+    protected String getEventScript(String attribute, String script)
+      { return script; }
 
     /** Writes the script creating the element's client object, when object creation is enabled. */
     protected void writeJavaScriptObject(PrintWriter out) throws IOException

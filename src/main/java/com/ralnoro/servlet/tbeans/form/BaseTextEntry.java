@@ -4,9 +4,6 @@ import com.ralnoro.codepolicy.SASScope;
 import com.ralnoro.util.Strings;
 import com.ralnoro.util.validators.GenericValidatorInterface;
 
-import java.io.IOException;
-import java.io.PrintWriter;
-
 /**
  * Base of the one-line text entries: the text, the display size in characters, the read-only
  * state, and the events on which the validator, when one is set, checks the text. The object data
@@ -41,22 +38,16 @@ public abstract class BaseTextEntry extends BaseFormElement implements GenericVa
     public void setValidateOnKeyPress(boolean validate) { validateOnKeyPress = validate; }
 
     /**
-     * Writes the tab index, access key and event handler attributes, then the style attributes.
      * With a validator, the handlers of the events chosen for validation first call
      * <code>sas_validate('&lt;id&gt;')</code>, which runs the check registered for the element.
      */
-    public void write(PrintWriter out) throws IOException
+    protected String getEventScript(String attribute, String script)
       {
-        String validate = getValidator() == null ? null : "sas_validate('" + Strings.escapeForJavaScript(getId()) + "');";
-        writeEventAttributes(out, withValidation(validateOnBlur, validate, getOnBlur()),
-            withValidation(validateOnChange, validate, getOnChange()), withValidation(validateOnKeyPress, validate, getOnKeyPress()));
-        super.write(out);
-      }
-
-    private static String withValidation(boolean on, String validate, String script)
-      {
-        if (!on || validate == null)
+        boolean on = "onblur".equals(attribute) ? validateOnBlur
+            : "onchange".equals(attribute) ? validateOnChange : "onkeypress".equals(attribute) && validateOnKeyPress;
+        if (!on || getValidator() == null)
           { return script; }
+        String validate = "sas_validate('" + Strings.escapeForJavaScript(getId()) + "');";
         return script == null ? validate : validate + " " + script;
       }
   }

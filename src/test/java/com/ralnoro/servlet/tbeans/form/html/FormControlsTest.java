@@ -150,6 +150,23 @@ class FormControlsTest {
     }
 
     @Test
+    void textEntryValidatesOnTheChosenEventsAndWritesEachHandlerOnce() throws IOException {
+        TextEntry entry = new TextEntry();
+        entry.setId("qty");
+        entry.setName("qty");
+        entry.setText("5");
+        entry.setOnKeyDown("k()");
+        entry.setOnChange("changed()");
+        entry.setValidator(new com.ralnoro.servlet.tbeans.util.validators.NumericInputValidator());
+        String html = render(entry);
+        assertEquals(1, html.split("onkeydown=").length - 1, html);
+        assertTrue(html.contains("onblur=\"sas_validate('qty');\""), html);
+        assertTrue(html.contains("onchange=\"sas_validate('qty'); changed()\""), html);
+        assertFalse(html.contains("onkeypress"), html);
+        assertTrue(html.contains("sas_addValidator('qty'"), html);
+    }
+
+    @Test
     void setObjectDataStoresTheValueThroughTheTransforms() throws IOException {
         Image image = new Image("pic", "a.png");
         image.setObjectDataProperty("width");
