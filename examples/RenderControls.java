@@ -3,15 +3,20 @@ import com.ralnoro.servlet.tbeans.form.html.ChoiceBox;
 import com.ralnoro.servlet.tbeans.form.html.Image;
 import com.ralnoro.servlet.tbeans.form.html.Radio;
 import com.ralnoro.servlet.tbeans.html.Button;
+import com.ralnoro.servlet.tbeans.html.TreeView;
 import com.ralnoro.servlet.tbeans.menubar.html.Menu;
 import com.ralnoro.servlet.tbeans.menubar.html.MenuBar;
 import com.ralnoro.servlet.tbeans.menubar.html.MenuItem;
 import com.ralnoro.servlet.tbeans.models.Item;
+import com.ralnoro.servlet.tbeans.tableview.html.TableView;
 
 import java.io.PrintWriter;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.DefaultListModel;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 
 import org.springframework.mock.web.MockHttpServletRequest;
 
@@ -51,14 +56,26 @@ public class RenderControls
         bar.add(file);
         bar.add(new Menu("Help", null, "help.jsp"));
 
-        out.println("<html><body><form>");
-        BaseTransformation controls[] = {bar, choice, radio, logo, save};
+        DefaultTableModel people = new DefaultTableModel(new Object[] {"Name", "City"}, 0);
+        people.addRow(new Object[] {"Ann", "Oslo"});
+        people.addRow(new Object[] {"Bo", "Lund"});
+        TableView table = new TableView(people);
+        table.setId("people");
+
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode("Reports");
+        root.add(new DefaultMutableTreeNode("Sales"));
+        root.add(new DefaultMutableTreeNode("Costs"));
+        TreeView tree = new TreeView("reports");
+        tree.setModel(new DefaultTreeModel(root));
+
+        out.println("<html><body>");
+        BaseTransformation controls[] = {bar, choice, radio, logo, save, table, tree};
         for (int i = 0; i < controls.length; i++)
           {
             controls[i].setRequest(request);
             controls[i].write(out);
           }
-        out.println("</form></body></html>");
+        out.println("</body></html>");
         out.flush();
       }
   }

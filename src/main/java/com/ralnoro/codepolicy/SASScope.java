@@ -12,5 +12,5 @@ import java.lang.annotation.RetentionPolicy;
 @Retention(RetentionPolicy.CLASS)
 public @interface SASScope
   {
-    String value() default "";
+    String[] value() default {};
   }

@@ -183,9 +183,8 @@ public abstract class BaseActionCompositeTransformation2 extends BaseActionCompo
             URLTemplate = new SimpleTemplate(
                     "javascript: void(sas.ajax.doAction('%AJAX_CONTROLLER_URL%QUERYSTRING&CLASS_PARAMETER=com.ralnoro.actionprovider.refresh.PartialRefreshActionHandler&refreshViewerId=%REFRESHVIEWERID&_referringURI=%REFERRINGURI'));");
         } else {
-            // This runs while the flag is still true, and setURLTemplate throws whenever partial
-            // refresh actions are enabled. Disabling therefore raises IllegalStateException.
-            setURLTemplate(null);
+            // turn off; assigned directly since setURLTemplate rejects changes while partial refresh is enabled
+            URLTemplate = null;
         }
         this.partialRefreshActionsEnabled = partialRefreshActionsEnabled;
         

@@ -1,7 +1,9 @@
 package com.ralnoro.servlet.tbeans;
 
+import com.ralnoro.actionprovider.HttpActionProvider;
 import com.ralnoro.codepolicy.SASScope;
 import com.ralnoro.util.MapWithDefaults;
+import com.ralnoro.util.SimpleTemplate;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -17,7 +19,7 @@ import java.util.Map;
  * style map, in that order of precedence.
  */
 @SASScope("ALL")
-public abstract class BaseCompositeTransformation extends BaseTransformation
+public abstract class BaseCompositeTransformation extends BaseTransformation implements CompositeComponentInterface
   {
     private final Map components = new LinkedHashMap();
     private HashMap templateDictionary;
@@ -25,21 +27,23 @@ public abstract class BaseCompositeTransformation extends BaseTransformation
     private String templateFileName;
     private String templateKey;
     private Map styleMap;
+    private HttpActionProvider actionProvider;
+    private boolean flushEnabled = true;
+    private String ajaxControllerURL;
+    private SimpleTemplate urlTemplate;
 
-    /** Adds, replaces or (with null) removes the component under the key. */
-    public void setComponent(Object key, BaseTransformation component)
+    /** Adds, replaces or (with null) removes the component under the key; returns the one it held. */
+    public TransformationInterface setComponent(String key, TransformationInterface component)
       {
         if (component == null)
-          { components.remove(key); }
-        else
-          {
-            component.setParentComposite(this);
-            components.put(key, component);
-          }
+          { return (TransformationInterface)components.remove(key); }
+        if (component instanceof BaseTransformation)
+          { ((BaseTransformation)component).setParentComposite(this); }
+        return (TransformationInterface)components.put(key, component);
       }
 
-    public Object getComponent(Object key)
-      { return components.get(key); }
+    public TransformationInterface getComponent(String key)
+      { return (TransformationInterface)components.get(key); }
 
     /** The components by key, in the order they were added. */
     public Map getComponents()
@@ -52,7 +56,7 @@ public abstract class BaseCompositeTransformation extends BaseTransformation
         for (Iterator it = components.entrySet().iterator(); it.hasNext();)
           {
             Map.Entry e = (Map.Entry)it.next();
-            if (((BaseTransformation)e.getValue()).isVisible())
+            if (((TransformationInterface)e.getValue()).isVisible())
               { visible.put(e.getKey(), e.getValue()); }
           }
         return visible;
@@ -92,6 +96,38 @@ public abstract class BaseCompositeTransformation extends BaseTransformation
 
     public void setStyleMap(Map styleMap)
       { this.styleMap = styleMap; }
+
+    /** The URL of the AJAX calls: the one set, else the request's MethodInvocationServlet. */
+    public String getAJAXControllerURL()
+      {
+        if (ajaxControllerURL == null && getRequest() != null)
+          { return getRequest().getContextPath() + "/MethodInvocationServlet"; }
+        return ajaxControllerURL;
+      }
+
+    public void setAJAXControllerURL(String url)
+      { ajaxControllerURL = url; }
+
+    /** The provider of the composite's actions. */
+    public HttpActionProvider getActionProvider()
+      { return actionProvider; }
+
+    public void setActionProvider(HttpActionProvider actionProvider)
+      { this.actionProvider = actionProvider; }
+
+    /** Whether writing drops the commands the provider keeps for this composite; true by default. */
+    public boolean isFlushEnabled()
+      { return flushEnabled; }
+
+    public void setFlushEnabled(boolean flushEnabled)
+      { this.flushEnabled = flushEnabled; }
+
+    /** The template of the URLs the composite writes. */
+    public SimpleTemplate getURLTemplate()
+      { return urlTemplate; }
+
+    public void setURLTemplate(SimpleTemplate template)
+      { urlTemplate = template; }
 
     /** The composite's template filled in, as text. */
     public String applyTemplate(BaseTransformation tbean)

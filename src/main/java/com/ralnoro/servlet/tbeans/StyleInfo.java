@@ -14,6 +14,10 @@ public class StyleInfo
     public StyleInfo(String classid)
       { this.classid = classid; }
 
+    /** A copy of another style's class and inline style. */
+    public StyleInfo(StyleInfo other)
+      { this(other.getClassid(), other.getStyle()); }
+
     public StyleInfo(String classid, String style)
       {
         this.classid = classid;

@@ -77,7 +77,7 @@ public class TemplateSupport
         for (Iterator it = components.entrySet().iterator(); it.hasNext();)
           {
             Map.Entry e = (Map.Entry)it.next();
-            values.put(e.getKey(), render(composite, (BaseTransformation)e.getValue()));
+            values.put(e.getKey(), render(composite, (TransformationInterface)e.getValue()));
           }
         if (composite.getTemplateDictionary() != null)
           { values.putAll(composite.getTemplateDictionary()); }
@@ -85,11 +85,11 @@ public class TemplateSupport
       }
 
     /** Writes a child with the composite's request and response and returns its markup. */
-    private static String render(BaseCompositeTransformation composite, BaseTransformation child)
+    private static String render(BaseCompositeTransformation composite, TransformationInterface child)
       {
-        if (child.getRequest() == null)
+        if (composite.getRequest() != null)
           { child.setRequest(composite.getRequest()); }
-        if (child.getResponse() == null)
+        if (composite.getResponse() != null)
           { child.setResponse(composite.getResponse()); }
         StringWriter sw = new StringWriter();
         PrintWriter out = new PrintWriter(sw);

@@ -52,6 +52,42 @@ public class ComponentPropertyManager
     public String getJavaScriptLocation()
       { return getSetting("JavaScriptLocation", contextPath + "/scripts/"); }
 
+    /** The URL folder of the style sheets, ending in '/'. */
+    public String getStyleLocation()
+      { return getSetting("StyleLocation", contextPath + "/styles/"); }
+
+    /** The URL folder of the page templates, ending in '/'. */
+    public String getTemplateLocation()
+      { return getSetting("TemplateLocation", contextPath + "/templates/"); }
+
+    /** The character encoding of the requests the components read. */
+    public String getInputCharacterEncoding()
+      { return getSetting("InputCharacterEncoding", "UTF-8"); }
+
+    /** The character encoding of the pages and answers the components write. */
+    public String getOutputCharacterEncoding()
+      { return getSetting("OutputCharacterEncoding", "UTF-8"); }
+
+    /** The document type name the pages declare, such as "html". */
+    public String getDocType()
+      { return getSetting("DocType", "html"); }
+
+    /** The URL a page goes to when its session times out, or null. */
+    public String getRefreshURL()
+      { return getSetting("RefreshURL", null); }
+
+    /** The seconds after which a page's session times out: the session's own timeout when it has one. */
+    public int getRefreshInterval()
+      {
+        if (request != null && request.getSession(false) != null)
+          { return request.getSession(false).getMaxInactiveInterval(); }
+        return Integer.parseInt(getSetting("RefreshInterval", "1800"));
+      }
+
+    /** The page event that opens the components' popup menus. */
+    public String getContextMenuLaunchEvent()
+      { return getSetting("ContextMenuLaunchEvent", "onclick"); }
+
     /** The root name of the dynamic buttons' images and style classes. */
     public String getDynamicButtonRootName()
       { return getSetting("DynamicButtonRootName", "button"); }

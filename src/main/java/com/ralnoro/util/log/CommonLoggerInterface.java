@@ -15,5 +15,7 @@ public interface CommonLoggerInterface
 
     void warn(String message);
 
+    void warn(String message, Throwable t);
+
     void error(String message, Throwable t);
   }

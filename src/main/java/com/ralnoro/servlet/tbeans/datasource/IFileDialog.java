@@ -427,6 +427,7 @@ public class IFileDialog extends BaseCompositeTransformation implements DataSour
         getURLTemplate().getValueDictionary().put("id", getId());
         getURLTemplate().getValueDictionary().put("METHOD", "performAction");
         getURLTemplate().getValueDictionary().put("CLASS_PARAMETER", IFileDialog.class.getName());
+        getURLTemplate().getValueDictionary().put("CONTEXTPATH", getRequest().getContextPath());
         out.println(jsObj + ".url = \"" + getURLTemplate().format() + "\";");
 
         // A null callerId or onChange is written literally as the string "null".

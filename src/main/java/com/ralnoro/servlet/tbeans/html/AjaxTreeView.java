@@ -483,7 +483,7 @@ public class AjaxTreeView extends BaseAjaxTreeView implements ComplexStyleInterf
 		
 		// The runtime class name is sent, so a subclass receives requests under its own name.
 		setPropertyQuoted(js, treename, "_Obj.CLASS_PARAMETER=", this.getClass().getName());
-		setPropertyQuoted(js, treename, "_Obj.sas_charEncoding=", BaseUtil.getOutputCharacterEncoding(_treeView.getRequest()));
+		setPropertyQuoted(js, treename, "_Obj.sas_charEncoding=", BaseUtil.getOutputCharacterEncoding(getRequest()));
 		
 		js.append(JavaScriptIncludeHandler.getEndScript(null));
 

@@ -1,5 +1,7 @@
 package com.ralnoro.servlet.tbeans.html;
 
+import com.ralnoro.actionprovider.HttpActionProvider;
+import com.ralnoro.actionprovider.HttpActionProviderInterface;
 import com.ralnoro.codepolicy.SASScope;
 import com.ralnoro.servlet.tbeans.BaseLabel;
 import com.ralnoro.util.Strings;
@@ -9,11 +11,15 @@ import java.io.PrintWriter;
 
 /**
  * An HTML label: writes its text in a label element that carries its id, the id of the element it
- * is for, its style and its custom attributes.
+ * is for, its style and its custom attributes; with a URL set the text is a link to it. A
+ * composite hands its action provider on to its labels with its other components.
  */
 @SASScope("ALL")
-public class Label extends BaseLabel
+public class Label extends BaseLabel implements HttpActionProviderInterface
 {
+    private String url;
+    private HttpActionProvider actionProvider;
+
     public Label()
     {
         super();
@@ -28,6 +34,22 @@ public class Label extends BaseLabel
     public static String doEncodeText(String text)
     {
         return Strings.replace(text, new char[] {'&', '<', '>', '"'}, new String[] {"&amp;", "&lt;", "&gt;", "&quot;"});
+    }
+
+    public HttpActionProvider getActionProvider()
+    {
+        return actionProvider;
+    }
+
+    public void setActionProvider(HttpActionProvider actionProvider)
+    {
+        this.actionProvider = actionProvider;
+    }
+
+    /** The address the text links to; null writes plain text. */
+    public void setURL(String url)
+    {
+        this.url = url;
     }
 
     public void write(PrintWriter out) throws IOException
@@ -45,7 +67,10 @@ public class Label extends BaseLabel
             // custom attributes, style and class of the base
             super.write(out);
             String text = getText();
-            out.print(">" + (text == null ? getNullTextString() : isEncodeText() ? doEncodeText(text) : text) + "</label>");
+            text = text == null ? getNullTextString() : isEncodeText() ? doEncodeText(text) : text;
+            if (url != null)
+                text = "<a href=\"" + doEncodeText(url) + "\">" + text + "</a>";
+            out.print(">" + text + "</label>");
         }
         cleanUpResources();
     }

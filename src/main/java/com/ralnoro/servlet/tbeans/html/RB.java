@@ -13,4 +13,10 @@ public class RB
     {
         return RBSupport.getString(RB.class, prefix + key, locale);
     }
+
+    /** The resource of a whole key (prefix included). */
+    public static String getStringResource(String key, Locale locale)
+    {
+        return RBSupport.getString(RB.class, key, locale);
+    }
 }

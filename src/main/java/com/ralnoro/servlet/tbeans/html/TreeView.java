@@ -2563,9 +2563,7 @@ public class TreeView extends BaseTreeView implements ComplexStyleInterface, Tre
               tableString.append(END_TAG);
           }
           addFolderImageTag(tableString, node);
-          // The closing anchor omits the enabled check used when opening it, so a disabled node
-          // with children gets a closing tag with no opening one.
-          if (hasChildren(node) && isFolderExpandCollapseEnabled())
+          if (node.isEnabled() && hasChildren(node) && isFolderExpandCollapseEnabled())
           {
               tableString.append(END_ANCHOR);
           }

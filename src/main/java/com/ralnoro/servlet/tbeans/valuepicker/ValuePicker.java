@@ -942,7 +942,7 @@ public class ValuePicker extends BaseCompositeTransformation2 implements JavaScr
 
             // A target without an adapter model gets an empty one.
             if (!(targetValueList.getModel() instanceof ValueItemsToTableModelAdapter)) {
-                targetValueList.setModel(getValueListEditorModel(new ArrayList(), sourceComponent instanceof TreeView));
+                targetValueList.setModel(getValueListEditorModel(new ArrayList(), sourceComponent instanceof AjaxTreeView));
             } else {
                 boolean tree = false;
                 // A search dialog uses its caller's source type to decide whether the parent-path
@@ -1173,7 +1173,7 @@ public class ValuePicker extends BaseCompositeTransformation2 implements JavaScr
                     } else if (sourceComponent instanceof DatePicker) {
                         comboModel = ((DatePicker) sourceComponent).getComboModel();
                         ComboBoxView cbv = (ComboBoxView) ((DatePicker) sourceComponent)
-                                .getComponent("DATEPICKER_COMBO"); //$NON-NLS-1$
+                                .getComponent(DatePicker.COMBO_COMPONENT);
                         if (cbv != null) {
                             selectedIndex = cbv.getSelectedIndex();
                             if (selectedIndex == -1) {

@@ -1,34 +1,23 @@
 package com.ralnoro.servlet.tbeans.html;
 
+import static com.ralnoro.Pages.render;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.servlet.tbeans.BaseButton;
-import com.ralnoro.servlet.tbeans.BaseTransformation;
 import com.ralnoro.servlet.tbeans.menubar.html.Menu;
 import com.ralnoro.servlet.tbeans.menubar.html.MenuBar;
 import com.ralnoro.servlet.tbeans.menubar.html.MenuItem;
 import com.ralnoro.themeresources.cdd.images.ComponentImages;
 
 import java.io.IOException;
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.mock.web.MockHttpServletRequest;
 
 class ButtonMenuTimeTest {
 
-    static String render(BaseTransformation control) throws IOException {
-        control.setRequest(new MockHttpServletRequest());
-        StringWriter sw = new StringWriter();
-        PrintWriter out = new PrintWriter(sw);
-        control.write(out);
-        out.flush();
-        return sw.toString();
-    }
 
     @Test
     void buttonWritesContainerButtonImageLabelAndStatusScript() throws IOException {
@@ -66,10 +55,10 @@ class ButtonMenuTimeTest {
         button.setDynamicButtonArea(BaseButton.TOP_ALL);
         String top = render(button);
         assertEquals(2, top.split("<tr").length - 1, top);
-        assertTrue(top.contains("go_tl_img\" alt=\"\" src=\"/images/buttonTop_Left.gif\""), top);
+        assertTrue(top.contains("go_tl_img\" alt=\"\" src=\"/app/images/buttonTop_Left.gif\""), top);
         // the top middle cell shows the top image, not the top right one
-        assertTrue(top.contains("go_t_img\" alt=\"\" src=\"/images/buttonTOP.gif\""), top);
-        assertTrue(top.contains("go_tr_img\" alt=\"\" src=\"/images/buttonTop_Right.gif\""), top);
+        assertTrue(top.contains("go_t_img\" alt=\"\" src=\"/app/images/buttonTOP.gif\""), top);
+        assertTrue(top.contains("go_tr_img\" alt=\"\" src=\"/app/images/buttonTop_Right.gif\""), top);
 
         button.setDynamicButtonArea(BaseButton.BOTTOM_ALL);
         String bottom = render(button);

@@ -1,35 +1,24 @@
 package com.ralnoro.servlet.tbeans.form.html;
 
+import static com.ralnoro.Pages.render;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ralnoro.servlet.tbeans.BaseTransformation;
 import com.ralnoro.servlet.tbeans.models.Item;
 import com.ralnoro.servlet.tbeans.models.JavaScriptNode;
 import com.ralnoro.util.ValueItem;
 
 import java.io.IOException;
-import java.io.PrintWriter;
-import java.io.StringWriter;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.DefaultListModel;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.mock.web.MockHttpServletRequest;
 
 class FormControlsTest {
 
-    static String render(BaseTransformation control) throws IOException {
-        control.setRequest(new MockHttpServletRequest());
-        StringWriter sw = new StringWriter();
-        PrintWriter out = new PrintWriter(sw);
-        control.write(out);
-        out.flush();
-        return sw.toString();
-    }
 
     static JavaScriptNode node(String text, String value) {
         JavaScriptNode n = new JavaScriptNode();

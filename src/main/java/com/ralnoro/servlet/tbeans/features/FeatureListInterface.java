@@ -1,0 +1,11 @@
+package com.ralnoro.servlet.tbeans.features;
+
+/**
+ * A component that takes features.
+ */
+public interface FeatureListInterface
+{
+    void addFeature(Feature feature);
+
+    FeatureList getFeatures();
+}

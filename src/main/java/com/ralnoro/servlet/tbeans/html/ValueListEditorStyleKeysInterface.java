@@ -1,0 +1,13 @@
+package com.ralnoro.servlet.tbeans.html;
+
+/**
+ * The keys of a value list editor's style map; the template uses each as the class of its part.
+ */
+public interface ValueListEditorStyleKeysInterface
+{
+    String VALUELISTEDITOR_CONTAINER = "VALUELISTEDITOR_CONTAINER";
+    String VALUELISTEDITOR_ENTRY_CONTAINER = "VALUELISTEDITOR_ENTRY_CONTAINER";
+    String VALUELISTEDITOR_ENTRY_DIV = "VALUELISTEDITOR_ENTRY_DIV";
+    String VALUELISTEDITOR_UPPER_RIGHT_BUTTON_CONTAINER = "VALUELISTEDITOR_UPPER_RIGHT_BUTTON_CONTAINER";
+    String VALUELISTEDITOR_BUTTON_CONTAINER = "VALUELISTEDITOR_BUTTON_CONTAINER";
+}

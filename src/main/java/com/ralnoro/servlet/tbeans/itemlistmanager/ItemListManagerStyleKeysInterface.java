@@ -1,0 +1,13 @@
+package com.ralnoro.servlet.tbeans.itemlistmanager;
+
+/**
+ * The keys of an item list manager's style map; the template uses each as the class of its part.
+ */
+public interface ItemListManagerStyleKeysInterface {
+
+    String ITEMLISTMANAGER_CONTAINER = "ITEMLISTMANAGER_CONTAINER";
+    String ITEMLISTMANAGER_TABLE_CONTAINER = "ITEMLISTMANAGER_TABLE_CONTAINER";
+    String ITEMLISTMANAGER_VERTICAL_BUTTON_CONTAINER = "ITEMLISTMANAGER_VERTICAL_BUTTON_CONTAINER";
+    String ITEMLISTMANAGER_HORIZONTAL_BUTTON_CONTAINER = "ITEMLISTMANAGER_HORIZONTAL_BUTTON_CONTAINER";
+    String ITEMLISTMANAGER_NAVBAR_STYLE = "ITEMLISTMANAGER_NAVBAR_STYLE";
+}
