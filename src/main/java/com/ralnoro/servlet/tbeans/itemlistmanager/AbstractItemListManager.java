@@ -1302,6 +1302,7 @@ public abstract class AbstractItemListManager
             if(obj instanceof TransformationInterface) {
                 TransformationInterface tbean = (TransformationInterface) obj;
                 if ( tbean.isVisible() ) {
+                    tbean.setRequest( getRequest() );
                     sb.append("<tr><td>");
                     sb.append(tbean.toString());
                     sb.append("</td></tr>");
@@ -1363,6 +1364,7 @@ public abstract class AbstractItemListManager
             if(obj instanceof TransformationInterface) {
                 TransformationInterface tbean = (TransformationInterface) obj;
                 if ( tbean.isVisible() ) {
+                    tbean.setRequest( getRequest() );
                     sb.append("<td>");
                     sb.append(tbean.toString());
                     sb.append("</td>");

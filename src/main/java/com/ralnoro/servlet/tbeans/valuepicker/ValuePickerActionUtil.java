@@ -71,6 +71,10 @@ public class ValuePickerActionUtil {
         }
         List values = new ArrayList();
         Object source = picker.getComponent(ValuePicker.VALUEPICKER_SOURCE_COMPONENT);
+        if (source == null && picker.getValuePickerSearch() != null) {
+            // in search mode the values come from the search results
+            source = picker.getValuePickerSearch().getComponent(ValuePickerSearch.VALUEPICKER_SOURCE_COMPONENT);
+        }
         if (source instanceof TableViewComposite) {
             // the picker keeps the ValueItem of a row in its last column
             TableModel model = ((TableViewComposite) source).getModel();
