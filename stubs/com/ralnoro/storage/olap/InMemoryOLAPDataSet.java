@@ -9,9 +9,11 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Function;
 
 /**
@@ -24,8 +26,9 @@ import java.util.function.Function;
  * tuples as they are with setCells; cells of tuples that appear after a drill take theirs from the
  * cell function. A member with children can be drilled down: its level position then shows the
  * children in place of the member and its siblings. Drilling up shows the parent's level again.
+ * An expanded member is followed by its children at its level position.
  */
-public class InMemoryOLAPDataSet implements OLAPDataSetInterface, ResultSetMetadataInterface {
+public class InMemoryOLAPDataSet implements OLAPDataSetInterface, ResultSetMetadataInterface, OLAPNavigationInterface {
 
     private static final String MISSING = ".";
 
@@ -102,6 +105,27 @@ public class InMemoryOLAPDataSet implements OLAPDataSetInterface, ResultSetMetad
         if (e.member.getChildCount() == 0)
             return false;
         e.tuple.axis.setShown(e.index, e.member);
+        return true;
+    }
+
+    /**
+     * Expands the member of an element: its children then follow it at its level position. Returns
+     * false when it has no children or is expanded already.
+     */
+    public boolean expand(TupleElementInterface element) {
+        Element e = (Element)element;
+        if (e.member.getChildCount() == 0 || !e.tuple.axis.expanded.add(e.member))
+            return false;
+        e.tuple.axis.tuples = null;
+        return true;
+    }
+
+    /** Collapses an expanded member again; false when it is not expanded. */
+    public boolean collapse(TupleElementInterface element) {
+        Element e = (Element)element;
+        if (!e.tuple.axis.expanded.remove(e.member))
+            return false;
+        e.tuple.axis.tuples = null;
         return true;
     }
 
@@ -190,6 +214,8 @@ public class InMemoryOLAPDataSet implements OLAPDataSetInterface, ResultSetMetad
         // for each level position, the member whose children it shows (a hidden root at the top)
         private final List positions = new ArrayList();
         private Tuple[] tuples;
+        // the expanded members, whose children follow them
+        private final Set expanded = new HashSet();
 
         Axis(int number) {
             this.number = number;
@@ -214,8 +240,24 @@ public class InMemoryOLAPDataSet implements OLAPDataSetInterface, ResultSetMetad
         int blockSize(int position) {
             int size = 1;
             for (int i = position + 1; i < positions.size(); i++)
-                size *= shown(i).getChildCount();
+                size *= members(i).size();
             return size;
+        }
+
+        // the members a position lists: the children of the member it shows, each expanded one followed by its own
+        List members(int position) {
+            List list = new ArrayList();
+            addMembers(list, shown(position));
+            return list;
+        }
+
+        private void addMembers(List list, MemberNode parent) {
+            for (int i = 0; i < parent.getChildCount(); i++) {
+                MemberNode member = (MemberNode)parent.getChildAt(i);
+                list.add(member);
+                if (expanded.contains(member))
+                    addMembers(list, member);
+            }
         }
 
         // the tuple at an index; the member index at each position comes from the index, last position fastest
@@ -226,9 +268,9 @@ public class InMemoryOLAPDataSet implements OLAPDataSetInterface, ResultSetMetad
                 MemberNode[] members = new MemberNode[positions.size()];
                 int rest = index;
                 for (int i = members.length - 1; i >= 0; i--) {
-                    MemberNode shown = shown(i);
-                    members[i] = (MemberNode)shown.getChildAt(rest % shown.getChildCount());
-                    rest /= shown.getChildCount();
+                    List shown = members(i);
+                    members[i] = (MemberNode)shown.get(rest % shown.size());
+                    rest /= shown.size();
                 }
                 tuples[index] = new Tuple(this, index, members);
             }

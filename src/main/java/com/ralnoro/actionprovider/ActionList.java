@@ -7,7 +7,7 @@ import java.util.List;
  * An action that holds a list of entries: actions, nested lists (submenus) and SEPARATOR. Its own
  * values ("Name", "StyleMap", ...) describe the menu itself.
  */
-public class ActionList extends BaseAction {
+public class ActionList extends BaseAction implements com.ralnoro.swing.util.ActionList {
 
     /** The entry that separates groups of actions. */
     public static final Object SEPARATOR = "SEPARATOR";

@@ -1,5 +1,6 @@
 package com.ralnoro.actionprovider;
 
+import com.ralnoro.actionprovider.strategies.ActionStrategyInterface;
 import com.ralnoro.util.SimpleTemplate;
 
 /**
@@ -22,6 +23,8 @@ public class HttpAction extends BaseAction {
     private boolean escapeDynamicAttributeValues;
 
     private boolean scriptActivated;
+
+    private ActionStrategyInterface actionStrategy;
 
     public String getCmdId() {
         return cmdId;
@@ -90,6 +93,15 @@ public class HttpAction extends BaseAction {
         this.scriptActivated = scriptActivated;
     }
 
+    /** The strategy that set the action up and computes its DYNAMIC values. */
+    public ActionStrategyInterface getActionStrategy() {
+        return actionStrategy;
+    }
+
+    public void setActionStrategy(ActionStrategyInterface actionStrategy) {
+        this.actionStrategy = actionStrategy;
+    }
+
     protected void copyFrom(BaseAction template) {
         super.copyFrom(template);
         if (template instanceof HttpAction) {
@@ -100,6 +112,7 @@ public class HttpAction extends BaseAction {
             external = t.external;
             escapeDynamicAttributeValues = t.escapeDynamicAttributeValues;
             scriptActivated = t.scriptActivated;
+            actionStrategy = t.actionStrategy;
         }
     }
 
@@ -112,5 +125,6 @@ public class HttpAction extends BaseAction {
         external = false;
         escapeDynamicAttributeValues = false;
         scriptActivated = false;
+        actionStrategy = null;
     }
 }

@@ -1,6 +1,9 @@
 package com.ralnoro.actionprovider;
 
 import com.ralnoro.actionprovider.support.HttpActionSupport;
+import com.ralnoro.actionprovider.support.dataselectors.HttpMenuBarSupport;
+import com.ralnoro.actionprovider.support.olaptableview.HttpOLAPTableViewSupport;
+import com.ralnoro.actionprovider.support.HttpTableViewSupport;
 import com.ralnoro.collection.ContentsChangedEvent;
 import com.ralnoro.collection.ContentsChangedListener;
 import com.ralnoro.commands.BaseCommand;
@@ -45,6 +48,14 @@ import javax.servlet.http.HttpServletResponse;
 public class HttpActionProvider {
 
     private static final Map actionSupports = new HashMap();
+
+    static {
+        // the library's own views; a web application may register others over them
+        registerActionSupport("TABLEVIEW_SUPPORT", new HttpTableViewSupport());
+        registerActionSupport("OLAP_TABLEVIEW_SUPPORT", new HttpOLAPTableViewSupport(HttpAction.class));
+        registerActionSupport("OLAP_MENUBAR_SUPPORT", new HttpMenuBarSupport(new String[] {"DATAITEM_SELECTOR_ACTION",
+                "ADVANCED_FILTER_SELECTOR_ACTION", "EXCEPTION_HIGHLIGHTING_SELECTOR_ACTION", "TOTALS_ACTION", "EXPORT_TO_ACTION"}));
+    }
 
     private static final int MAX_POOLED = 64;
 

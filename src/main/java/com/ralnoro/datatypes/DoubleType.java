@@ -13,6 +13,17 @@ public class DoubleType implements DataTypeInterface {
 
     public static final DoubleType DEFAULT_INSTANCE = new DoubleType();
 
+    /** Like DEFAULT_INSTANCE, but a text that holds no number is given back as it is instead of failing. */
+    public static final DoubleType DEFAULT_INSTANCE_TRUNCATE_NO_ERROR = new DoubleType() {
+        public Object coerceValue(Object value, Locale locale) {
+            try {
+                return super.coerceValue(value, locale);
+            } catch (IllegalArgumentException e) {
+                return value;
+            }
+        }
+    };
+
     public Object coerceValue(Object value, Locale locale) {
         if (value == null || value instanceof Double) {
             return value;

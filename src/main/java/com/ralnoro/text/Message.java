@@ -21,6 +21,11 @@ public class Message {
         return new Message(pattern, argument).toString();
     }
 
+    /** The text of the bundle's pattern under the key filled with the argument. */
+    public static String format(java.util.ResourceBundle bundle, String key, Object argument) {
+        return format(bundle.getString(key), argument);
+    }
+
     public String toString() {
         return MessageFormat.format(pattern, new Object[] {argument});
     }

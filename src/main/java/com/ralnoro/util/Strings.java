@@ -48,8 +48,8 @@ public class Strings
         return sb.toString();
       }
 
-    /** Replaces every occurrence of from by to in the buffer. */
-    public static void replace(StringBuffer sb, String from, String to)
+    /** Replaces every occurrence of from by to in the buffer, and returns the buffer. */
+    public static StringBuffer replace(StringBuffer sb, String from, String to)
       {
         int i = sb.indexOf(from);
         while (i >= 0)
@@ -57,6 +57,7 @@ public class Strings
             sb.replace(i, i + from.length(), to);
             i = sb.indexOf(from, i + to.length());
           }
+        return sb;
       }
 
     /** The text escaped for use inside a quoted JavaScript string literal. */

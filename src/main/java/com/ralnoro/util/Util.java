@@ -19,6 +19,10 @@ public class Util
     public static boolean equal(Object a, Object b)
       { return a == null ? b == null : a.equals(b); }
 
+    /** True when one is null and the other not, or they are not equal. */
+    public static boolean unequal(Object a, Object b)
+      { return !equal(a, b); }
+
     /** The text with every character not allowed in a Java identifier replaced by '_'. */
     public static String createJavaIdentifier(String text)
       {

@@ -9,4 +9,8 @@ public interface ExportExcelXMLInterface
     void setRowCount(int rowCount);
 
     void setColumnCount(int columnCount);
+
+    int getRowCount();
+
+    int getColumnCount();
   }

@@ -15,7 +15,8 @@ import java.util.Locale;
 /**
  * Writes one worksheet: a header row per column level (row level titles in the last one), then a
  * row per exported row tuple with its labels and cells. Each over and under table text is written
- * as a one-cell row before and after.
+ * as a one-cell row before and after. No more rows and columns are written than the exporter's
+ * row and column counts.
  */
 public class OLAPExporter {
 
@@ -31,10 +32,10 @@ public class OLAPExporter {
             AxisInterface[] axes = model.getResultSetMetadata().getAxes(0, 2);
             AxisInterface columns = axes[0];
             AxisInterface rows = axes.length > 1 ? axes[1] : null;
-            int columnCount = columns.getTupleCount();
+            int columnCount = Math.min(columns.getTupleCount(), xmlExporter.getColumnCount());
             int rowLevels = rows != null ? rows.getMaximumTupleDepth() : 0;
             int rowCount = rows != null ? rows.getTupleCount() : 1;
-            int endRow = nRows < 0 ? rowCount : Math.min(rowCount, startRow + nRows);
+            int endRow = Math.min(nRows < 0 ? rowCount : Math.min(rowCount, startRow + nRows), startRow + xmlExporter.getRowCount());
 
             writer.write("<?xml version=\"1.0\"?>\n<Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\""
                 + " xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\">\n<Worksheet ss:Name=\"Sheet1\"><Table>\n");
@@ -47,7 +48,7 @@ public class OLAPExporter {
                     writeCell(writer, lastLevel ? rowTitles[i] : "", false, 0);
                 for (int c = 0; c < columnCount; c++) {
                     TupleElementInterface element = columns.getTuple(c).getElement(level);
-                    int merge = repeatLabels ? 0 : element.getMaximumCoordinate() - c;
+                    int merge = repeatLabels ? 0 : Math.min(element.getMaximumCoordinate(), columnCount - 1) - c;
                     writeCell(writer, element.getLabel(), false, merge);
                     c += merge;
                 }
@@ -61,7 +62,7 @@ public class OLAPExporter {
                     writeCell(writer, first ? element.getLabel() : "", false, 0);
                 }
                 if (columnCount > 0) {
-                    int start = r * columnCount;
+                    int start = r * columns.getTupleCount();
                     Object[] cells = isRawData ? model.getCells(start, start + columnCount - 1)
                                                : model.getFormattedCells(start, start + columnCount - 1);
                     for (int c = 0; c < cells.length; c++)

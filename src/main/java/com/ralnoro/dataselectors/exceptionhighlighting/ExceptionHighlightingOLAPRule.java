@@ -4,7 +4,7 @@ package com.ralnoro.dataselectors.exceptionhighlighting;
  * An exception highlighting rule of an OLAP table: a condition on a measure that can be limited to
  * the cells shown at selected levels ("[dimension].[hierarchy].[level]").
  */
-public class ExceptionHighlightingOLAPRule implements ExceptionHighlightingRuleInterface
+public class ExceptionHighlightingOLAPRule extends ExceptionHighlightingRule implements ExceptionHighlightingOLAPRuleInterface
 {
     private String measure;
     private String condition;
@@ -104,5 +104,11 @@ public class ExceptionHighlightingOLAPRule implements ExceptionHighlightingRuleI
     public void setSelectedLevels(String[] selectedLevels)
     {
         this.selectedLevels = selectedLevels;
+    }
+
+    /** "1" when the rule is limited to the selected levels, else "0". */
+    public String getApplyToSelectedIndex()
+    {
+        return selectedLevels == null ? "0" : "1";
     }
 }

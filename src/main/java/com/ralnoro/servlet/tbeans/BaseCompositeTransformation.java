@@ -45,6 +45,10 @@ public abstract class BaseCompositeTransformation extends BaseTransformation imp
     public TransformationInterface getComponent(String key)
       { return (TransformationInterface)components.get(key); }
 
+    /** Removes the component under the key. */
+    public void removeComponent(String key)
+      { components.remove(key); }
+
     /** The components by key, in the order they were added. */
     public Map getComponents()
       { return components; }

@@ -20,6 +20,9 @@ public interface TransformationInterface
 
     void setName(String name);
 
+    /** Sets the text describing the component, e.g. to screen readers. */
+    void setDescription(String description);
+
     Locale getLocale();
 
     boolean isVisible();

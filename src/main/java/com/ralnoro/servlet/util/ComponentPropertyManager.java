@@ -1,5 +1,6 @@
 package com.ralnoro.servlet.util;
 
+import com.ralnoro.graphics.components.GraphStyle;
 import com.ralnoro.themeresources.cdd.images.ComponentImages;
 
 import javax.servlet.http.HttpServletRequest;
@@ -15,6 +16,7 @@ public class ComponentPropertyManager
 
     private final String contextPath;
     private final HttpServletRequest request;
+    private GraphStyle graphStyle;
 
     private ComponentPropertyManager(HttpServletRequest request)
       {
@@ -99,6 +101,14 @@ public class ComponentPropertyManager
     /** The URL of the image for an image key. */
     public String getImageURI(String imageKey)
       { return getImageURI(imageKey, null); }
+
+    /** The theme's graph style: the colours and fonts graphs and heat maps are drawn with. */
+    public GraphStyle getGraphStyle()
+      {
+        if (graphStyle == null)
+          { graphStyle = new GraphStyle(); }
+        return graphStyle;
+      }
 
     /** The URL of the image for an image key under the given folder, or the image location when null. */
     public String getImageURI(String imageKey, String imageLocation)

@@ -3,6 +3,7 @@ package com.ralnoro.servlet.util;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -37,6 +38,19 @@ public class JavaScriptIncludeHandler
     /** Closes a script block; a comment, when given, is written before the end tag. */
     public static String getEndScript(String comment)
       { return comment == null ? "</script>" : "// " + comment + "\n</script>"; }
+
+    /** Writes the include tags of the common library and of the script registered for the class. */
+    public static void writeIncludes(PrintWriter out, Class componentClass, HttpServletRequest request) throws IOException
+      {
+        String alias = "";
+        for (Iterator it = aliases.entrySet().iterator(); it.hasNext();)
+          {
+            Map.Entry e = (Map.Entry)it.next();
+            if (e.getValue() == componentClass)
+              { alias = (String)e.getKey(); }
+          }
+        writeIncludes(out, alias, request);
+      }
 
     /**
      * Writes the include tags of the common library and, for a registered alias, of its script,

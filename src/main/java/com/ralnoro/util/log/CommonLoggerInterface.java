@@ -17,5 +17,7 @@ public interface CommonLoggerInterface
 
     void warn(String message, Throwable t);
 
+    void error(String message);
+
     void error(String message, Throwable t);
   }

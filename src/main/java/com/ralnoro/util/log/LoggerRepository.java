@@ -21,6 +21,7 @@ public class LoggerRepository
             public void debug(String message) { logger.fine(message); }
             public void warn(String message) { logger.warning(message); }
             public void warn(String message, Throwable t) { logger.log(Level.WARNING, message, t); }
+            public void error(String message) { logger.severe(message); }
             public void error(String message, Throwable t) { logger.log(Level.SEVERE, message, t); }
           };
       }

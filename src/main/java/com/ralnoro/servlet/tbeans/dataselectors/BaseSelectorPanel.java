@@ -17,9 +17,7 @@ public abstract class BaseSelectorPanel extends BaseCompositeTransformation
 
     public HttpActionProvider getActionProvider() { return actionProvider; }
     /**
-     * Only the old provider's listener registration is removed; this method never adds this panel
-     * as a listener on the new provider, so that must be done elsewhere if change events are
-     * wanted.
+     * Moves this panel's listener registration from the old provider to the new one.
      */
     public void setActionProvider( HttpActionProvider provider )
     {
@@ -30,6 +28,9 @@ public abstract class BaseSelectorPanel extends BaseCompositeTransformation
                 oldAP.removeContentsChangedListener( this );
             }
             this.actionProvider = provider;
+            if ( provider != null ) {
+                provider.addContentsChangedListener( this );
+            }
         }
     }
 

@@ -218,7 +218,7 @@ public class DataSourceColumnPicker
     private void _setLocaleDependentProperties(Locale currentLocale){
         if (this.rfsButton != null) {
             if (this.selectionType == DataSourceColumnPicker.SINGLE_SELECTION) {
-                this.rfsButton.setLabel(this.RB.getStringResource(RB_KEY, "browse.txt", currentLocale));
+                this.rfsButton.setLabel(RB.getStringResource(RB_KEY, "browse.txt", currentLocale));
             } else {
                 this.rfsButton.setLabel("...");
             }
@@ -236,8 +236,8 @@ public class DataSourceColumnPicker
                 return;
             }
             ValueItemsToTableModelAdapter m = (ValueItemsToTableModelAdapter)((DataSourceColumnItemListManager)sourceComponent).getModel();
-            m.setColumnName(this.RB.getStringResource(RB_KEY, "column.txt", currentLocale), 0);
-            m.setColumnName(this.RB.getStringResource(RB_KEY, "dataSource.txt", currentLocale), 1);
+            m.setColumnName(RB.getStringResource(RB_KEY, "column.txt", currentLocale), 0);
+            m.setColumnName(RB.getStringResource(RB_KEY, "dataSource.txt", currentLocale), 1);
         }
 
     }

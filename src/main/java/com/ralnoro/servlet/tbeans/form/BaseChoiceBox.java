@@ -41,7 +41,7 @@ public abstract class BaseChoiceBox extends BaseSelectionElement<ComboBoxModel>
       }
 
     /** Selects the model entry that is value itself, else the entry submitting value's value string. */
-    public void setSelectedValue(Object value)
+    public void setSelectedValue(Object value) throws java.io.IOException
       {
         for (int i = 0; model != null && i < model.getSize(); i++)
           {

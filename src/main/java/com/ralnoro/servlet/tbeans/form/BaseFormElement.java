@@ -17,7 +17,7 @@ import java.io.PrintWriter;
  * writes a client object <code>&lt;id&gt;_Obj</code> made by <code>sas_&lt;ClassName&gt;</code>.
  */
 @SASScope("ALL")
-public abstract class BaseFormElement extends BaseTransformation implements JavaScriptEventHandlerInterface
+public abstract class BaseFormElement extends BaseTransformation implements JavaScriptEventHandlerInterface, JavaScriptObjectCreationInterface
   {
     private boolean enabled = true;
     private String tabIndex;

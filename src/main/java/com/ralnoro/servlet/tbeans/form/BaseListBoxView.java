@@ -55,7 +55,7 @@ public abstract class BaseListBoxView extends BaseSelectionElement<ListModel>
       { return selectedIndexes; }
 
     /** Selects several indexes at once; the single selected index is cleared. */
-    public void setSelectedIndexes(int[] indexes)
+    public void setSelectedIndexes(int[] indexes) throws java.io.IOException
       {
         setSelectedIndex(-1);
         selectedIndexes = indexes;

@@ -49,8 +49,11 @@ public abstract class BaseSelectionElement<M extends ListModel> extends BaseForm
     public int getSelectedIndex()
       { return selectedIndex; }
 
-    /** Selects the entry at index (-1: none); drops a selection made by value. */
-    public void setSelectedIndex(int index)
+    /**
+     * Selects the entry at index (-1: none); drops a selection made by value. Declares the
+     * IOException the selecting components' callers handle.
+     */
+    public void setSelectedIndex(int index) throws java.io.IOException
       {
         selectedIndex = index;
         selectedItem = null;
@@ -60,7 +63,7 @@ public abstract class BaseSelectionElement<M extends ListModel> extends BaseForm
      * Selects by submitted value; the index becomes that of the first entry with this value, and
      * stays as it was when no entry has it.
      */
-    public void setSelectedItem(String value)
+    public void setSelectedItem(String value) throws java.io.IOException
       {
         selectedItem = value;
         for (int i = 0; model != null && i < model.getSize(); i++)

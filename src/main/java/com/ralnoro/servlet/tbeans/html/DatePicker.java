@@ -401,6 +401,7 @@ public class DatePicker extends BaseCompositeTransformation implements JavaScrip
 
     launchImage.setOnClick("if(" + getId() + "_Obj.enabled==true) {" + getId() + "_Obj.toggleCalendarVisibility(event);}");
     launchImage.setOnKeyDown("if((" + getId() + "_Obj.enabled==true) && event.keyCode==13){" + getId() + "_Obj.toggleCalendarVisibility(event);}");
+    textEntry.setId(getId());
     textEntry.setOnKeyDown("if(" + getId() + "_Obj.enabled==true) {sas_DatePicker_checkAltDownArrow(event, '" + getId() + "_Obj.toggleCalendarVisibility(event);');}");
 
     if (getOnChange() != null) {
@@ -672,9 +673,7 @@ public class DatePicker extends BaseCompositeTransformation implements JavaScrip
       dateFormat = DateFormat.getDateInstance(dateStylePattern, request.getLocale());
     Date parsedDate = null;
     try {
-      // A null or unparsable "date" parameter is reported as an error member of the returned
-      // object. A ParseException still produces a closed object, because the error text ends with
-      // "}".
+      // An unparsable "date" parameter is reported as an error member of the returned object.
       parsedDate = dateFormat.parse(date);
       if (parsedDate instanceof DatePeriod)
         datePeriod = (DatePeriod) parsedDate;
@@ -683,11 +682,10 @@ public class DatePicker extends BaseCompositeTransformation implements JavaScrip
     }
     catch (ParseException e) {
       LoggerRepository.getLogger(DatePicker.class.getPackage().getName(), null).error(e.getMessage(), e);
-      writer.print("error : \"" + Strings.escapeForJavaScript(e.getLocalizedMessage(), true) + "\"}");
+      writer.print("error : \"" + Strings.escapeForJavaScript(e.getLocalizedMessage(), true) + "\"");
     }
 
-    // After a parse error datePeriod stays null, so only the closing brace is added here. The
-    // earlier error text already closed the object, so the output ends in an extra "}".
+    // After a parse error datePeriod stays null, so only the closing brace is added here.
     if (dataType != null && datePeriod != null) {
       // getYear() is years since 1900, so 1900 is added. For example, a value of 124 gives 2024.
       // The month printed is zero-based.

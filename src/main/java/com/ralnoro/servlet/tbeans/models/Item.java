@@ -4,7 +4,7 @@ package com.ralnoro.servlet.tbeans.models;
  * An entry of a list control: the text shown, the value submitted, an optional name (the option
  * id), an indent level, whether it only separates groups, and the page script run on its events.
  */
-public class Item
+public class Item implements ItemInterface
   {
     private String text;
     private String value;

@@ -14,9 +14,11 @@ import java.util.Map;
  * function. Its style map holds the JAVASCRIPTNODE_IMAGE, _TEXT and _SELECTED_TEXT styles, whose
  * class names are written with the style class prefix.
  */
-public class JavaScriptNode extends Item
+public class JavaScriptNode extends Item implements JavaScriptNodeInterface
   {
     private String image;
+    private String disabledImage;
+    private boolean noWrap;
     private String imageURI;
     private String imageLocation;
     private boolean imagesOnly;
@@ -28,6 +30,8 @@ public class JavaScriptNode extends Item
 
     public String getImage() { return image; }
     public void setImage(String image) { this.image = image; }
+    public void setDisabledImage(String image) { disabledImage = image; }
+    public void setNoWrap(boolean noWrap) { this.noWrap = noWrap; }
     public String getImageURI() { return imageURI; }
     public void setImageURI(String uri) { imageURI = uri; }
     public String getImageLocation() { return imageLocation; }
@@ -63,9 +67,12 @@ public class JavaScriptNode extends Item
         put(p, "value", getValue());
         put(p, "image", image);
         put(p, "imageURI", imageURI);
+        put(p, "disabledImage", disabledImage);
         put(p, "imageLocation", imageLocation);
         put(p, "launchURL", launchURL);
         put(p, "parentId", parentId);
+        if (noWrap)
+          { p.put("noWrap", "true"); }
         if (imagesOnly)
           { p.put("imagesOnly", "true"); }
         if (getIndentionLevel() > 0)

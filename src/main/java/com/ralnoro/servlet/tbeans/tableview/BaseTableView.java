@@ -2020,7 +2020,7 @@ public abstract class BaseTableView extends AbstractBaseTableView implements Tab
             } else if (this.dataModel instanceof DefaultTableModel) {
                 // A DefaultTableModel row is real as soon as it is added, so cancelling removes it
                 // again.
-                delete(this.currentInsertRow);
+                doDelete(this.currentInsertRow);
             }
         }
         this.currentUpdateRow = -99;

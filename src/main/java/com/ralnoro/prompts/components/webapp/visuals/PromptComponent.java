@@ -206,6 +206,7 @@ public class PromptComponent extends BaseCompositeTransformation {
 				isApplyVisible(), 
 				locale);
 
+		setComponent(PROMPT_COMPONENT, tbean);
 		// Fixed prompts skip initValueComponent, so they get no model value, ids, event handlers
 		// or "_pv" id. Only a TextArea gets its style.
 		if(!promptDefinition.isFixed()) {
@@ -215,7 +216,6 @@ public class PromptComponent extends BaseCompositeTransformation {
             if (tbean instanceof TextArea)
                 ((TextArea)tbean).setStyleInfo((StyleInfo)getStyleMap().get(PROMPT_TEXTAREA_STYLE));
         }
-		setComponent(PROMPT_COMPONENT, tbean);
 		
 		setDescription(promptDefinition.getPromptLabel(locale));
         
@@ -867,11 +867,10 @@ public class PromptComponent extends BaseCompositeTransformation {
 		if (tbean != null) {
 			tbean.setDescription(promptDefinition.getPromptLabel(locale));
 		}
-	    // initValueComponent runs before the component is stored, so its setComponentValue call
-	    // still writes the model value into the old component.
-	    this.initValueComponent(tbean);
-
+	    // The component is stored first, so initValueComponent writes the model value into it.
 	    this.setComponent(PROMPT_COMPONENT, tbean);
+
+	    this.initValueComponent(tbean);
 	}
 
 	public boolean isEnabled() {

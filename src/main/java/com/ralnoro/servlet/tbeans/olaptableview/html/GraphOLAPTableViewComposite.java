@@ -101,9 +101,6 @@ public class GraphOLAPTableViewComposite extends BaseCompositeTransformation imp
         table.setWidthPercentage(100);
         table.setRowPageSize(20);
         table.setColumnPageSize(10);
-        // The model is set before the table is registered, so the table gets no model from this
-        // call. The menu bar picks it up through getModel() in getDefaultMenuBar.
-        setModel(model);
         setResponse(response);
         setRequest(request);
         rampedMeasureName = null;
@@ -123,6 +120,8 @@ public class GraphOLAPTableViewComposite extends BaseCompositeTransformation imp
         setComponent("GRAPHOLAPTABLEVIEW_DRILLSTATE", getDefaultOLAPDrillState());
         setComponent("GRAPHOLAPTABLEVIEW_APPLIEDFILTERS", getDefaultAppliedFilters());
         setComponent("GRAPHOLAPTABLEVIEW_LEGEND", getDefaultLegend());
+        // set once the parts are registered, so that setModel passes the model on to them
+        setModel(model);
         setTemplateKey("Graph_OLAP_Table_View");
     }
 

@@ -31,6 +31,8 @@ public class RemoteFileSelector extends BaseActionCompositeTransformation2 {
 
     private final RemoteFileNavigationModelInterface model;
 
+    private int mode;
+
     static {
         JavaScriptIncludeHandler.addAlias(RemoteFileSelector.class, "REMOTEFILESELECTOR");
         HttpActionProvider.registerActionSupport("REMOTE_FILE_SELECTOR2_COMPOSITE_SUPPORT", new HttpRemoteFileSelectorSupport());
@@ -58,6 +60,15 @@ public class RemoteFileSelector extends BaseActionCompositeTransformation2 {
 
     public RemoteFileNavigationModelInterface getModel() {
         return model;
+    }
+
+    /** What the selector shows: 0 the folders of its location, 1 the results of a search. */
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
     /** The table of the location shares the selector's provider, so its cells get the actions. */

@@ -7,6 +7,7 @@ import com.ralnoro.servlet.tbeans.JavaScriptEventHandlerInterface;
 import com.ralnoro.servlet.tbeans.StyleInfo;
 import com.ralnoro.servlet.tbeans.TransformationInterface;
 import com.ralnoro.servlet.tbeans.html.Label;
+import com.ralnoro.servlet.tbeans.olaptableview.BaseOLAPTableView;
 import com.ralnoro.servlet.tbeans.tableview.AbstractBaseTableView;
 import com.ralnoro.servlet.tbeans.tableview.BaseTableView;
 import com.ralnoro.servlet.tbeans.tableview.TableCellContentsEditor;
@@ -75,6 +76,12 @@ public class HtmlTableViewUtil
         else
         {
             noRows = new CellContentsNoRowsRenderer();
+            // an OLAP table says why it writes no rows
+            String reason = table instanceof BaseOLAPTableView ? ((BaseOLAPTableView) table).getWriteFailureMessage() : null;
+            if (reason != null)
+            {
+                ((CellContentsNoRowsRenderer) noRows).setText(reason);
+            }
         }
         StringBuffer sb = new StringBuffer("<tr><td");
         attribute(sb, "colspan", String.valueOf(span));

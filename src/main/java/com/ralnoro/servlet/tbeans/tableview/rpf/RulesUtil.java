@@ -541,7 +541,7 @@ public class RulesUtil {
             if (rule instanceof RuleExtension) {
                 final RuleExtension ehRule = (RuleExtension) rule;
 
-                if (rule.getTargets().length > 0) {
+                if (ehRule.isWholeRow() && rule.getTargets().length > 0) {
                     return rule;
                 }
             }

@@ -78,6 +78,7 @@ class TableViewTest {
         go.putValue("Name", "Go");
         go.setCommandClass(GotoRowCommand.class);
         support.addDynamicValueInfo("DATA_CELL_AREA", "table", null, null, null, false);
+        HttpActionSupport tableSupport = HttpActionProvider.getActionSupport("TABLEVIEW_SUPPORT");
         HttpActionProvider.registerActionSupport("TABLEVIEW_SUPPORT", support);
         try {
             HttpActionProvider provider = new HttpActionProvider("ap");
@@ -101,7 +102,7 @@ class TableViewTest {
             assertTrue(next.contains("id=\"tv_r11_c1_GOTO_ROW_ACTION_a\""), next);
             assertFalse(next.contains("tv_r10_c1"), next);
         } finally {
-            HttpActionProvider.registerActionSupport("TABLEVIEW_SUPPORT", null);
+            HttpActionProvider.registerActionSupport("TABLEVIEW_SUPPORT", tableSupport);
         }
     }
 }

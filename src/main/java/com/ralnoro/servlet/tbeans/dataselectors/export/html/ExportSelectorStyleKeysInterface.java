@@ -1,0 +1,15 @@
+package com.ralnoro.servlet.tbeans.dataselectors.export.html;
+
+/**
+ * The keys of the style map of the export selector panel.
+ */
+public interface ExportSelectorStyleKeysInterface {
+    String EXPORTSELECTOR_TEXT = "EXPORTSELECTOR_TEXT";
+    String EXPORTSELECTOR_LABEL = "EXPORTSELECTOR_LABEL";
+    String EXPORTSELECTOR_CHECK = "EXPORTSELECTOR_CHECK";
+    String EXPORTSELECTOR_CHECK_LABEL = "EXPORTSELECTOR_CHECK_LABEL";
+    String EXPORTSELECTOR_LIST = "EXPORTSELECTOR_LIST";
+    String EXPORTSELECTOR_RADIO = "EXPORTSELECTOR_RADIO";
+    String EXPORTSELECTOR_RADIO_LABEL = "EXPORTSELECTOR_RADIO_LABEL";
+    String EXPORTSELECTOR_TEXT_ENTRY = "EXPORTSELECTOR_TEXT_ENTRY";
+}

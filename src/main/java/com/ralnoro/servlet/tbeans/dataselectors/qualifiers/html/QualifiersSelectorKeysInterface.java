@@ -1,0 +1,15 @@
+package com.ralnoro.servlet.tbeans.dataselectors.qualifiers.html;
+
+/**
+ * The keys of the components of a qualifiers selector, as its template names them.
+ */
+public interface QualifiersSelectorKeysInterface {
+    String QUALIFIERSELECTOR_WHERE_LABEL = "QUALIFIERSELECTOR_WHERE_LABEL";
+    String QUALIFIERSELECTOR_WHERE = "QUALIFIERSELECTOR_WHERE";
+    String QUALIFIERSELECTOR_FOR_LABEL = "QUALIFIERSELECTOR_FOR_LABEL";
+    String QUALIFIERSELECTOR_FOR_TABLE = "QUALIFIERSELECTOR_FOR_TABLE";
+    String QUALIFIERSELECTOR_TREE = "QUALIFIERSELECTOR_TREE";
+    String QUALIFIERSELECTOR_OK = "QUALIFIERSELECTOR_OK";
+    String QUALIFIERSELECTOR_CANCEL = "QUALIFIERSELECTOR_CANCEL";
+    String QUALIFIERSELECTOR_CLEAR = "QUALIFIERSELECTOR_CLEAR";
+}

@@ -1,0 +1,14 @@
+package com.ralnoro.servlet.tbeans.models;
+
+import com.ralnoro.util.RBSupport;
+
+import java.util.Locale;
+
+/**
+ * String resources of this package.
+ */
+public class RB
+  {
+    public static String getStringResource(String prefix, String key, Locale locale)
+      { return RBSupport.getString(RB.class, prefix + key, locale); }
+  }

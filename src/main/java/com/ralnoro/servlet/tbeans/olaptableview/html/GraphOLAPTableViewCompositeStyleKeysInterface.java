@@ -1,0 +1,11 @@
+package com.ralnoro.servlet.tbeans.olaptableview.html;
+
+/**
+ * Marks a component styled by the heat-map table's style keys: GRAPHOLAPTABLEVIEW_CONTAINER_STYLE,
+ * GRAPHOLAPTABLEVIEW_CONTENT_STYLE, GRAPHOLAPTABLEVIEW_TITLE_STYLE, GRAPHOLAPTABLEVIEW_FOOTER_STYLE,
+ * GRAPHOLAPTABLEVIEW_TOOLBAR_STYLE, GRAPHOLAPTABLEVIEW_ROW_NAVIGATIONBAR_STYLE and
+ * GRAPHOLAPTABLEVIEW_LEGEND_STYLE.
+ */
+public interface GraphOLAPTableViewCompositeStyleKeysInterface
+{
+}

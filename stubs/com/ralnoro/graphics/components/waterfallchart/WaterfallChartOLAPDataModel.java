@@ -1,0 +1,20 @@
+// Stand-in for the chart renderer: the data model of a waterfall chart over an OLAP data set.
+package com.ralnoro.graphics.components.waterfallchart;
+
+import com.ralnoro.storage.olap.OLAPDataSetInterface;
+
+/**
+ * The data of a waterfall chart read from an OLAP data set: the row tuples are its categories, the
+ * measures of the column tuples its measures and their other members its series.
+ */
+public class WaterfallChartOLAPDataModel extends WaterfallChartDataModel {
+
+    public WaterfallChartOLAPDataModel(OLAPDataSetInterface model) {
+        super(model);
+    }
+
+    /** The data set, as a GraphOLAPDataSet over the one given. */
+    public OLAPDataSetInterface getModel() {
+        return (OLAPDataSetInterface)super.getModel();
+    }
+}
