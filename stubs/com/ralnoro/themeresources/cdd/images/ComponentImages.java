@@ -1,11 +1,12 @@
-// Stand-in for the theme image resources: the URL of each component image key the web application registers.
+// Stand-in for the theme image resources: the image file of each component image key.
 package com.ralnoro.themeresources.cdd.images;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The component images known to the current theme, by image key. Empty until images are put.
+ * The component images of the current theme, by image key: the file the web application put for
+ * a key, else the theme's own file for it, named after the key (key "Calendar": "Calendar.gif").
  */
 public class ComponentImages {
 
@@ -17,9 +18,10 @@ public class ComponentImages {
         return INSTANCE;
     }
 
-    /** The URL of the image key, or null when the key is not known. */
+    /** The image file of the image key. */
     public String get(String imageKey) {
-        return urls.get(imageKey);
+        String url = urls.get(imageKey);
+        return url != null ? url : imageKey + ".gif";
     }
 
     public void put(String imageKey, String url) {

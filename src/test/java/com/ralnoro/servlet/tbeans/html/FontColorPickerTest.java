@@ -93,7 +93,7 @@ class FontColorPickerTest {
         assertTrue(html.contains("<select id=\"fontName_fp\" name=\"fontName_fp\""), html);
         assertTrue(html.contains("<option selected=\"selected\"  value=\"Verdana\">Verdana</option>"), html);
         assertTrue(html.contains("new sas_Node({text:\"14\",value:\"14pt\""), html);
-        assertTrue(html.contains("<img name=\"fontWeight_fp_button\" id=\"fontWeight_fp_button\" alt=\"Bold\" border=\"0\" aria-pressed=\"false\""), html);
+        assertTrue(html.contains("<img name=\"fontWeight_fp_button\" id=\"fontWeight_fp_button\" src=\"/app/images/Bold.gif\" alt=\"Bold\" border=\"0\" aria-pressed=\"false\""), html);
         assertTrue(html.contains("<div id=\"fontForegroundColor_fp\" class=\"PaletteContainer\">"), html);
         assertTrue(html.contains("<div id=\"fontBackgroundColor_fp\" class=\"PaletteContainer\">"), html);
         assertTrue(html.contains("<div class=\"fontPickerPreviewText\"><label"), html);

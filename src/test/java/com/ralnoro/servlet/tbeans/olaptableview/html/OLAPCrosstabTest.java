@@ -91,7 +91,8 @@ class OLAPCrosstabTest {
         assertTrue(html.contains("id=\"otv_r0_0_EXP\"") && html.contains("id=\"otv_r0_0_COL\""), html);
         assertTrue(html.contains(">Drill down on East<") && html.contains(">Expand Q1<"), html);
         // West has no children: its drill down is there, but no link
-        assertTrue(html.contains("<span id=\"otv_r0_1_DD_label\" title=\"\">&#160;</span>"), html);
+        assertTrue(html.contains("id=\"otv_r0_1_DD_img\" src=\"/app/images/Blank_12.gif\""), html);
+        assertFalse(html.contains("id=\"otv_r0_1_DD_a\""), html);
 
         click(ap, html, "Drill down on East");
         html = render(view);
