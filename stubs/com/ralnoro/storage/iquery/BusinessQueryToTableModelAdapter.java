@@ -13,14 +13,14 @@ import com.ralnoro.text.SASFormat;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import javax.swing.table.AbstractTableModel;
 
 /**
  * The result table of a business query: one column per result item of the query (named by the
- * item's label), the rows added with addRow. A value is shown in its item's SAS format; a missing
- * number is shown as ".". The model returns the formatted values unless told otherwise.
+ * item's label), the rows added with addRow. A value is shown in its item's SAS format, in the
+ * business model's data locale; a missing number is shown as ".". The model returns the formatted
+ * values unless told otherwise.
  */
 public class BusinessQueryToTableModelAdapter extends AbstractTableModel
     implements BusinessQueryProviderInterface, FormattedInterface, TableColumnUniqueIDInterface
@@ -95,7 +95,7 @@ public class BusinessQueryToTableModelAdapter extends AbstractTableModel
         Object value = getUnformattedValueAt(row, column);
         if (value == null)
             return Number.class.isAssignableFrom(getUnformattedColumnClass(column)) ? "." : "";
-        SASFormat format = SASFormat.getInstance(getFormat(column), Locale.getDefault());
+        SASFormat format = SASFormat.getInstance(getFormat(column), businessQuery.getBusinessModel().getDataLocale());
         return format != null && !(value instanceof String) ? format.format(value) : value.toString();
     }
 
