@@ -6,11 +6,6 @@ package com.ralnoro.dataselectors.exceptionhighlighting;
  */
 public class ExceptionHighlightingOLAPRule extends ExceptionHighlightingRule implements ExceptionHighlightingOLAPRuleInterface
 {
-    private String measure;
-    private String condition;
-    private String value;
-    private String minValue;
-    private String maxValue;
     private String[] selectedLevels;
 
     /**
@@ -19,80 +14,15 @@ public class ExceptionHighlightingOLAPRule extends ExceptionHighlightingRule imp
      */
     public String getExpression()
     {
-        StringBuffer sb = new StringBuffer(measure).append(' ').append(condition).append(' ');
-        if ("BETWEEN".equalsIgnoreCase(condition))
-            sb.append(literal(minValue)).append(" AND ").append(literal(maxValue));
-        else
-            sb.append(literal(value));
+        StringBuffer sb = new StringBuffer(super.getExpression());
         for (int i = 0; selectedLevels != null && i < selectedLevels.length; i++)
         {
             String level = selectedLevels[i];
             sb.append(" AND [").append(ExceptionHighlightingUtil.getDimensionName(level)).append("].[")
-              .append(ExceptionHighlightingUtil.getHierarchyName(level)).append("] = ")
-              .append(quote(ExceptionHighlightingUtil.getLevelName(level)));
+              .append(ExceptionHighlightingUtil.getHierarchyName(level)).append("] = '")
+              .append(ExceptionHighlightingUtil.getLevelName(level).replace("'", "''")).append("'");
         }
         return sb.toString();
-    }
-
-    // a number as it is, anything else as quoted text
-    private static String literal(String value)
-    {
-        return value.matches("-?(\\d+(\\.\\d*)?|\\.\\d+)") ? value : quote(value);
-    }
-
-    private static String quote(String text)
-    {
-        return "'" + text.replace("'", "''") + "'";
-    }
-
-    public String getMeasure()
-    {
-        return measure;
-    }
-
-    public void setMeasure(String measure)
-    {
-        this.measure = measure;
-    }
-
-    public String getCondition()
-    {
-        return condition;
-    }
-
-    public void setCondition(String condition)
-    {
-        this.condition = condition;
-    }
-
-    public String getValue()
-    {
-        return value;
-    }
-
-    public void setValue(String value)
-    {
-        this.value = value;
-    }
-
-    public String getMinValue()
-    {
-        return minValue;
-    }
-
-    public void setMinValue(String minValue)
-    {
-        this.minValue = minValue;
-    }
-
-    public String getMaxValue()
-    {
-        return maxValue;
-    }
-
-    public void setMaxValue(String maxValue)
-    {
-        this.maxValue = maxValue;
     }
 
     /** The unique names of the levels the rule is limited to; null for all cells. */
