@@ -725,6 +725,19 @@ public class Radio extends BaseRadio implements RadioStyleKeysInterface, Complex
 				descText.delete(0, descText.length());
 			}
 		}
+		// The base event handlers are restored, so the last item's handlers do not carry over to the
+		// next write.
+		setOnBlur(radioOnBlur);
+		setOnChange(radioOnChange);
+		setOnClick(radioOnClick);
+		setOnFocus(radioOnFocus);
+		setOnKeyDown(radioOnKeyDown);
+		setOnKeyPress(radioOnKeyPress);
+		setOnKeyUp(radioOnKeyUp);
+		setOnMouseDown(radioOnMouseDown);
+		setOnMouseOut(radioOnMouseOut);
+		setOnMouseOver(radioOnMouseOver);
+		setOnMouseUp(radioOnMouseUp);
 
 		// In horizontal layout the rows are buffered during the loop and only written here, in the
 		// order the orientation asks for. A negative orientation is treated as 1 again, matching

@@ -123,6 +123,19 @@ class FormControlsTest {
     }
 
     @Test
+    void aRadioWrittenAgainGivesEachButtonOnlyItsOwnHandlers() throws IOException {
+        DefaultListModel model = new DefaultListModel();
+        model.addElement(new Item("Small", "s"));
+        model.addElement(new Item("Large", "l"));
+        Radio radio = new Radio("size", model);
+        radio.setLabelBolding(true);
+        radio.setOnClick("picked()");
+        String first = render(radio);
+        assertEquals(first, render(radio));
+        assertTrue(first.contains("sas_RadioBox_checkLabelBolding('size0', 'size0_label', 'size'); "), first);
+    }
+
+    @Test
     void imageIsLinkedWhenAUrlIsSetAndAnInputAsFormElement() throws IOException {
         Image image = new Image("logo", "logo.png", 20, 10);
         image.setURL("home.jsp");
