@@ -62,9 +62,8 @@ class PageUtilitiesTest {
         assertTrue(html.contains("dp_Obj.date_pattern = 'yyyy-MM-dd';"), html);
         assertFalse(html.contains("Yesterday"), html);
 
-        DatePicker relativePicker = picker();
-        relativePicker.setRelativeValuesIncluded(true);
-        String relative = render(relativePicker);
+        picker.setRelativeValuesIncluded(true);
+        String relative = render(picker);
         assertTrue(relative.contains("<option value=\"D\" >Today</option>"), relative);
         assertTrue(relative.contains("value=\"D-1D\"") && relative.contains("Yesterday"), relative);
     }

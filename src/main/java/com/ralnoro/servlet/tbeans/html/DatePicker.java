@@ -338,6 +338,7 @@ public class DatePicker extends BaseCompositeTransformation implements JavaScrip
     // whichever one stays visible.
     if (getModel() == null && !isRelativeValuesIncluded()) {
       combo.setVisible(false);
+      textEntry.setVisible(true);
       if (validationEnabled) {
         validator.setValidationOnChange(true);
         textEntry.setValidator(validator);
@@ -345,6 +346,7 @@ public class DatePicker extends BaseCompositeTransformation implements JavaScrip
     }
     else {
       combo.setModel(getComboModel());
+      combo.setVisible(true);
       textEntry.setVisible(false);
       if (validationEnabled) {
         combo.setValidator(validator);
