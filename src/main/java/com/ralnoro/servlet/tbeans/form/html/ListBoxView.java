@@ -430,11 +430,13 @@ public class ListBoxView extends BaseListBoxView implements ListBoxViewStyleKeys
 	labelText = null;
 	
 	node = new JavaScriptNode();
-	// The first pass only measures the longest node text in characters. One scratch node is reused
-	// for ValueItems; JavaScriptNode items are inspected directly.
+	// The first pass only measures the longest node text in characters. ValueItems get a scratch
+	// node each, so the model's own JavaScriptNodes are never written over; those are inspected
+	// directly.
 	for (i = 0; i <= modSize - 1; i++) {
 	    Object item = model.getElementAt(i);
 	    if (item instanceof com.ralnoro.util.ValueItem) {
+		node = new JavaScriptNode();
 		node.setName(com.ralnoro.util.Util.getName("JavaScriptNode"));
 		labelText = ((com.ralnoro.util.ValueItem)item).getLabel(this.getLocale());
 		if (this.isEncodeWhiteSpace()) {
@@ -475,6 +477,7 @@ public class ListBoxView extends BaseListBoxView implements ListBoxViewStyleKeys
 	    for (i = 0; i <= modSize - 1; i++) {
 		Object item = model.getElementAt(i);
 		if (item instanceof com.ralnoro.util.ValueItem) {
+		    node = new JavaScriptNode();
 		    node.setName(com.ralnoro.util.Util.getName("JavaScriptNode"));
 		    labelText = ((com.ralnoro.util.ValueItem)item).getLabel(this.getLocale());
 			if (this.isEncodeWhiteSpace()) {
@@ -629,6 +632,7 @@ public class ListBoxView extends BaseListBoxView implements ListBoxViewStyleKeys
 		}
 		Object item = model.getElementAt(i);
 		if (item instanceof com.ralnoro.util.ValueItem) {
+		    node = new JavaScriptNode();
 		    // Each ValueItem gets a freshly generated node name, because the name becomes part of
 		    // a global script variable and must be unique per item.
 		    node.setName(com.ralnoro.util.Util.getName("JavaScriptNode"));

@@ -103,6 +103,18 @@ class FormControlsTest {
     }
 
     @Test
+    void listBoxViewOverAMixedModelLeavesTheModelsNodesAsTheyAre() throws IOException {
+        DefaultListModel model = new DefaultListModel();
+        JavaScriptNode blue = node("Blue", "b");
+        model.addElement(blue);
+        model.addElement(new ValueItem("Black Tie", "bt"));
+        String html = render(new ListBoxView("lb", model));
+        assertTrue(html.contains("text:\"Blue\"") && html.contains("text:\"Black Tie\""), html);
+        assertEquals("Blue", blue.getText());
+        assertEquals("b", blue.getValue());
+    }
+
+    @Test
     void radioWritesOneButtonPerItemWithTheSelectedOneChecked() throws IOException {
         DefaultListModel model = new DefaultListModel();
         model.addElement(new Item("Small", "s"));
