@@ -2,22 +2,15 @@ package com.ralnoro.servlet.tbeans.datasource;
 
 import com.ralnoro.models.datasources.DataSourceColumnInterface;
 import com.ralnoro.models.datasources.DataSourceInterface;
-import com.ralnoro.prompts.valueprovider.dynamic.DataProvider;
 import com.ralnoro.prompts.valueprovider.dynamic.iq.InfoMapItemsValueProvider;
 import com.ralnoro.prompts.valueprovider.dynamic.workspace.ColumnNamesValueProvider;
 import com.ralnoro.services.user.UserContextInterface;
-import com.ralnoro.servlet.tbeans.BaseCompositeTransformation;
-import com.ralnoro.servlet.tbeans.JavaScriptEventHandlerInterface;
-import com.ralnoro.servlet.tbeans.dataselectors.SelectorContainerKeysInterface;
 import com.ralnoro.servlet.tbeans.form.html.ListBoxView;
-import com.ralnoro.servlet.tbeans.html.Button;
 import com.ralnoro.servlet.tbeans.html.Label;
 import com.ralnoro.servlet.util.JavaScriptIncludeHandler;
-import com.ralnoro.storage.exception.ServerConnectionException;
 import com.ralnoro.storage.valueprovider.ValueProviderException;
 import com.ralnoro.storage.valueprovider.ValueProviderInterface;
 import com.ralnoro.util.Strings;
-import com.ralnoro.util.Util;
 import com.ralnoro.util.ValueItem;
 
 import java.io.IOException;
@@ -26,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import javax.servlet.http.HttpSession;
 import javax.swing.DefaultListModel;
 import javax.swing.table.TableModel;
 
@@ -38,13 +30,11 @@ import javax.swing.table.TableModel;
  * several data sources are allowed, only columns of their data source are offered. The
  * "Data_Source_Column_Dialog" template lays it out.
  */
-public class DataSourceColumnDialog extends BaseCompositeTransformation implements JavaScriptEventHandlerInterface, SelectorContainerKeysInterface {
+public class DataSourceColumnDialog extends BaseDataSourceDialog {
 
     private static final long serialVersionUID = 1L;
 
     public static final String RB_KEY = "DataSourceColumnDialog.";
-
-    private final DataProvider dataProvider;
 
     private final long allowedColumnTypes;
 
@@ -60,14 +50,6 @@ public class DataSourceColumnDialog extends BaseCompositeTransformation implemen
 
     private TableModel model;
 
-    private String callerId;
-
-    private String onChange;
-
-    private String onFocus;
-
-    private String onBlur;
-
     private String warningMessage;
 
     static {
@@ -76,28 +58,19 @@ public class DataSourceColumnDialog extends BaseCompositeTransformation implemen
 
     public DataSourceColumnDialog(UserContextInterface userContext, long allowedDataSources, long allowedColumnTypes, List dataSources,
             DataSourceColumnPicker picker) {
-        dataProvider = new DataProvider(userContext);
+        super(userContext, "dscDialog", "Data_Source_Column_Dialog", RB_KEY);
         this.allowedDataSources = allowedDataSources;
         this.allowedColumnTypes = allowedColumnTypes;
         this.dataSources = dataSources;
-        setId(Util.getName("dscDialog"));
-        setTemplateKey("Data_Source_Column_Dialog");
         setObjectDataProperty("model");
         setComponent("DSCD_COLUMNS_LABEL", new Label());
         setComponent("DSCD_COLUMNS_LIST", new ListBoxView());
-        Button okButton = new Button();
-        okButton.setOnClick(getId() + "_Obj.OKAction();");
-        setComponent(SELECTORCONTAINER_OK_BUTTON, okButton);
-        Button cancelButton = new Button();
-        cancelButton.setOnClick(getId() + "_Obj.CancelAction();");
-        setComponent(SELECTORCONTAINER_CANCEL_BUTTON, cancelButton);
+        addButtons();
     }
 
     protected void setLocaleDependentProperties(Locale locale) {
         super.setLocaleDependentProperties(locale);
         ((Label) getComponent("DSCD_COLUMNS_LABEL")).setText(RB.getStringResource(RB_KEY, "columns.txt", locale));
-        ((Button) getComponent(SELECTORCONTAINER_OK_BUTTON)).setLabel(RB.getStringResource(RB_KEY, "ok.txt", locale));
-        ((Button) getComponent(SELECTORCONTAINER_CANCEL_BUTTON)).setLabel(RB.getStringResource(RB_KEY, "cancel.txt", locale));
     }
 
     /**
@@ -165,8 +138,7 @@ public class DataSourceColumnDialog extends BaseCompositeTransformation implemen
         String jsObj = getId() + "_Obj";
         out.println(JavaScriptIncludeHandler.getStartScript());
         out.println(jsObj + " = new sas_DataSourceColumnDialog('" + getId() + "', '" + list.getId() + "', " + maxValues + ");");
-        out.println(jsObj + ".callerId = \"" + callerId + "\";");
-        out.println(jsObj + ".onChangeEvent = \"" + onChange + "\";");
+        writeCallerProperties(out, jsObj);
         if (warningMessage != null) {
             out.println("alert(\"" + Strings.escapeForJavaScript(warningMessage) + "\");");
             warningMessage = null;
@@ -209,42 +181,4 @@ public class DataSourceColumnDialog extends BaseCompositeTransformation implemen
         this.maxValues = maxValues;
     }
 
-    /** The id of the picker the chosen columns go to. */
-    public void setCallerId(String callerId) {
-        this.callerId = callerId;
-    }
-
-    public String getOnChange() {
-        return onChange;
-    }
-
-    public void setOnChange(String onChange) {
-        this.onChange = onChange;
-    }
-
-    public String getOnFocus() {
-        return onFocus;
-    }
-
-    public void setOnFocus(String onFocus) {
-        this.onFocus = onFocus;
-    }
-
-    public String getOnBlur() {
-        return onBlur;
-    }
-
-    public void setOnBlur(String onBlur) {
-        this.onBlur = onBlur;
-    }
-
-    /** Closes the connection to the data along with the session's resources. */
-    public void cleanup(HttpSession session) {
-        super.cleanup(session);
-        try {
-            dataProvider.close();
-        } catch (ServerConnectionException e) {
-            e.printStackTrace();
-        }
-    }
 }

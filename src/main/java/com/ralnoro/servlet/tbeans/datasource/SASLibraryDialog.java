@@ -3,26 +3,18 @@ package com.ralnoro.servlet.tbeans.datasource;
 import com.ralnoro.actionprovider.HttpActionProvider;
 import com.ralnoro.iom.SAS.FileEntry;
 import com.ralnoro.iom.SAS.IWorkspace;
-import com.ralnoro.prompts.valueprovider.dynamic.DataProvider;
 import com.ralnoro.services.user.UserContextInterface;
-import com.ralnoro.servlet.tbeans.BaseCompositeTransformation;
-import com.ralnoro.servlet.tbeans.JavaScriptEventHandlerInterface;
-import com.ralnoro.servlet.tbeans.dataselectors.SelectorContainerKeysInterface;
 import com.ralnoro.servlet.tbeans.form.html.TextEntry;
-import com.ralnoro.servlet.tbeans.html.Button;
 import com.ralnoro.servlet.tbeans.html.Label;
 import com.ralnoro.servlet.tbeans.remotefileselector2.html.IFileServiceSelector;
 import com.ralnoro.servlet.util.JavaScriptIncludeHandler;
 import com.ralnoro.storage.exception.ServerConnectionException;
 import com.ralnoro.swing.models.remotefileselector2.BaseRemoteFileServerModel;
-import com.ralnoro.util.Util;
 
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Collections;
 import java.util.Locale;
-
-import javax.servlet.http.HttpSession;
 
 /**
  * The dialog of a SASLibraryPicker: browses the folders of the user's default workspace server
@@ -30,30 +22,18 @@ import javax.servlet.http.HttpSession;
  * to assign, with OK and Cancel buttons calling the client object "&lt;id&gt;_Obj". The
  * "SAS_Library_Dialog" template lays it out.
  */
-public class SASLibraryDialog extends BaseCompositeTransformation implements JavaScriptEventHandlerInterface, SelectorContainerKeysInterface {
+public class SASLibraryDialog extends BaseDataSourceDialog {
 
     private static final long serialVersionUID = 1L;
 
     public static final String RB_KEY = "SASLibraryDialog.";
-
-    private final DataProvider dataProvider;
-
-    private String callerId;
-
-    private String onChange;
-
-    private String onFocus;
-
-    private String onBlur;
 
     static {
         JavaScriptIncludeHandler.addAlias(SASLibraryDialog.class, "SASLIBRARYDIALOG");
     }
 
     public SASLibraryDialog(UserContextInterface userContext) {
-        setId(Util.getName("slDialog"));
-        setTemplateKey("SAS_Library_Dialog");
-        dataProvider = new DataProvider(userContext);
+        super(userContext, "slDialog", "SAS_Library_Dialog", RB_KEY);
         IWorkspace workspace = null;
         try {
             workspace = dataProvider.getIWorkspace();
@@ -73,12 +53,7 @@ public class SASLibraryDialog extends BaseCompositeTransformation implements Jav
         libref.setSize(8);
         setComponent("LIBREF_TEXTENTRY", libref);
 
-        Button okButton = new Button();
-        okButton.setOnClick(getId() + "_Obj.OKAction();");
-        setComponent(SELECTORCONTAINER_OK_BUTTON, okButton);
-        Button cancelButton = new Button();
-        cancelButton.setOnClick(getId() + "_Obj.CancelAction();");
-        setComponent(SELECTORCONTAINER_CANCEL_BUTTON, cancelButton);
+        addButtons();
     }
 
     /** The folder browser takes its actions from the same provider. */
@@ -92,8 +67,6 @@ public class SASLibraryDialog extends BaseCompositeTransformation implements Jav
     protected void setLocaleDependentProperties(Locale locale) {
         super.setLocaleDependentProperties(locale);
         ((Label) getComponent("LIBREF_LABEL")).setText(RB.getStringResource(RB_KEY, "libref.txt", locale));
-        ((Button) getComponent(SELECTORCONTAINER_OK_BUTTON)).setLabel(RB.getStringResource(RB_KEY, "ok.txt", locale));
-        ((Button) getComponent(SELECTORCONTAINER_CANCEL_BUTTON)).setLabel(RB.getStringResource(RB_KEY, "cancel.txt", locale));
     }
 
     public void write(PrintWriter out) throws IOException {
@@ -107,48 +80,9 @@ public class SASLibraryDialog extends BaseCompositeTransformation implements Jav
         out.println(JavaScriptIncludeHandler.getStartScript());
         out.println(jsObj + " = new sas_SASLibraryDialog('" + getId() + "', '" + getComponent("FILE_REMOTE_FILE_SELECTOR").getId() + "', '"
                 + getComponent("LIBREF_TEXTENTRY").getId() + "');");
-        out.println(jsObj + ".callerId = \"" + callerId + "\";");
-        out.println(jsObj + ".onChangeEvent = \"" + onChange + "\";");
+        writeCallerProperties(out, jsObj);
         out.println(JavaScriptIncludeHandler.getEndScript(null));
         cleanUpResources();
     }
 
-    /** The id of the picker the chosen library goes to. */
-    public void setCallerId(String callerId) {
-        this.callerId = callerId;
-    }
-
-    public String getOnChange() {
-        return onChange;
-    }
-
-    public void setOnChange(String onChange) {
-        this.onChange = onChange;
-    }
-
-    public String getOnFocus() {
-        return onFocus;
-    }
-
-    public void setOnFocus(String onFocus) {
-        this.onFocus = onFocus;
-    }
-
-    public String getOnBlur() {
-        return onBlur;
-    }
-
-    public void setOnBlur(String onBlur) {
-        this.onBlur = onBlur;
-    }
-
-    /** Closes the connection to the server along with the session's resources. */
-    public void cleanup(HttpSession session) {
-        super.cleanup(session);
-        try {
-            dataProvider.close();
-        } catch (ServerConnectionException e) {
-            e.printStackTrace();
-        }
-    }
 }
