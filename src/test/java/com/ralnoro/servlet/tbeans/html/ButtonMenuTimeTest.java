@@ -97,6 +97,21 @@ class ButtonMenuTimeTest {
     }
 
     @Test
+    void aMenuBarWrittenAgainHoldsEachSubmenuOnce() throws IOException {
+        MenuBar bar = new MenuBar();
+        bar.setId("nav");
+        Menu edit = new Menu("Edit");
+        edit.add(new MenuItem("Cut", null, "cut.jsp"));
+        Menu format = new Menu("Format");
+        format.add(new MenuItem("Bold", null, "bold.jsp"));
+        edit.add(format);
+        bar.add(edit);
+        String first = render(bar);
+        assertEquals(first, render(bar));
+        assertEquals(1, first.split("<div id=\"nav_m1_mi2_sub\"").length - 1, first);
+    }
+
+    @Test
     void clockWritesItsDivAndTheScriptShowingTheTime() throws IOException {
         Clock clock = new Clock();
         clock.setId("clk");

@@ -632,6 +632,8 @@ public class Menu extends BaseMenu implements MenuBarStyleAreaKeysInterface, Com
                 writeMenu(out, tempArray);
             }
         }
+        // The lists are built again on the next write, so each write holds each submenu once.
+        submenuCollection = null;
     }
 
     /**
