@@ -103,6 +103,16 @@ class ValuePickerTest {
     }
 
     @Test
+    void aTreePickerWrittenAgainAttachesItsAddMenuOnce() throws Exception {
+        MemberNode root = new MemberNode("Geo", null, null, TupleElementType.MEMBER);
+        root.addChildren("Region", new String[] {"East", "West"});
+        ValuePicker tree = new ValuePicker(new MemberValueProvider(root), ValuePicker.BROWSE_MODE, ValuePicker.MULTIPLE_SELECTION, Locale.US);
+        render(tree);
+        String again = render(tree);
+        assertEquals(1, again.split(tree.getId() + "_addMenu.attachTo\\(").length - 1, again);
+    }
+
+    @Test
     void searchModeAnswersTheMatchingValuesAndAddsFromThemOnlyOnce() throws Exception {
         ValuePicker picker = new ValuePicker(colors(), ValuePicker.SEARCH_MODE, ValuePicker.MULTIPLE_SELECTION, Locale.US);
         MockHttpServletRequest page = request();

@@ -9,7 +9,10 @@ import com.ralnoro.util.Util;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A popup menu shown by the browser when an element it is attached to gets the launch event. Its
@@ -20,8 +23,8 @@ public class PopupMenu extends BaseTransformation {
 
     private List model = new ArrayList();
 
-    /** Elements the menu opens from: {element id, script arguments, launch event}. */
-    private final List attachments = new ArrayList();
+    /** Elements the menu opens from, by element id and launch event: {element id, script arguments, launch event}. */
+    private final Map attachments = new LinkedHashMap();
 
     public PopupMenu() {
         this(Util.getName("PopupMenu"));
@@ -42,11 +45,12 @@ public class PopupMenu extends BaseTransformation {
 
     /**
      * Opens the menu when the element gets the launch event (such as "onclick" or "onrightclick").
+     * Attaching the same element and event again replaces the earlier attachment.
      * 
      * @param args a script object literal handed to the menu when it opens, or null
      */
     public void attachTo(String elementId, String args, String launchEvent) {
-        attachments.add(new String[] {elementId, args, launchEvent});
+        attachments.put(elementId + " " + launchEvent, new String[] {elementId, args, launchEvent});
     }
 
     /** Writes the script statements that create the menu and add its items, without script tags. */
@@ -71,8 +75,8 @@ public class PopupMenu extends BaseTransformation {
             JavaScriptIncludeHandler.writeIncludes(out, "POPUPMENU", getRequest());
             out.println(JavaScriptIncludeHandler.getStartScript());
             writeJavaScriptCustomScriptBlock(out);
-            for (int i = 0; i < attachments.size(); i++) {
-                String[] a = (String[]) attachments.get(i);
+            for (Iterator i = attachments.values().iterator(); i.hasNext();) {
+                String[] a = (String[]) i.next();
                 out.println(getId() + ".attachTo('" + Strings.escapeForJavaScript(a[0]) + "'," + (a[1] == null ? "null" : a[1]) + "," + quote(a[2]) + ");");
             }
             out.println(JavaScriptIncludeHandler.getEndScript());
