@@ -770,8 +770,7 @@ public class FontPicker extends BaseFontPicker implements FontPickerKeysInterfac
             fontSizeComponent.setName((String)parameterNames.get(FONT_SIZE));
             fontSizeComponent.setId((String)parameterNames.get(FONT_SIZE));
 
-            // Sizes are appended to the existing list, so each rerun of this setup adds the same
-            // entries again unless the model is replaced.
+            // The list is refilled with the sizes, so a rerun of this setup lists each size once.
             DefaultComboBoxModel fontSizesComboModel = (DefaultComboBoxModel)((BaseChoiceBox)fontSizeComponent).getModel();
             ItemInterface[] fontSizes = model.getFontSizes();
 
@@ -783,6 +782,7 @@ public class FontPicker extends BaseFontPicker implements FontPickerKeysInterfac
             }
 
             if (fontSizes != null) {
+                fontSizesComboModel.removeAllElements();
                 int fontSizeLength;
                 fontSizeLength = fontSizes.length;
                 for (int i = 0; i < fontSizeLength; i++) {

@@ -13,6 +13,7 @@ import com.ralnoro.servlet.tbeans.models.ItemInterface;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -105,6 +106,15 @@ class FontColorPickerTest {
         assertTrue(foreground.contains("</tr><tr><td id=\"fontForegroundColor_fp_333333\""), foreground);
         assertTrue(foreground.contains("onclick=\"fontForegroundColor_fp_Obj.selectItem('#111111');sas_FontPicker_processSelection('fp','foregroundColor', fp.foregroundColorObject.getSelectedItem());\""), foreground);
         assertTrue(popup(page, "fontBackgroundColor_fp").contains("id=\"fontBackgroundColor_fp_EEEEEE\""));
+    }
+
+    @Test
+    void fontPickerWrittenAgainInAnotherLocaleListsItsSizesOnce() throws Exception {
+        FontPicker picker = new FontPicker();
+        picker.setId("fp");
+        render(picker, CalendarDateTest.page(Locale.US));
+        String fr = render(picker, CalendarDateTest.page(Locale.FRANCE));
+        assertEquals(12, fr.split("parentId:\"fontSize_fp\"").length - 1, fr);
     }
 
     @Test
