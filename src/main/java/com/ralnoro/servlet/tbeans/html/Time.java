@@ -520,7 +520,9 @@ public class Time extends BaseCompositeTransformation implements JavaScriptEvent
 		secondComponent.setOnChange("sas_getJavaScriptObject('" + getId() + "_clockComponent').setSeconds(" + getId() + "_secondComponent_Obj.textComponent.value); sas_getJavaScriptObject('" + getId() + "_clockComponent').showClock('" + getId() + "_clockComponent');");
 		ampmComponent.setOnChange("sas_getJavaScriptObject('" + getId() + "_clockComponent').setAMPM(this.value); sas_getJavaScriptObject('" + getId() + "_clockComponent').showClock('" + getId() + "_clockComponent');");
 
-		// The set time selects the combo entries and sets the clock.
+		// The hour list follows the locale and 24-hour flag in force now; the set time selects the
+		// combo entries and sets the clock.
+		updateHourComponent(locale);
 		hourComponent.setSelectedItem("" + getHours());
 		minuteComponent.setSelectedItem("" + getMinutes());
 		secondComponent.setSelectedItem("" + getSeconds());
@@ -730,8 +732,7 @@ public class Time extends BaseCompositeTransformation implements JavaScriptEvent
 	}
 
 	/**
-	 * Changing this flag alone does not rebuild the hour model. That happens only through a locale
-	 * update, which calls updateHourComponent.
+	 * The hour model follows this flag when the control is written.
 	 */
 	public void setHonor24HourLocale(boolean honor24HourLocale)
 	{

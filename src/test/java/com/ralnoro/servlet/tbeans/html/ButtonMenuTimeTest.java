@@ -163,6 +163,18 @@ class ButtonMenuTimeTest {
     }
 
     @Test
+    void timeFollowsA24HourSwitchSetAfterItsLocale() throws IOException {
+        Time time = new Time("tg");
+        time.setLocale(Locale.GERMANY);
+        time.setHonor24HourLocale(true);
+        time.setHours(17);
+        time.setMinutes(5);
+        String html = render(time);
+        assertTrue(html.contains("{text:\"23\",value:\"23\",parentId:\"tg_hourComponent\"}"), html);
+        assertTrue(html.contains("tg_hourComponent_comboSelect.selectedIndex = 17;"), html);
+    }
+
+    @Test
     void richTextEditFieldWritesIframeHiddenFieldAndLoadScript() throws IOException {
         RichTextEditField field = new RichTextEditField("notes");
         field.setInitialHtml("<b>Hi</b> \"there\"");
