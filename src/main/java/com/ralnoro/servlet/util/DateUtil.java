@@ -488,7 +488,11 @@ public class DateUtil {
 
         DateFormat parser = new SimpleDateFormat(WEEK_PATTERN, Locale.US);
         parser.setCalendar(usCal);
-        writeLocalizedDateTimeValue(request.getParameter("value"), request, response.getWriter(), parser, WEEK_FORMATTER);
+        // The week is shown in the locale but with the week start it was read with, so the same
+        // week comes back.
+        DateFormat formatter = ((WeekType)WEEK_FORMATTER).getDateFormatter(null, request.getLocale());
+        formatter.getCalendar().setFirstDayOfWeek(start);
+        writeLocalizedDateTimeValue(request.getParameter("value"), response.getWriter(), parser, formatter);
     }
     public static void getLocalizedTimeStamp(HttpServletRequest request, HttpServletResponse response) throws IOException {
         response.setContentType(BaseUtil.TEXT_PLAIN_MIME_TYPE);

@@ -120,6 +120,12 @@ class CalendarDateTest {
     }
 
     @Test
+    void dateUtilAnswersTheWeekSentWhenItsWeekStartIsNotTheLocales() throws Exception {
+        assertEquals("var return_Obj = {relativeString : \"2023W46\"}",
+            invoke(page(Locale.UK), DateUtil.class, "getLocalizedWeek", "value", "2023W46", "startWeekOn", "0"));
+    }
+
+    @Test
     void unparseableValuesAnswerAClosedErrorObject() throws Exception {
         DatePicker picker = new DatePicker("dp");
         picker.setFormat(new SimpleDateFormat("yyyy-MM-dd"));
