@@ -11,6 +11,7 @@ import com.ralnoro.servlet.tbeans.tableview.BaseTableView;
 import com.ralnoro.servlet.tbeans.tableview.TableViewActionSupportFilter;
 import com.ralnoro.table.MoveColumnInterface;
 import com.ralnoro.table.SortableInterface;
+import com.ralnoro.util.Strings;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -34,7 +35,8 @@ import javax.servlet.http.HttpServletRequest;
  * An action is offered only when the table supports it at that place (see the table's
  * isXxxSupported methods and isColumnMoveAllowed). The edit actions take what the page posts with
  * the form: the names of the changed cells in the changedCells parameter (comma separated), each
- * cell's value under its name, and the checked row selection boxes (table id + "SELECTION_" + row).
+ * cell's value under its name, and the checked row selection boxes (table id + "SELECTION_" + row);
+ * so the edit actions of a table with a form submit that form to their URL.
  */
 public class HttpTableViewSupport extends HttpActionSupport {
 
@@ -105,6 +107,9 @@ public class HttpTableViewSupport extends HttpActionSupport {
             String actionType = (String) i.next();
             BaseAction action = isSupported(actionType, filter) ? getAction(provider, actionType, filter) : null;
             if (action != null) {
+                if (filter.getAttribute("formName") != null && !filter.getAreaType().equals("COLUMN_HEADER_AREA")) {
+                    submitForm((HttpAction) action, actionType, filter);
+                }
                 list.add(action);
             }
         }
@@ -116,6 +121,23 @@ public class HttpTableViewSupport extends HttpActionSupport {
         list.setId(filter.getViewerId() + "_menu");
         bar.add(list);
         return bar;
+    }
+
+    /**
+     * Makes the edit action submit the table's form ("formName") to the action's URL, so that the
+     * edited cells and the row selection go with it: the commit actions always, the others when
+     * "autoCommit"; the delete actions ask first when "promptOnDelete".
+     */
+    private void submitForm(HttpAction action, String actionType, ActionSupportFilter filter) {
+        if (Boolean.TRUE.equals(filter.getAttribute("autoCommit")) || actionType.startsWith("COMMIT_")) {
+            String script = "var f=document.forms['" + Strings.escapeForJavaScript((String) filter.getAttribute("formName")) + "'];f.action='"
+                    + Strings.escapeForJavaScript((String) action.getValue("URL")) + "';f.submit();";
+            if (Boolean.TRUE.equals(filter.getAttribute("promptOnDelete")) && actionType.endsWith("DELETE_ACTION")) {
+                script = "if(confirm('" + Strings.escapeForJavaScript(RB.getStringResource(RB_KEY, "deletePrompt.txt", getLocale())) + "')){" + script + "}";
+            }
+            action.putValue("URL", "javascript:" + script);
+            action.setScriptActivated(true);
+        }
     }
 
     private static boolean isSupported(String actionType, ActionSupportFilter filter) {

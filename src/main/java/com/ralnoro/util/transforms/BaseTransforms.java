@@ -1,6 +1,7 @@
 package com.ralnoro.util.transforms;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -18,8 +19,9 @@ public class BaseTransforms
         register(Object.class, String.class, new ObjectToStringTransform());
         register(String.class, Integer.class, new NumberTransform(Integer.class));
         register(String.class, Long.class, new NumberTransform(Long.class));
-        register(String.class, Double.class, new NumberTransform(Double.class));
-        register(String.class, Float.class, new NumberTransform(Float.class));
+        // plain numbers, as toString writes them; callers with a locale make their own
+        register(String.class, Double.class, new StringToDoubleTransform(Locale.ROOT));
+        register(String.class, Float.class, new StringToFloatTransform(Locale.ROOT));
         register(String.class, Boolean.class, new TransformInterface()
           {
             public Object transform(Object value)

@@ -15,6 +15,7 @@ import com.ralnoro.rpf.RuleEngine;
 import com.ralnoro.rpf.TargetInterface;
 import com.ralnoro.rpf.data.DataVector;
 import com.ralnoro.servlet.tbeans.BaseLabel;
+import com.ralnoro.servlet.tbeans.BaseTransformation;
 import com.ralnoro.servlet.tbeans.StyleInfo;
 import com.ralnoro.servlet.tbeans.StyleInterface;
 import com.ralnoro.servlet.tbeans.form.html.FormViewInterface;
@@ -72,6 +73,7 @@ import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -1942,10 +1944,10 @@ public abstract class BaseTableView extends AbstractBaseTableView implements Tab
         } else if (!getEditController().isSingleRowEditingEnabled() && (row == -22 || row == -1)) {
             if (this.rowsToDelete != null) {
                 Object[] rowsToDeleteArray = this.rowsToDelete.keySet().toArray();
-                // Keys are deleted in descending sorted order so that earlier deletions do not
-                // shift later row numbers. The order is by string, so for example "..._10" sorts
-                // before "..._9".
-                Arrays.sort(rowsToDeleteArray);
+                // Keys are deleted in descending row order so that earlier deletions do not
+                // shift later row numbers: shorter keys (smaller rows) first, so "..._9" sorts
+                // before "..._10".
+                Arrays.sort(rowsToDeleteArray, Comparator.comparingInt((Object key) -> key.toString().length()).thenComparing(Object::toString));
                 for (int i = rowsToDeleteArray.length - 1; i >= 0; i--) {
                     String name = (String) rowsToDeleteArray[i];
                     if (name.startsWith(getId())) {
@@ -2065,6 +2067,14 @@ public abstract class BaseTableView extends AbstractBaseTableView implements Tab
 
     @SASScope
     public Object transformCommitString(String value, int col, int row) throws TransformException {
+        // An editor with an output transform turns its own text into the cell's value.
+        for (int i = 0; i < getColumnModel().getColumnCount(); i++) {
+            TableCellEditor editor = getColumnModel().getColumn(i).getModelIndex() == col ? getCellEditor(row + 1, i + 1) : null;
+            Object contentsEditor = editor == null ? null : editor.getTableCellContentsEditor();
+            if ((contentsEditor instanceof BaseTransformation) && ((BaseTransformation) contentsEditor).getOutputTransform() != null) {
+                return ((BaseTransformation) contentsEditor).getOutputTransform().transform(value);
+            }
+        }
         Class columnClass;
         if (getModel() instanceof FormattedInterface) {
             columnClass = ((FormattedInterface) getModel()).getUnformattedColumnClass(col);

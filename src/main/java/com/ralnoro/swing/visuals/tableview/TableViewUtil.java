@@ -13,7 +13,8 @@ import javax.swing.table.TableModel;
 
 /**
  * Keeps the renderers and editors a table view sets on areas of its cells. A map holds areas as
- * keys, in the order they were set, so that of several areas holding a cell the last one set wins.
+ * keys, in the order they were set, so that of several areas holding a cell the last one set wins;
+ * a combining renderer set last takes in those set before it.
  * Rows and columns are 1-based; an end of -1 means up to the last row or column, and a repeat
  * factor of n takes every n-th row or column from the start. A start row of LASTROW sets the last
  * row of the model only.
@@ -44,7 +45,10 @@ public class TableViewUtil
         return getValueFromMap(map, row, column, null);
     }
 
-    /** The value of the last area set that holds the cell, or null. */
+    /**
+     * The value of the last area set that holds the cell, or null. A combining renderer takes in
+     * the value of the areas set before it, so that each of them writes the cell.
+     */
     public static Object getValueFromMap(Map map, int row, int column, Object columnUniqueID)
     {
         Object value = null;
@@ -55,6 +59,10 @@ public class TableViewUtil
                 Map.Entry entry = (Map.Entry) it.next();
                 if (((TableFormatAreaInterface) entry.getKey()).contains(row, column, columnUniqueID))
                 {
+                    if (value != null && entry.getValue() instanceof CombiningRendererInterface && ((CombiningRendererInterface) entry.getValue()).isCombining())
+                    {
+                        ((CombiningRendererInterface) entry.getValue()).combineWith(value);
+                    }
                     value = entry.getValue();
                 }
             }

@@ -21,7 +21,8 @@ import java.util.TimeZone;
 /**
  * Used to render a DatePicker as the editor of a TableView cell.
  * The cell value is read through the "date" object data property and converted with a
- * DataTypeToObjectTransform for the DateType, using the GMT time zone.
+ * DataTypeToObjectTransform for the DateType, in the server's time zone as the DateType reads
+ * dates; the output transform reads the picker's text in the editor's locale.
  * If the value can't be set, the current date is used instead.
  */
 @SASScope
@@ -37,7 +38,7 @@ public class CellContentsDateEditor extends DatePicker implements TableCellConte
 	public CellContentsDateEditor()
 	{
 		setObjectDataProperty("date");
-		setTimeZone(TimeZone.getTimeZone("GMT"));
+		setTimeZone(TimeZone.getDefault());
 		setInputTransform(new DataTypeToObjectTransform(new DateType(), Locale.getDefault()));
 		setOutputTransform(new DataTypeToObjectTransform(new DateType(), Locale.getDefault()));
 		//Let the text entry, its cell and the container fill the editor table cell.
@@ -65,8 +66,6 @@ public class CellContentsDateEditor extends DatePicker implements TableCellConte
 		}
 		catch (Exception e)
 		{
-			// new Date() is taken in the JVM clock but shown through the GMT time zone set in the
-			// constructor, so near midnight the day can differ from local time.
 			setObjectData(new Date());
 		}
 		// The same instance is returned for every cell, so its state only holds until the next
@@ -127,6 +126,14 @@ public class CellContentsDateEditor extends DatePicker implements TableCellConte
     setActions(null);
 	}
 	
+	/** The output transform reads the picker's text in the new locale. */
+	@Override
+	protected void setLocaleDependentProperties(Locale locale)
+	{
+		super.setLocaleDependentProperties(locale);
+		setOutputTransform(new DataTypeToObjectTransform(new DateType(), locale));
+	}
+
 	/**
 	 * Setting the locale on this editor component will cause the underlying inputTransform to be updated appropriately.
 	 */

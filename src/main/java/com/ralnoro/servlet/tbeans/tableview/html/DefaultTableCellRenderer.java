@@ -1,7 +1,10 @@
 package com.ralnoro.servlet.tbeans.tableview.html;
 
 import com.ralnoro.actionprovider.ActionList;
+import com.ralnoro.servlet.commands.jdbc.export.Util;
+import com.ralnoro.servlet.tbeans.BaseLabel;
 import com.ralnoro.servlet.tbeans.tableview.AbstractBaseTableView;
+import com.ralnoro.servlet.tbeans.tableview.ExportAsHyperlinkInterface;
 import com.ralnoro.servlet.tbeans.tableview.TableCellContentsRenderer;
 import com.ralnoro.servlet.tbeans.tableview.TableCellRenderer;
 
@@ -36,6 +39,13 @@ public class DefaultTableCellRenderer extends BaseTableCell implements TableCell
     {
         if (isVisible())
         {
+            // In Excel markup the table turns the label's own encoding off and tells through
+            // isCurrentValueToEncode whether the text is to be encoded for Excel instead.
+            if (table.isExportToExcel() && (value instanceof String) && (contentsRenderer instanceof BaseLabel) && !((BaseLabel) contentsRenderer).isEncodeText()
+                    && ((ExportAsHyperlinkInterface) table).isCurrentValueToEncode())
+            {
+                value = Util.encodeForExcel((String) value);
+            }
             writeCell(out, table, name, contentsRenderer.getCellContentsRendererComponent(table, value, actions));
         }
     }

@@ -113,10 +113,11 @@ class CellContentsHighlightingTest {
         BusinessQuery query = new BusinessQuery(business);
         query.addResultItem(new DataItem(business, "Product", "Product", StructureOfDataItem.STRUCTURE_COLUMN), Role.ROW);
         query.addResultItem(new DataItem(business, "Sales", "Sales", StructureOfDataItem.STRUCTURE_MEASURE), Role.COLUMN);
+        query.addResultItem(new DataItem(business, "Units", "Units", StructureOfDataItem.STRUCTURE_MEASURE), Role.COLUMN);
         BusinessQueryToTableModelAdapter model = new BusinessQueryToTableModelAdapter(query, null, null, false);
-        model.addRow(new Object[] {"pens", Double.valueOf(150)});
-        model.addRow(new Object[] {"ink", Double.valueOf(5)});
-        model.addRow(new Object[] {"paper", Double.valueOf(50)});
+        model.addRow(new Object[] {"pens", Double.valueOf(150), Double.valueOf(7)});
+        model.addRow(new Object[] {"ink", Double.valueOf(5), Double.valueOf(6)});
+        model.addRow(new Object[] {"paper", Double.valueOf(50), Double.valueOf(1)});
         TableView view = new TableView(model);
         view.setId("tv");
         // the page's selector model, as the exception highlighting selector edits it
@@ -181,6 +182,35 @@ class CellContentsHighlightingTest {
         assertTrue(row(html, ">pens<").contains("COLOR: blue;\"><label>150.0</label>"), html);
         assertFalse(html.contains("COLOR: blue;\"><label>ink") || html.contains("green"), html);
         assertEquals(1, view.getRulesContext().getRules().size());
+    }
+
+    @Test
+    void aCellShowsTheCellRulesAndTheWholeRowRuleThatHoldForIt() throws Exception {
+        ExceptionHighlightingRule high = rule("Sales", "GT", "100");
+        high.setFillColor("#ffcc00");
+        high.setBold(true);
+        ExceptionHighlightingRule low = rule("Sales", "LT", "10");
+        low.setAddImage(true);
+        low.setImage("low.gif");
+        low.setImageTextPosition("LEFT");
+        ExceptionHighlightingRule units = new ExceptionHighlightingRule();
+        units.setMeasure("Units");
+        units.setCondition("BETWEEN");
+        units.setMinValue("5");
+        units.setMaxValue("9");
+        units.setFontColor("blue");
+        units.setAssignment("rowBased");
+        Map rules = new LinkedHashMap();
+        rules.put("high", high);
+        rules.put("low", low);
+        rules.put("units", units);
+        String html = render(sales(rules));
+
+        String pens = row(html, ">pens<");
+        assertTrue(pens.contains("BACKGROUND-COLOR: #ffcc00;") && pens.contains("FONT-WEIGHT: bold;") && pens.contains("COLOR: blue;"), html);
+        String ink = row(html, ">ink<");
+        assertTrue(ink.contains("COLOR: blue;; BORDER-RIGHT: none; PADDING-RIGHT: 0px;width: 0%; padding: 0px;\"><img src=\"low.gif\""), html);
+        assertFalse(row(html, ">paper<").contains("COLOR") || row(html, ">paper<").contains("<img"), html);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralnoro.Pages;
 import com.ralnoro.actionprovider.HttpActionProvider;
 import com.ralnoro.dataselectors.export.HTMLExportCSSInfoInterface;
 import com.ralnoro.iquery.metadata.StructureOfData;
@@ -20,7 +21,9 @@ import com.ralnoro.table.SortableInterface;
 import java.io.IOException;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import javax.swing.table.DefaultTableModel;
@@ -102,6 +105,8 @@ class TableEditingTest {
         String html = render(view);
         assertTrue(html.contains("name=\"tv_2_1\" value=\"40\""), html);
         assertTrue(html.contains("name=\"tvSELECTION_2\""), html);
+        // the commit submits the table's form, with the edits, to its URL
+        assertTrue(html.contains("id=\"tv_er_COMMIT_DELETE_ACTION_a\" href=\"#\" onclick=\"var f=document.forms['tv_Form'];f.action='/app/page?CMDID="), html);
 
         // tv_0_1 is posted too, but it is not among the changed cells
         post(provider, html, "tv_er_COMMIT_DELETE_ACTION", "ap_changedCells", "tv_0_0,tv_2_1", "tv_0_0", "abc", "tv_2_1", "42",
@@ -116,6 +121,50 @@ class TableEditingTest {
         post(provider, render(view), "tv_er_CANCEL_ACTION", "ap_changedCells", "tv_0_0", "tv_0_0", "zed");
         assertEquals(2, model.getRowCount());
         assertEquals("abc", model.getValueAt(0, 0));
+    }
+
+    @Test
+    void theTickedRowsAreDeletedPastTheNinthRow() throws IOException {
+        DefaultTableModel model = new DefaultTableModel(new Object[] {"Name"}, 0);
+        for (int i = 1; i <= 12; i++) {
+            model.addRow(new Object[] {"p" + i});
+        }
+        HttpActionProvider provider = new HttpActionProvider("ap");
+        TableView view = view(model, provider);
+        view.getEditController().setEditEnabled(true);
+        view.getEditController().setSingleRowEditingEnabled(false);
+        post(provider, render(view), "tv_er_COMMIT_DELETE_ACTION", "tvSELECTION_9", "on", "tvSELECTION_10", "on");
+        assertEquals("[[p1], [p2], [p3], [p4], [p5], [p6], [p7], [p8], [p11], [p12]]", model.getDataVector().toString());
+    }
+
+    @Test
+    void aGermanPageCommitsDecimalCommasAndThePickersDatesInTheServersZone() throws IOException {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Oslo"));
+        try {
+            DefaultTableModel model = new DefaultTableModel(new Object[] {"Price", "Day"}, 0) {
+                public Class getColumnClass(int column) {
+                    return column == 0 ? Double.class : Date.class;
+                }
+            };
+            model.addRow(new Object[] {Double.valueOf(2.5), new GregorianCalendar(2024, 6, 1).getTime()});
+            HttpActionProvider provider = new HttpActionProvider("ap");
+            TableView view = view(model, provider);
+            view.setCellEditor(-1, 2, new DefaultTableCellEditor(new CellContentsDateEditor()));
+            view.getEditController().setEditEnabled(true);
+            view.getEditController().setSingleRowEditingEnabled(false);
+            MockHttpServletRequest page = Pages.request();
+            page.addPreferredLocale(Locale.GERMANY);
+            String html = render(view, page);
+            assertTrue(html.contains("tv_0_1_Obj.setInitialDate(\"1. Juli 2024\");"), html);
+
+            post(provider, html, "tv_er_COMMIT_DELETE_ACTION", "ap_changedCells", "tv_0_0,tv_0_1", "tv_0_0", "1,5", "tv_0_1", "20. Juli 2024");
+            assertEquals(Double.valueOf(1.5), model.getValueAt(0, 0));
+            assertEquals(new GregorianCalendar(2024, 6, 20).getTime(), model.getValueAt(0, 1));
+            assertTrue(render(view, page).contains("tv_0_1_Obj.setInitialDate(\"20. Juli 2024\");"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -172,6 +221,7 @@ class TableEditingTest {
         BusinessQueryToTableModelAdapter model = new BusinessQueryToTableModelAdapter(query, null, null, false);
         // 2 January 2024, Excel day 45293
         model.addRow(new Object[] {"pens", Double.valueOf(1234.5), new Date(19724L * 86400000)});
+        model.addRow(new Object[] {"Nuts & Bolts <M6>", null, null});
         model.addRow(new Object[] {"ink", null, new Date(19725L * 86400000)});
         TableView view = new TableView(model);
         view.setExportToExcel(true);
@@ -189,6 +239,7 @@ class TableEditingTest {
         assertFalse(page.contains("<script"), page);
         assertTrue(page.contains("mso-number-format:'\\$#,##0.00'\"  x:num=\"1234.5\"><label>$1,234.50</label>"), page);
         assertTrue(page.contains("mso-number-format:'ddmmmyyyy'") && page.contains("x:num=\"45293.0\""), page);
+        assertTrue(page.contains("<label>Nuts &amp; Bolts &lt;M6&gt;</label>"), page);
         assertTrue(page.contains("x:str><label>ink</label></td>\n<td class=\"tableDataNumeric\" style=\"border-bottom: none\"><label></label></td>"), page);
     }
 }
