@@ -5,9 +5,10 @@ import java.util.Map;
 
 /**
  * A text with named placeholders. <code>%NAME</code> is replaced by the value of NAME (nothing when
- * it has none); <code>%NAME(text)</code> writes text, itself a template, only when NAME has a
- * non-empty value. A name is the longest run of letters, digits and underscores after the '%'; a
- * '%' not followed by a name is written as it is.
+ * it has none); <code>%NAME(text)</code> or <code>%NAME("text")</code> writes text, itself a
+ * template, only when NAME has a non-empty value (the quotes are not written). A name is the
+ * longest run of letters, digits and underscores after the '%'; a '%' not followed by a name is
+ * written as it is.
  */
 public class SimpleTemplate
   {
@@ -84,8 +85,9 @@ public class SimpleTemplate
             if (pos < n && template.charAt(pos) == '(')
               {
                 int end = closingParenthesis(template, pos);
+                boolean quoted = end - pos > 2 && template.charAt(pos + 1) == '"' && template.charAt(end - 1) == '"';
                 if (text.length() > 0)
-                  { sb.append(format(template.substring(pos + 1, end), values)); }
+                  { sb.append(format(quoted ? template.substring(pos + 2, end - 1) : template.substring(pos + 1, end), values)); }
                 pos = end + 1;
               }
             else

@@ -285,6 +285,7 @@ class DataSelectorsTest {
         assertTrue(html.contains("<select id=\"eh_RulesListEditor_list\"") && html.contains("eh_RulesListEditor = new sas_ListEditor("), html);
         assertTrue(html.contains("eh_RuleTab_Obj = new sas_TabButton") && html.contains("eh_ImageTextTab"), html);
         assertTrue(html.contains("<div id=\"eh_FontPicker\">") && html.contains("<div id=\"eh_TextFontPicker\">"), html);
+        assertFalse(html.contains("</td>\""), html);
         assertTrue(html.contains("var eh_ImagePicker_Obj = new sas_ImagePicker('eh_ImagePicker');"), html);
         assertTrue(html.contains("parent.sas_exceptionHighlightingSelector_addRuleToList('r1','Sales > 100');"), html);
         assertTrue(html.contains("fillColor:'#FF0000'"), html);
