@@ -50,6 +50,15 @@ public abstract class BaseDataSourceDialog extends BaseCompositeTransformation i
         setComponent(SELECTORCONTAINER_CANCEL_BUTTON, cancelButton);
     }
 
+    /** A renamed dialog's buttons call the client object of its new id. */
+    public void setId(String id) {
+        super.setId(id);
+        if (getComponent(SELECTORCONTAINER_OK_BUTTON) != null) {
+            ((Button) getComponent(SELECTORCONTAINER_OK_BUTTON)).setOnClick(id + "_Obj.OKAction();");
+            ((Button) getComponent(SELECTORCONTAINER_CANCEL_BUTTON)).setOnClick(id + "_Obj.CancelAction();");
+        }
+    }
+
     protected void setLocaleDependentProperties(Locale locale) {
         super.setLocaleDependentProperties(locale);
         ((Button) getComponent(SELECTORCONTAINER_OK_BUTTON)).setLabel(RB.getStringResource(rbKey, "ok.txt", locale));

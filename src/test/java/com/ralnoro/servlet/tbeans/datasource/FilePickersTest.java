@@ -197,6 +197,18 @@ class FilePickersTest {
     }
 
     @Test
+    void columnDialogButtonsCallTheObjectTheDialogWrites() throws Exception {
+        DataSourceColumnPicker picker = new DataSourceColumnPicker(() -> "user", -1, -1, DataSourceColumnPicker.SINGLE_SELECTION,
+                Arrays.asList(dataSource(1, "Server @@ /data/orders")));
+        MockHttpSession session = new MockHttpSession();
+        page(picker, session);
+        String dialog = call(session, DataSourceColumnPicker.class, "openRemoteFileSelector", "dsColumnId", picker.getId());
+        String obj = picker.getId() + "_dialog_Obj";
+        assertTrue(dialog.contains(obj + " = new sas_DataSourceColumnDialog("), dialog);
+        assertTrue(dialog.contains(obj + ".OKAction();") && dialog.contains(obj + ".CancelAction();"), dialog);
+    }
+
+    @Test
     void aDataSourceThatCannotBeReadIsReportedOnceAndTheChoiceDisabled() throws Exception {
         // without a user the data provider cannot connect
         DataSourceColumnPicker picker = new DataSourceColumnPicker(null, -1, -1, DataSourceColumnPicker.SINGLE_SELECTION,
