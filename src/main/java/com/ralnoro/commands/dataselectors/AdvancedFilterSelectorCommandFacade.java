@@ -8,7 +8,8 @@ import com.ralnoro.swing.visuals.dataselectors.filters.PendingActionSelector;
  * The command of an advanced filter selector over OLAP data. Run with a "mode" of COMMIT or
  * CANCEL it leaves that mode as the pending action of its "viewComponent" (a
  * PendingActionSelector); run with the "remoteAction" OTFSPERIODTYPECHANGED it sets the posted
- * "periodType" on its "model", an OLAPTimeBasedFilterAdapter.
+ * "periodType" on its "model", an OLAPTimeBasedFilterAdapter, and on COMMIT the period count,
+ * options and range posted.
  */
 public class AdvancedFilterSelectorCommandFacade extends BaseCommand {
 
@@ -21,6 +22,16 @@ public class AdvancedFilterSelectorCommandFacade extends BaseCommand {
         Object model = getAttribute("model");
         if ("OTFSPERIODTYPECHANGED".equals(getAttribute("remoteAction")) && model instanceof OLAPTimeBasedFilterAdapter) {
             ((OLAPTimeBasedFilterAdapter) model).setPeriodType((String) getAttribute("periodType"));
+        }
+        if ("COMMIT".equals(mode) && model instanceof OLAPTimeBasedFilterAdapter) {
+            OLAPTimeBasedFilterAdapter adapter = (OLAPTimeBasedFilterAdapter) model;
+            adapter.setNumberOfPeriods((String) getAttribute("numberOfPeriods"));
+            adapter.setShowOption((String) getAttribute("showOption"));
+            adapter.setSelectOption((String) getAttribute("selectOption"));
+            adapter.setStartingPeriodOption((String) getAttribute("startingPeriodOption"));
+            adapter.setEndingPeriodOption((String) getAttribute("endingPeriodOption"));
+            adapter.setSelectedStartingPeriod((String) getAttribute("selectedStartingPeriod"));
+            adapter.setSelectedEndingPeriod((String) getAttribute("selectedEndingPeriod"));
         }
     }
 }

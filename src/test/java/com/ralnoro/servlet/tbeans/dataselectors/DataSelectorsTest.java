@@ -382,6 +382,12 @@ class DataSelectorsTest {
         assertTrue(script.contains("setLabelText('tf_startingLabel','Starting Quarter:');"), script);
         assertTrue(script.contains("setLabelText('tf_currentLastPeriodLabel','(Q1 2024)');"), script);
         assertTrue(script.contains("selectTreeViewNode('tf_startTree','[Time].[2023].[Q1]');"), script);
+
+        // the last 2 quarters from Q2 2023 committed are shown when the panel is written next
+        post(ap, cmd, "ap_mode", "COMMIT", "ap_numberOfPeriods", "2", "ap_selectedStartingPeriod", "[Time].[2023].[Q2]");
+        html = render(panel);
+        assertTrue(html.contains("name=\"ap_numberOfPeriods\" value=\"2\""), html);
+        assertTrue(remote(panel).contains("selectTreeViewNode('tf_startTree','[Time].[2023].[Q2]');"));
     }
 
     static QualifiersSelectorAdapter qualifiers() {

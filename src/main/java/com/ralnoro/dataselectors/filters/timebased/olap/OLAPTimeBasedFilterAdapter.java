@@ -16,7 +16,8 @@ import javax.swing.tree.TreeModel;
  * A time-based filter model over a time hierarchy: the levels (period types) as String[] {caption,
  * unique name}, and a tree of OLAPMemberTreeNodes whose depth n holds the members of level n (the
  * root, at depth 0, is the hierarchy's all member). By default it shows the last
- * DEFAULT_NUMBER_OF_PERIODS periods of the first level, ranging from its first to its last period.
+ * DEFAULT_NUMBER_OF_PERIODS periods of the first level, ranging from its first to its last period;
+ * a value set (committed) is given back instead of its default until it is set to null.
  */
 public class OLAPTimeBasedFilterAdapter implements OLAPTimeBasedFilterAdapterInterface {
 
@@ -33,6 +34,13 @@ public class OLAPTimeBasedFilterAdapter implements OLAPTimeBasedFilterAdapterInt
     private final List levels;
     private final DefaultTreeModel tree;
     private String periodType;
+    private String numberOfPeriods;
+    private String showOption;
+    private String selectOption;
+    private String startingPeriodOption;
+    private String endingPeriodOption;
+    private String selectedStartingPeriod;
+    private String selectedEndingPeriod;
     private Locale locale = Locale.getDefault();
 
     public OLAPTimeBasedFilterAdapter(List levels, OLAPMemberTreeNode root) {
@@ -63,7 +71,11 @@ public class OLAPTimeBasedFilterAdapter implements OLAPTimeBasedFilterAdapterInt
     }
 
     public String getNumberOfPeriods() {
-        return DEFAULT_NUMBER_OF_PERIODS;
+        return numberOfPeriods != null ? numberOfPeriods : getDefaultNumberOfPeriods();
+    }
+
+    public void setNumberOfPeriods(String numberOfPeriods) {
+        this.numberOfPeriods = numberOfPeriods;
     }
 
     public String getDefaultNumberOfPeriods() {
@@ -79,7 +91,11 @@ public class OLAPTimeBasedFilterAdapter implements OLAPTimeBasedFilterAdapterInt
     }
 
     public String getShowOption() {
-        return getDefaultShowOption();
+        return showOption != null ? showOption : getDefaultShowOption();
+    }
+
+    public void setShowOption(String showOption) {
+        this.showOption = showOption;
     }
 
     public String getDefaultShowOption() {
@@ -91,7 +107,11 @@ public class OLAPTimeBasedFilterAdapter implements OLAPTimeBasedFilterAdapterInt
     }
 
     public String getSelectOption() {
-        return getDefaultSelectOption();
+        return selectOption != null ? selectOption : getDefaultSelectOption();
+    }
+
+    public void setSelectOption(String selectOption) {
+        this.selectOption = selectOption;
     }
 
     public String getDefaultSelectOption() {
@@ -115,7 +135,11 @@ public class OLAPTimeBasedFilterAdapter implements OLAPTimeBasedFilterAdapterInt
     }
 
     public String getStartingPeriodOption() {
-        return getDefaultStartingPeriodOption();
+        return startingPeriodOption != null ? startingPeriodOption : getDefaultStartingPeriodOption();
+    }
+
+    public void setStartingPeriodOption(String startingPeriodOption) {
+        this.startingPeriodOption = startingPeriodOption;
     }
 
     public String getDefaultStartingPeriodOption() {
@@ -131,7 +155,11 @@ public class OLAPTimeBasedFilterAdapter implements OLAPTimeBasedFilterAdapterInt
     }
 
     public String getEndingPeriodOption() {
-        return getDefaultEndingPeriodOption();
+        return endingPeriodOption != null ? endingPeriodOption : getDefaultEndingPeriodOption();
+    }
+
+    public void setEndingPeriodOption(String endingPeriodOption) {
+        this.endingPeriodOption = endingPeriodOption;
     }
 
     public String getDefaultEndingPeriodOption() {
@@ -166,16 +194,24 @@ public class OLAPTimeBasedFilterAdapter implements OLAPTimeBasedFilterAdapterInt
         return tree;
     }
 
-    /** The unique name of the first period of the period type. */
+    /** The unique name of the period set to start the range, by default the period type's first. */
     public String getSelectedStartingPeriod() {
         List periods = getSelectablePeriods();
-        return periods.isEmpty() ? null : ((String[]) periods.get(0))[1];
+        return selectedStartingPeriod != null ? selectedStartingPeriod : periods.isEmpty() ? null : ((String[]) periods.get(0))[1];
     }
 
-    /** The unique name of the last period of the period type. */
+    public void setSelectedStartingPeriod(String selectedStartingPeriod) {
+        this.selectedStartingPeriod = selectedStartingPeriod;
+    }
+
+    /** The unique name of the period set to end the range, by default the period type's last. */
     public String getSelectedEndingPeriod() {
         List periods = getSelectablePeriods();
-        return periods.isEmpty() ? null : ((String[]) periods.get(periods.size() - 1))[1];
+        return selectedEndingPeriod != null ? selectedEndingPeriod : periods.isEmpty() ? null : ((String[]) periods.get(periods.size() - 1))[1];
+    }
+
+    public void setSelectedEndingPeriod(String selectedEndingPeriod) {
+        this.selectedEndingPeriod = selectedEndingPeriod;
     }
 
     // the tree depth of the period type's level: its position among the levels + 1
