@@ -48,6 +48,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.table.DefaultTableModel;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -84,6 +86,13 @@ class DataSelectorsTest {
         StringWriter sw = new StringWriter();
         panel.writeRemoteScriptCommands(new PrintWriter(sw, true));
         return sw.toString();
+    }
+
+    /** The one form of the id in the page, from its start tag to its end tag. */
+    static String form(String html, String id) {
+        int start = html.indexOf("<form id=\"" + id + "\"");
+        assertTrue(start >= 0 && start == html.lastIndexOf("<form id=\"" + id + "\""), html);
+        return html.substring(start, html.indexOf("</form>", start));
     }
 
     static CalculatedItemListInterface calculatedItems(final FormatTypeAdapterInterface formats) {
@@ -124,6 +133,7 @@ class DataSelectorsTest {
         assertTrue(html.contains("name=\"ap_name\"") && html.contains("name=\"ap_description\"") && html.contains("id=\"ci_panel_formatEntry\""), html);
         assertTrue(html.contains("sas_SimpleCalculatedItemSelectorPanel_commitAction('ci_Form', '', 'ap_' );"), html);
         assertTrue(html.contains("sas_SimpleCalculatedItemSelectorPanel_cancelAction('ci_Form', '', 'ap_' );"), html);
+        assertTrue(form(html, "ci_Form").contains("name=\"ap_name\"") && form(html, "ci_Form").contains("name=\"CMDID\""), html);
         assertTrue(html.contains("sas_SimpleCalculatedItemSelector_initialize();"), html);
 
         // a format posted to the format command reaches the panel through the provider
@@ -403,14 +413,26 @@ class DataSelectorsTest {
 
     @Test
     void advancedFilterWritesItsPanelTheQualifiersAndButtonsSubmittingCommitAndCancel() throws Exception {
+        HttpActionProvider ap = new HttpActionProvider("ap");
         AdvancedFilterSelector selector = new AdvancedFilterSelector("af");
-        selector.setActionProvider(new HttpActionProvider("ap"));
+        selector.setActionProvider(ap);
+        selector.setCommandId(ap.storeCommand(new AdvancedFilterSelectorCommandFacade(), selector, Collections.singletonMap("viewComponent", selector)));
         selector.setSelectorModel(qualifiers());
         String html = render(selector);
         assertTrue(html.contains(">Filter</label>") && html.contains("name=\"ap_pendingAction\""), html);
         assertTrue(html.contains("af_panel_qualifier = new sas_QS(") && html.contains("text:\"Time\""), html);
         assertTrue(html.contains("af_panel = new sas_AdvancedFilterSelectorPanel('af_panel', 'af_Form', 'af_RSIFrame');"), html);
         assertTrue(html.contains("af_panel.submit( '', '', 'COMMIT', 'ap_');") && html.contains("af_panel.submit( '', '', 'CANCEL', 'ap_');"), html);
+
+        // OK posts the form af_Form, which holds the panel's fields and none of the qualifier's forms
+        String form = form(html, "af_Form");
+        assertEquals(-1, form.indexOf("<form", 1), form);
+        MockHttpServletRequest commit = request();
+        for (Matcher m = Pattern.compile("name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(form); m.find();) {
+            commit.addParameter(m.group(1), m.group(2));
+        }
+        assertTrue(ap.executeCommand(commit, new MockHttpServletResponse(), null));
+        assertEquals("COMMIT", selector.getPendingAction());
     }
 
     @Test

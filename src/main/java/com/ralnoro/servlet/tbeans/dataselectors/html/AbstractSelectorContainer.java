@@ -20,9 +20,9 @@ import java.util.Locale;
 
 /**
  * A selector dialog: the selector panel it holds, then a row with its OK and Cancel buttons, laid
- * out by the "Selector_Container" template, inside the form it shares with the panel (written here
- * only while the form is enabled). The action provider, command id and selector model set on the
- * container are passed on to its panel.
+ * out by the "Selector_Container" template, inside the form it shares with the panel while the
+ * form is enabled (else the panel may write that form around its own fields). The action
+ * provider, command id and selector model set on the container are passed on to its panel.
  */
 @SASScope("ALL")
 public abstract class AbstractSelectorContainer extends BaseDataSelector

@@ -12,10 +12,10 @@ import java.io.IOException;
 import java.io.PrintWriter;
 
 /**
- * Base of the panels a selector container holds. The panel header opens the panel's form (unless
- * the container shares its own form with it) and writes the hidden frame its remote-script
- * requests answer into; the footer closes them. After an action provider event the page that
- * answers the remote-script request calls writeRemoteScriptCommands.
+ * Base of the panels a selector container holds. The panel header opens the panel's form (which
+ * may be the one its container shares with it) while the panel's form is enabled, and writes the
+ * hidden frame its remote-script requests answer into; the footer closes them. After an action
+ * provider event the page that answers the remote-script request calls writeRemoteScriptCommands.
  */
 @SASScope("ALL")
 public abstract class SelectorPanel extends BaseSelectorPanel
@@ -35,7 +35,7 @@ public abstract class SelectorPanel extends BaseSelectorPanel
 
     public void setFormObject(Form form) { formObject = form; }
 
-    /** Whether the panel writes its form tags itself; false when it shares its container's form. */
+    /** Whether the panel writes its form tags itself; false when its container writes them. */
     public boolean isFormEnabled() { return formEnabled; }
 
     public void setFormEnabled(boolean enabled) { formEnabled = enabled; }

@@ -62,8 +62,8 @@ public class SimpleCalculatedItemSelector extends AbstractSelectorContainer
         // Share this container's form with the panel
         dataSelectorPanel.setFormObject( getFormObject() );
 
-        // Tell the panel not to encompass a form
-        dataSelectorPanel.setFormEnabled( false );
+        // Tell the panel to encompass its fields with the shared form
+        dataSelectorPanel.setFormEnabled( true );
         // The iframe name is derived from the container id, so two selectors on one page need
         // distinct ids.
         dataSelectorPanel.setIframeName( getId() + "_RSIFrame" );
@@ -71,8 +71,7 @@ public class SimpleCalculatedItemSelector extends AbstractSelectorContainer
         // The panel must be fully configured before it is registered with the container.
         setDataSelectorPanel( dataSelectorPanel );
 
-        // The panel's form is disabled too, so neither component emits its own form element; the
-        // shared form object is used instead.
+        // The container's form is disabled, so the shared form is written once, by the panel.
         setFormEnabled( false );
 
         setSelectorButtonIds( getId() );

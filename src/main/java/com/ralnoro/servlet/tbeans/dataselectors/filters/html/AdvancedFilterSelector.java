@@ -85,8 +85,8 @@ public class AdvancedFilterSelector extends AbstractSelectorContainer implements
             dataSelectorPanel.setSelectorModel(model);
         }
         dataSelectorPanel.setFormObject(getFormObject());
-        // Neither the panel nor this container writes its own form.
-        dataSelectorPanel.setFormEnabled(false);
+        // The panel writes the shared form around its fields; this container writes none.
+        dataSelectorPanel.setFormEnabled(true);
         dataSelectorPanel.setIframeName(getId()+"_RSIFrame");
         setDataSelectorPanel(dataSelectorPanel);
         setSelectorButtonIds(getId());

@@ -86,8 +86,9 @@ public class AdvancedFilterSelectorPanel extends SelectorPanel
         writeSelectorPanelHeader(out);
         writeActionProviderFields(out);
         Hidden.writeElement(out, null, getActionProviderPrefix() + "pendingAction", pendingAction == null ? "" : pendingAction, true);
-        writeTemplate(this, null, out);
         writeSelectorPanelFooter(out);
+        // after the form: the qualifier writes forms of its own
+        writeTemplate(this, null, out);
         out.println(JavaScriptIncludeHandler.getStartScript());
         out.println(getId() + " = new sas_AdvancedFilterSelectorPanel('" + Strings.escapeForJavaScript(getId()) + "', '"
             + Strings.escapeForJavaScript(getFormObject().getName()) + "', '" + Strings.escapeForJavaScript(getIframeName()) + "');");
