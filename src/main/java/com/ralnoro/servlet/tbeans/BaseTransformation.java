@@ -67,6 +67,7 @@ class BaseTransformation
     private             StringBuffer            writeBuffer;
     private             BaseCompositeTransformation parentComposite;
     private             boolean visible =true;
+    private             String                  name;
 
     public BaseTransformation()
       {
@@ -107,11 +108,14 @@ class BaseTransformation
           {
             firePropertyChange("name", this.id, value);
           }
+        // A name given once the element has an id stays its name when setId gives it another id;
+        // a first name, given before any id, follows the id.
+        name = this.id == null ? null : value;
         setId(value);
       }
 
     public String getName()
-        { return getId(); }
+        { return name == null ? getId() : name; }
 
 
     public void setDescription(String value)

@@ -53,7 +53,7 @@ public class JavaScriptIncludeHandler
       }
 
     /**
-     * Writes the include tags of the common library and, for a registered alias, of its script,
+     * Writes the include tags of the common library and, for a non-empty alias, of its script,
      * leaving out those already written for this request.
      */
     public static void writeIncludes(PrintWriter out, String alias, HttpServletRequest request) throws IOException
@@ -69,7 +69,7 @@ public class JavaScriptIncludeHandler
               }
           }
         String path = getPath(request);
-        String files[] = aliases.containsKey(alias) ? new String[] {COMMON, "sas_" + alias + ".js"} : new String[] {COMMON};
+        String files[] = alias != null && alias.length() > 0 ? new String[] {COMMON, "sas_" + alias + ".js"} : new String[] {COMMON};
         for (int i = 0; i < files.length; i++)
           {
             if (written == null || written.add(files[i]))

@@ -327,6 +327,9 @@ class DataSelectorsTest {
         String html = render(panel);
         assertTrue(html.contains("<select id=\"ap_exportToListBox\"") && html.contains("value=\"HTML\">Excel (HTML)"), html);
         assertTrue(html.contains("<select id=\"ap_saveAsListBox\"") && html.contains("value=\"CSV\">Comma separated values"), html);
+        assertTrue(html.contains("/sas_EXPORTSELECTOR.js\"") && html.contains("exportSaveRadioName = 'ap_exp_save';"), html);
+        // the export and save-as radios are one group: one name, their own ids
+        assertTrue(html.contains("id=\"ap_exp_saveE0\" name=\"ap_exp_save\" value=\"E\"") && html.contains("id=\"ap_exp_saveS0\" name=\"ap_exp_save\" value=\"S\""), html);
         assertTrue(html.contains("name=\"ap_rows\" value=\"R\"") && html.contains("name=\"ap_whichColumns\" value=\"S\""), html);
         for (String column : new String[] {"Name", "Qty", "Price", "Code"}) {
             assertTrue(html.contains("text:\"" + column + "\""), html);
@@ -372,6 +375,7 @@ class DataSelectorsTest {
         assertTrue(html.contains("tf_startTree = new sas_TreeView") && html.contains("tf_endTree = new sas_TreeView"), html);
         assertTrue(html.contains(">Starting Year:</label>") && html.contains(">(2023)</label>"), html);
         assertTrue(html.contains("tfOLAPTimeBasedFilterSelector = new sas_OLAPTimeBasedFilterSelector();"), html);
+        assertTrue(html.contains("/sas_FASTCLICKPROTECTION.js\"") && html.contains("/sas_VALIDATOR.js\""), html);
 
         String cmd = ap.storeCommand(new AdvancedFilterSelectorCommandFacade(), panel, Collections.singletonMap("model", adapter));
         post(ap, cmd, "ap_remoteAction", "OTFSPERIODTYPECHANGED", "ap_periodType", "[Time].[Quarter]");
