@@ -24,7 +24,7 @@ public class JavaScriptNode extends Item implements JavaScriptNodeInterface
     private boolean imagesOnly;
     private String launchURL;
     private String parentId;
-    private String renderNodeFunctionName;
+    private String renderNodeFunctionName = "sas_Node_nodeRender";
     private String styleClassPrefix = "";
     private final Map styleMap = new HashMap();
 

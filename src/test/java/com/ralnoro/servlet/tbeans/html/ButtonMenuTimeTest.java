@@ -128,9 +128,9 @@ class ButtonMenuTimeTest {
         assertTrue(us.contains("tm_ampmComponent"), us);
         assertTrue(us.contains("value=\"AM\""), us);
         assertTrue(us.contains("tm_Obj.setHours('5')"), us);
-        assertTrue(us.contains("{text:\"12\",value:\"12\",parentId:\"tm_hourComponent\"}"), us);
-        assertFalse(us.contains("parentId:\"tm_hourComponent\"}));\ntm_hourComponent_Obj.insertNode(new sas_Node({text:\"13\""), us);
-        assertTrue(us.contains("{text:\"59\",value:\"59\",parentId:\"tm_secondComponent\"}"), us);
+        assertTrue(us.contains("{text:\"12\",value:\"12\",parentId:\"tm_hourComponent\",nodeRenderer:sas_Node_nodeRender}"), us);
+        assertFalse(us.contains("parentId:\"tm_hourComponent\",nodeRenderer:sas_Node_nodeRender}));\ntm_hourComponent_Obj.insertNode(new sas_Node({text:\"13\""), us);
+        assertTrue(us.contains("{text:\"59\",value:\"59\",parentId:\"tm_secondComponent\",nodeRenderer:sas_Node_nodeRender}"), us);
         assertTrue(us.contains("tm_hourComponent_comboSelect.selectedIndex = 4;"), us);
         assertTrue(us.contains("tm_minuteComponent_comboSelect.selectedIndex = 7;"), us);
         assertTrue(us.contains("tm_secondComponent_comboSelect.selectedIndex = 42;"), us);
@@ -141,8 +141,8 @@ class ButtonMenuTimeTest {
         de.setLocale(Locale.GERMANY);
         de.setHours(17);
         String h24 = render(de);
-        assertTrue(h24.contains("{text:\"0\",value:\"0\",parentId:\"tg_hourComponent\"}"), h24);
-        assertTrue(h24.contains("{text:\"23\",value:\"23\",parentId:\"tg_hourComponent\"}"), h24);
+        assertTrue(h24.contains("{text:\"0\",value:\"0\",parentId:\"tg_hourComponent\",nodeRenderer:sas_Node_nodeRender}"), h24);
+        assertTrue(h24.contains("{text:\"23\",value:\"23\",parentId:\"tg_hourComponent\",nodeRenderer:sas_Node_nodeRender}"), h24);
         assertTrue(h24.contains("tg_hourComponent_comboSelect.selectedIndex = 17;"), h24);
         assertFalse(h24.contains("value=\"AM\""), h24);
     }

@@ -342,10 +342,6 @@ public class ComboBoxView
             return;
         }
 		JavaScriptIncludeHandler.writeIncludes(out, "COMBOBOXVIEW", getRequest());
-		// -----------------------------------------------
-        //   Write out validation JavaScriptObject
-        // -----------------------------------------------
-        writeValidationScript(out);
 
         String prolog = getTagProlog();
         

@@ -66,7 +66,10 @@ class FormControlsTest {
         ComboBoxView editable = new ComboBoxView("color", values);
         editable.setEditable(true);
         editable.setSelectedIndex(1);
+        editable.setValidator(new com.ralnoro.servlet.tbeans.util.validators.NumericInputValidator());
         String html = render(editable);
+        // the validator is registered under the id of the text entry that holds the value
+        assertTrue(html.contains("sas_addValidator('color_LabelNode'") && !html.contains("sas_addValidator('color'"), html);
         assertTrue(html.contains("<input type=\"text\""), html);
         assertTrue(html.contains("type=\"hidden\""), html);
         assertTrue(html.contains("text:\"Blue\""), html);
@@ -100,6 +103,7 @@ class FormControlsTest {
         assertEquals(3, html.split("_Obj.insertNode\\(").length - 1, html);
         assertTrue(html.contains("allowMultiple=true"), html);
         assertTrue(html.contains("new Array(0,2)"), html);
+        assertTrue(html.contains("lb_Obj.nodeRendererFunction=sas_Node_nodeRender;"), html);
     }
 
     @Test
@@ -187,7 +191,8 @@ class FormControlsTest {
         image.setObjectData("120");
         assertEquals(120, image.getWidth());
         assertEquals(Integer.valueOf(120), image.getObjectData());
-        assertThrows(IllegalArgumentException.class, () -> image.setObjectData(new Object()));
+        assertEquals("A value of this type cannot be converted to the type of the control's data property.",
+                assertThrows(IllegalArgumentException.class, () -> image.setObjectData(new Object())).getMessage());
 
         image.setCustomAttributes("data-x=\"1\"");
         image.setStyle("color:red");
