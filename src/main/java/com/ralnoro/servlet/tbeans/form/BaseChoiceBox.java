@@ -40,9 +40,14 @@ public abstract class BaseChoiceBox extends BaseSelectionElement<ComboBoxModel>
         return index > -1 && index < model.getSize() ? model.getElementAt(index) : getSelectedItem();
       }
 
-    /** Selects the model entry that is value itself, else the entry submitting value's value string. */
+    /**
+     * Selects the model entry that is value itself, else the entry submitting value's value string;
+     * a null value selects nothing.
+     */
     public void setSelectedValue(Object value) throws java.io.IOException
       {
+        if (value == null)
+          { setSelectedIndex(-1); return; }
         for (int i = 0; model != null && i < model.getSize(); i++)
           {
             if (model.getElementAt(i) == value)

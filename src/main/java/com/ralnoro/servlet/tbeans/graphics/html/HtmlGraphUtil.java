@@ -21,6 +21,7 @@ import com.ralnoro.graphics.components.barlinechart.BarLineChartTableDataModel;
 import com.ralnoro.graphics.components.kpichart.KPIChartTableDataModel;
 import com.ralnoro.graphics.components.linechart.LineChartOLAPDataModel;
 import com.ralnoro.graphics.components.linechart.LineChartTableDataModel;
+import com.ralnoro.graphics.components.lineplot.LinePlotOLAPDataModel;
 import com.ralnoro.graphics.components.lineplot.LinePlotTableDataModel;
 import com.ralnoro.graphics.components.mapchart.MapChartOLAPDataModel;
 import com.ralnoro.graphics.components.mapchart.MapChartTableDataModel;
@@ -784,9 +785,7 @@ public class HtmlGraphUtil {
 
       } else if (baseGraph instanceof OLAPLinePlot &&
                  ((OLAPLinePlot) baseGraph).getDataModel() != null) {
-        // This branch is entered for an OLAPLinePlot but casts it to OLAPBarChart, so it throws
-        // ClassCastException unless the object is also an OLAPBarChart.
-        model = ( (BarChartOLAPDataModel) ((OLAPBarChart) baseGraph).
+        model = ( (LinePlotOLAPDataModel) ((OLAPLinePlot) baseGraph).
                  getDataModel()).getModel();
 
       } else if (baseGraph instanceof OLAPMapChart &&

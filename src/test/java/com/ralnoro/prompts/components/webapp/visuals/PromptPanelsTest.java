@@ -146,6 +146,8 @@ class PromptPanelsTest {
         assertFalse(values.isPromptValueSet(name));
         assertTrue(answer.contains("id=\"" + panel.getId() + "_PG0_PC0_pv\" name=\"" + panel.getId() + "_PG0_PC0_pv\" value=\"Smith\""), answer);
         assertTrue(answer.contains(panel.getId() + "_PG0_PC0_Obj.setEnabled(true);"), answer);
+        // the region prompt has no default: its old choice is cleared
+        assertTrue(answer.contains("<option  value=\"AS\">Asia</option>") && !answer.contains("selected=\"selected\""), answer);
     }
 
     @Test

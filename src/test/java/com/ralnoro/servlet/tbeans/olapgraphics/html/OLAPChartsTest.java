@@ -2,6 +2,7 @@ package com.ralnoro.servlet.tbeans.olapgraphics.html;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.Pages;
@@ -14,6 +15,7 @@ import com.ralnoro.graphics.components.scatterplot.ScatterPlotOLAPDataModel;
 import com.ralnoro.graphics.components.tilechart.TileChartOLAPDataModel;
 import com.ralnoro.graphics.components.waterfallchart.WaterfallChartOLAPDataModel;
 import com.ralnoro.servlet.tbeans.graphics.BaseGraph;
+import com.ralnoro.servlet.tbeans.graphics.html.HtmlGraphUtil;
 import com.ralnoro.storage.olap.InMemoryOLAPDataSet;
 import com.ralnoro.storage.olap.OLAPException;
 import com.ralnoro.storage.olap.tree.MemberNode;
@@ -87,7 +89,10 @@ class OLAPChartsTest {
 
     @Test
     void linePlot() throws Exception {
-        assertMap(new OLAPLinePlot(new LinePlotOLAPDataModel(sales("Sales"))), "City: Boston\nProduct: A1\nSales: 10");
+        InMemoryOLAPDataSet data = sales("Sales");
+        OLAPLinePlot plot = new OLAPLinePlot(new LinePlotOLAPDataModel(data));
+        assertMap(plot, "City: Boston\nProduct: A1\nSales: 10");
+        assertSame(data, HtmlGraphUtil.getModel(plot));
     }
 
     @Test
