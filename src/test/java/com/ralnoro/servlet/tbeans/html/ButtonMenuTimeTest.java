@@ -170,7 +170,7 @@ class ButtonMenuTimeTest {
         time.setHours(17);
         time.setMinutes(5);
         String html = render(time);
-        assertTrue(html.contains("{text:\"23\",value:\"23\",parentId:\"tg_hourComponent\"}"), html);
+        assertTrue(html.contains("{text:\"23\",value:\"23\",parentId:\"tg_hourComponent\",nodeRenderer:sas_Node_nodeRender}"), html);
         assertTrue(html.contains("tg_hourComponent_comboSelect.selectedIndex = 17;"), html);
     }
 
