@@ -513,9 +513,11 @@ public class AjaxTreeView extends BaseAjaxTreeView implements ComplexStyleInterf
 				throws IOException
 	{
         // The tree is looked up first as a plain session attribute named by the treename
-        // parameter, and the component session manager is only tried when that gives null.
+        // parameter (where its wrapped TreeView also keeps itself), and the component session
+        // manager is tried when that gives no AjaxTreeView.
         String treename = request.getParameter("treename");
-        AjaxTreeView atv = (AjaxTreeView) request.getSession().getAttribute(treename);
+        Object stored = request.getSession().getAttribute(treename);
+        AjaxTreeView atv = stored instanceof AjaxTreeView ? (AjaxTreeView) stored : null;
 		if (atv == null)
 		{
 			atv = (AjaxTreeView) ComponentSessionManager.getSessionManager(request).get(treename);

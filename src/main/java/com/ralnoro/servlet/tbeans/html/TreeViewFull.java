@@ -43,21 +43,33 @@ public class TreeViewFull
         this.tree = tree;
     }
 
-    /** Writes the tree under the given root, with the remote script form and frame of a dynamic tree. */
+    /**
+     * Writes the tree under the given root, with the remote script frame and form, or the AJAX
+     * setup, of a dynamic tree.
+     */
     public void writeJavaScript(PrintWriter out, TreeNodeInterface root) throws IOException
     {
         String id = tree.getId();
         HttpServletRequest request = tree.getRequest();
-        if (tree.getNodeLoading() == DYNAMIC && tree.getRemoteScripting() == TreeView.IFRAME && request != null)
+        boolean dynamic = tree.getNodeLoading() == DYNAMIC && request != null;
+        if (dynamic)
         {
-            // The requests posted from the frame find the tree in the session under its id.
+            // The remote script requests find the tree in the session under its id.
             request.getSession(true).setAttribute(id, tree);
+        }
+        if (dynamic && tree.getRemoteScripting() == TreeView.IFRAME)
+        {
             out.println("<iframe name=\"" + id + "_RSFrame\" id=\"" + id + "_RSFrame\" style=\"display:none\"></iframe>");
             Form form = tree.getRemoteScriptForm();
             form.setTarget(id + "_RSFrame");
             form.setRequest(request);
             form.setResponse(tree.getResponse());
-            form.write(out);
+            // A tree without a form of its own leaves the form to its container, which writes it
+            // outside its own form.
+            if (tree.isFormEnabled())
+            {
+                form.write(out);
+            }
         }
         StringBuffer sb = new StringBuffer();
         createNodesAndTree(sb, root);
@@ -65,6 +77,17 @@ public class TreeViewFull
         out.print(sb);
         out.println("var " + id + "_Obj = " + id + ";");
         out.println(id + ".draw();");
+        if (dynamic && tree.getRemoteScripting() == TreeView.AJAX)
+        {
+            // The AJAX requests go to the servlet URL, naming the class that answers them.
+            StringBuffer js = new StringBuffer();
+            AjaxTreeView.setProperty(js, id, "_Obj.AJAX=true;", true);
+            String url = tree.getRemoteScriptForm().getAction();
+            AjaxTreeView.setPropertyQuoted(js, id, "_Obj.rsURL=",
+                url == null || url.length() == 0 ? request.getContextPath() + AjaxTreeView.DEFAULT_REMOTE_SCRIPT_URL : url);
+            AjaxTreeView.setPropertyQuoted(js, id, "_Obj.CLASS_PARAMETER=", tree.getClass().getName());
+            out.print(js);
+        }
         out.println(JavaScriptIncludeHandler.getEndScript(null));
     }
 
@@ -323,8 +346,8 @@ public class TreeViewFull
     /**
      * The form the remote script requests of a tree are posted with into a hidden frame: the class
      * whose servletInvocationMethod answers them and the parameters the page fills in before each
-     * request. Without an action it posts to the MethodInvocationServlet of the tree's web
-     * application.
+     * request. Without an action it posts to the MethodInvocationServlet of the web application of
+     * the request it is written for (a container may write it after the tree).
      */
     public static class RemoteScriptForm extends Form
     {
@@ -351,7 +374,7 @@ public class TreeViewFull
             }
             if (getAction() == null || getAction().length() == 0)
             {
-                HttpServletRequest request = tree.getRequest();
+                HttpServletRequest request = getRequest();
                 setAction((request == null ? "" : request.getContextPath()) + AjaxTreeView.DEFAULT_REMOTE_SCRIPT_URL);
             }
             writeHeader(out);

@@ -2,18 +2,32 @@ package com.ralnoro.servlet.tbeans.html;
 
 import static com.ralnoro.Pages.render;
 import static com.ralnoro.Pages.request;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralnoro.actionprovider.HttpActionProvider;
+import com.ralnoro.dataselectors.calculateditems.CalculatedItemListV2Interface;
+import com.ralnoro.dataselectors.calculateditems.NodeInfo;
+import com.ralnoro.dataselectors.filters.OLAPMemberTreeNode;
+import com.ralnoro.dataselectors.filters.timebased.olap.OLAPTimeBasedFilterAdapter;
+import com.ralnoro.servlet.tbeans.dataselectors.calculateditems.html.SimpleCalculatedItemSelector;
+import com.ralnoro.servlet.tbeans.dataselectors.filters.timebased.olap.html.OLAPTimeBasedFilterSelectorPanel;
+import com.ralnoro.servlet.util.MethodInvocationServlet;
 import com.ralnoro.themeresources.cdd.images.ComponentImages;
 
 import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 
 class TreeViewTest {
 
@@ -49,5 +63,68 @@ class TreeViewTest {
         assertTrue(opened.contains("Leaf B1") && opened.contains("Leaf B2"), opened);
         assertTrue(opened.contains("minus_last_node.gif") && opened.contains("folder_open.gif"), opened);
         assertFalse(opened.contains("Leaf A1"), opened);
+    }
+
+    @Test
+    void dynamicTreeWithAjaxRemoteScriptingTellsItsScriptTheServletAndClassAndAnswersTheChildrenOfANode() throws Exception {
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode("Root");
+        DefaultMutableTreeNode a = new DefaultMutableTreeNode("Folder A");
+        root.add(a);
+        a.add(new DefaultMutableTreeNode("Leaf A1"));
+        TreeView tree = new TreeView("T");
+        tree.setNodeLoading(TreeViewFull.DYNAMIC);
+        tree.setRemoteScripting(TreeView.AJAX);
+        tree.setModel(new DefaultTreeModel(root));
+        MockHttpServletRequest page = request();
+        String html = render(tree, page);
+        assertTrue(html.contains("T_Obj.rsURL=\"/app/MethodInvocationServlet\";"), html);
+        assertTrue(html.contains("T_Obj.CLASS_PARAMETER=\"" + TreeView.class.getName() + "\";"), html);
+        assertFalse(html.contains("Leaf A1"), html);
+
+        MockHttpServletRequest call = request();
+        call.setSession(page.getSession());
+        call.addParameter("CLASS_PARAMETER", TreeView.class.getName());
+        call.addParameter("treename", "T");
+        call.addParameter("childrenOf", "T_nodes_0");
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        MethodInvocationServlet.invoke(call, response);
+        assertTrue(response.getContentAsString().contains("text:\"Leaf A1\""), response.getContentAsString());
+    }
+
+    /** Asserts that the page holds the form once, not inside another form. */
+    static void assertOnceOutsideForms(String html, String form) {
+        int at = html.indexOf("<form id=\"" + form + "\"");
+        assertTrue(at >= 0 && at == html.lastIndexOf("<form id=\"" + form + "\""), html);
+        String before = html.substring(0, at);
+        assertEquals(before.split("<form ", -1).length, before.split("</form>", -1).length, html);
+    }
+
+    @Test
+    void theRemoteScriptFormOfASelectorsTreeIsWrittenOnceOutsideTheSelectorsForm() throws Exception {
+        final NodeInfo year = new NodeInfo("2023", "[Time].[2023]");
+        year.add(new NodeInfo("Q1 2023", "[Time].[2023].[Q1]"));
+        SimpleCalculatedItemSelector calculated = new SimpleCalculatedItemSelector("ci");
+        calculated.setActionProvider(new HttpActionProvider("ap"));
+        calculated.setSelectorModel(new CalculatedItemListV2Interface() {
+            public List getCalculatedItemList() { return Collections.EMPTY_LIST; }
+            public Map getMeasureNameMap() { return Collections.singletonMap("Sales", "m1"); }
+            public boolean getLevelHasMembers() { return true; }
+            public boolean canRemoveAllCalculatedItems() { return false; }
+            public Object getFormatAdapter() { return null; }
+            public boolean isTimeDimensionPresent() { return true; }
+            public Object getTimeHierarchy() { return year; }
+            public void setLocale(Locale locale) { }
+        });
+        assertOnceOutsideForms(render(calculated), "ci_panel_treeview_RSForm");
+
+        OLAPMemberTreeNode all = new OLAPMemberTreeNode("All", "[Time].[All]");
+        all.add(new OLAPMemberTreeNode("2023", "[Time].[2023]"));
+        OLAPTimeBasedFilterSelectorPanel timeBased = new OLAPTimeBasedFilterSelectorPanel("tf");
+        timeBased.setActionProvider(new HttpActionProvider("ap"));
+        timeBased.setSelectorModel(new OLAPTimeBasedFilterAdapter(Collections.singletonList(new String[] {"Year", "[Time].[Year]"}), all));
+        String html = render(timeBased);
+        assertTrue(html.contains("<form id=\"tf_Form\""), html);
+        assertOnceOutsideForms(html, "tf_startTree_RSForm");
+        assertOnceOutsideForms(html, "tf_endTree_RSForm");
     }
 }

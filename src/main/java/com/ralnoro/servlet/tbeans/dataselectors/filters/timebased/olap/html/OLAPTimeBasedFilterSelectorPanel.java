@@ -866,6 +866,14 @@ public class OLAPTimeBasedFilterSelectorPanel extends SelectorPanel implements O
 
         writeSelectorPanelFooter(out);
 
+        // ******* Trees without the container's form post with their own, written here outside
+        // the panel's form.
+        if ( containerRemoteTreeScriptForm == null )
+        {
+             ( ( TreeView ) getComponent( "OTFS_START_TREE" ) ).getRemoteScriptForm().write( out ) ;
+             ( ( TreeView ) getComponent( "OTFS_END_TREE" ) ).getRemoteScriptForm().write( out ) ;
+        }
+
         // ******* Writes the additional Javascript.
         writeAdditionalJavascript(out , isComponent) ;
 
