@@ -1063,6 +1063,8 @@ public class ValuePicker extends BaseCompositeTransformation2 implements JavaScr
                 addMenuItem.setJavascript(getId() + "_Obj.add('ITEM_ONLY')"); //$NON-NLS-1$
                 addMenuItemChildren.setJavascript(getId() + "_Obj.add('ITEM_AND_CHILDREN')"); //$NON-NLS-1$
                 addMenuItemDescendants.setJavascript(getId() + "_Obj.add('ITEM_AND_DESCENDANTS')"); //$NON-NLS-1$
+                // The image writes its _button link only with a script; the link's own does nothing.
+                addImage.setOnClick("void 0"); //$NON-NLS-1$
                 addMenu.attachTo(addImage.getId() + "_button", //$NON-NLS-1$
                         "{name:\"" + addImage.getId() + "_button\"}", "onclick"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
             }
@@ -2118,6 +2120,10 @@ public class ValuePicker extends BaseCompositeTransformation2 implements JavaScr
         Collection items = ListFactory.newList();
 
         Object srcComponent = getComponent(VALUEPICKER_SOURCE_COMPONENT);
+        if (srcComponent == null && getValuePickerSearch() != null) {
+            // in search mode the source is the search results table
+            srcComponent = getValuePickerSearch().getComponent(ValuePickerSearch.VALUEPICKER_SOURCE_COMPONENT);
+        }
         // Table sources resolve each non-null item against the table model; tree sources build
         // ValueItems with a parent path.
         if ((srcComponent instanceof TableViewComposite) && (selectedItems != null)) {
@@ -2632,6 +2638,7 @@ public class ValuePicker extends BaseCompositeTransformation2 implements JavaScr
                     com.ralnoro.swing.visuals.dualselector.RB.getStringResource(RB_KEY2, "parentPath.txt", locale), 1);
         } else {
             columns.add("LABEL"); //$NON-NLS-1$
+            adapter.setColumnName(com.ralnoro.swing.visuals.dualselector.RB.getStringResource(RB_KEY2, "label.txt", locale), 0);
         }
         adapter.setColumns(columns);
     }

@@ -94,6 +94,8 @@ class ValuePickerTest {
         assertTrue(html.contains("name:\"[Geo].[East]\",text:\"East\"") && html.contains("text:\"West\""), html);
         assertTrue(html.contains("sourceId:\"" + id + "_valuePickerTree_Obj\", sourceType:\"TREE\""), html);
         assertTrue(html.contains(id + "_addMenu.addItem('Add item and children',null,'" + id + "_Obj.add(\\'ITEM_AND_CHILDREN\\')'"), html);
+        // the add menu opens from the add arrow's link
+        assertTrue(html.contains("<a id=\"" + id + "_add_button\"") && html.contains(id + "_addMenu.attachTo('" + id + "_add_button',"), html);
         assertTrue(html.contains("<label>Parent Path</label>"), html);
         added = call(page.getSession(), tree, "add", "node", "[Geo].[East]", "scope", "ITEM_AND_CHILDREN");
         assertTrue(added.contains(label("East")) && added.contains(label("[Geo].[East].[Boston]")) && added.contains(label("NYC")), added);
@@ -108,11 +110,19 @@ class ValuePickerTest {
         MockHttpServletRequest page = request();
         String html = render(picker, page);
         assertTrue(html.contains(picker.getId() + "_Obj.search()"), html);
+        // the results are headed by the column's text
+        assertTrue(html.contains("<label>Label</label></th>"), html);
         String found = call(page.getSession(), picker, "search", "searchText", "BL");
         assertTrue(found.contains("<label>Blue</label>") && found.contains("<label>Black</label>"), found);
         assertFalse(found.contains("<label>Red</label>"), found);
         call(page.getSession(), picker, "add", "rows", "1");
-        call(page.getSession(), picker, "add", "rows", "1,0");
+        String added = call(page.getSession(), picker, "add", "rows", "1,0");
         assertEquals("[Black, Blue]", picker.getSelectedValue().toString());
+        assertTrue(added.contains(label("Black")) && added.contains(label("Blue")), added);
+        // a pick from a later search joins the earlier ones
+        call(page.getSession(), picker, "search", "searchText", "re");
+        added = call(page.getSession(), picker, "add", "rows", "0");
+        assertEquals("[Black, Blue, Red]", picker.getSelectedValue().toString());
+        assertTrue(added.contains(label("Blue")) && added.contains(label("Red")) && added.contains(picker.getId() + "_target.rowCount=3;"), added);
     }
 }
