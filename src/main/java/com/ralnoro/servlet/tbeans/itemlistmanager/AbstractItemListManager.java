@@ -1712,9 +1712,7 @@ public abstract class AbstractItemListManager
         if (ilm != null && ilm.getModel() != null) {
             try {
                 response.setContentType("text/xml");
-                // Assumes the model is a TableModel; otherwise the cast throws and the error is
-                // only logged.
-                TableModel ilmModel = (TableModel)ilm.getModel();
+                TableModel ilmModel = getILMTableModel(ilm);
                 StringBuffer sb = new StringBuffer();
                 int c = ilmModel.getRowCount();
                 sb.append("<values size=\"" + c + "\">");

@@ -117,6 +117,9 @@ class TreeItemListManagerTest {
         String flat = ilmCall(session, ilm, "", "ajax_UngroupAll");
         assertEquals("b c d", tree(model.getRoot()));
         assertTrue(flat.contains("<GROUP_Button enabled=\"false\">"), flat);
+
+        String values = ilmCall(session, ilm, "", "ajax_GetValues");
+        assertTrue(values.contains("<values size=\"3\">"), values);
     }
 
     @Test
