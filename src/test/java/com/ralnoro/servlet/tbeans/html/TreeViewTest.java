@@ -12,7 +12,7 @@ import com.ralnoro.dataselectors.calculateditems.NodeInfo;
 import com.ralnoro.dataselectors.filters.OLAPMemberTreeNode;
 import com.ralnoro.dataselectors.filters.timebased.olap.OLAPTimeBasedFilterAdapter;
 import com.ralnoro.servlet.tbeans.dataselectors.calculateditems.html.SimpleCalculatedItemSelector;
-import com.ralnoro.servlet.tbeans.dataselectors.filters.timebased.olap.html.OLAPTimeBasedFilterSelectorPanel;
+import com.ralnoro.servlet.tbeans.dataselectors.filters.timebased.olap.html.OLAPTimeBasedFilterSelector;
 import com.ralnoro.servlet.util.MethodInvocationServlet;
 import com.ralnoro.themeresources.cdd.images.ComponentImages;
 
@@ -119,12 +119,13 @@ class TreeViewTest {
 
         OLAPMemberTreeNode all = new OLAPMemberTreeNode("All", "[Time].[All]");
         all.add(new OLAPMemberTreeNode("2023", "[Time].[2023]"));
-        OLAPTimeBasedFilterSelectorPanel timeBased = new OLAPTimeBasedFilterSelectorPanel("tf");
+        OLAPTimeBasedFilterSelector timeBased = new OLAPTimeBasedFilterSelector("tf", null);
         timeBased.setActionProvider(new HttpActionProvider("ap"));
         timeBased.setSelectorModel(new OLAPTimeBasedFilterAdapter(Collections.singletonList(new String[] {"Year", "[Time].[Year]"}), all));
         String html = render(timeBased);
         assertTrue(html.contains("<form id=\"tf_Form\""), html);
-        assertOnceOutsideForms(html, "tf_startTree_RSForm");
-        assertOnceOutsideForms(html, "tf_endTree_RSForm");
+        assertOnceOutsideForms(html, "tf_panel_RSForm");
+        assertOnceOutsideForms(html, "tf_panel_startTree_RSForm");
+        assertOnceOutsideForms(html, "tf_panel_endTree_RSForm");
     }
 }

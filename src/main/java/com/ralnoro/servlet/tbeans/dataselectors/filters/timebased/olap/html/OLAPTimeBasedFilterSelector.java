@@ -9,7 +9,7 @@ import com.ralnoro.util.Util;
 /**
  * The time-based filter selector: an OLAPTimeBasedFilterSelectorPanel with OK and Cancel. As a
  * component of another selector it leaves its buttons, form and remote-script form to that
- * selector.
+ * selector; standalone, its panel writes the form.
  */
 @SASScope("ALL")
 public class OLAPTimeBasedFilterSelector extends AbstractSelectorContainer implements ComponentSelectorInterface
@@ -27,15 +27,17 @@ public class OLAPTimeBasedFilterSelector extends AbstractSelectorContainer imple
         super(id);
         OLAPTimeBasedFilterSelectorPanel panel = new OLAPTimeBasedFilterSelectorPanel(id + "_panel", treeRemoteScriptForm);
         panel.setFormObject(getFormObject());
-        panel.setFormEnabled(false);
+        // The panel writes the shared form around its fields, with the trees' forms outside it.
+        panel.setFormEnabled(true);
         panel.setIframeName(id + "_RSIFrame");
         setDataSelectorPanel(panel);
+        setFormEnabled(false);
     }
 
     public void setIsComponent(boolean isComponent)
     {
         setButtonsVisible(!isComponent);
-        setFormEnabled(!isComponent);
+        getDataSelectorPanel().setFormEnabled(!isComponent);
         ((OLAPTimeBasedFilterSelectorPanel)getDataSelectorPanel()).setIsComponent(isComponent);
     }
 }
