@@ -29,6 +29,7 @@ import com.ralnoro.servlet.tbeans.dataselectors.dataitems.html.DataItemSelectorP
 import com.ralnoro.servlet.tbeans.dataselectors.exceptionhighlighting.html.ExceptionHighlightingChartSelectorPanel;
 import com.ralnoro.servlet.tbeans.dataselectors.exceptionhighlighting.html.ExceptionHighlightingSelectorPanel;
 import com.ralnoro.servlet.tbeans.dataselectors.export.html.ExportSelectorPanel;
+import com.ralnoro.servlet.tbeans.dataselectors.html.AbstractSelectorContainer;
 import com.ralnoro.servlet.tbeans.dataselectors.filters.html.AdvancedFilterSelector;
 import com.ralnoro.servlet.tbeans.dataselectors.filters.timebased.olap.html.OLAPTimeBasedFilterSelectorPanel;
 import com.ralnoro.servlet.tbeans.dataselectors.html.SelectorPanel;
@@ -420,9 +421,16 @@ class DataSelectorsTest {
         HttpActionProvider ap = new HttpActionProvider("ap");
         AdvancedFilterSelector selector = new AdvancedFilterSelector("af");
         selector.setActionProvider(ap);
-        selector.setCommandId(ap.storeCommand(new AdvancedFilterSelectorCommandFacade(), selector, Collections.singletonMap("viewComponent", selector)));
+        String cmd = ap.storeCommand(new AdvancedFilterSelectorCommandFacade(), selector, Collections.singletonMap("viewComponent", selector));
+        selector.setCommandId(cmd);
+        MockHttpServletRequest page = request();
+        page.addParameter("CMDID", cmd);
+        selector.setRequest(page);
         selector.setSelectorModel(qualifiers());
+        AbstractSelectorContainer timeBased = (AbstractSelectorContainer) selector.getComponentSelector("OLAP_TIME_BASED_FILTER_SELECTOR");
+        timeBased.setSelectorModel(years());
         String html = render(selector);
+        assertTrue(remote(timeBased.getDataSelectorPanel()).contains(".setProcessSelectionsFormName('af_Form');"));
         assertTrue(html.contains(">Filter</label>") && html.contains("name=\"ap_pendingAction\""), html);
         assertTrue(html.contains("af_panel_qualifier = new sas_QS(") && html.contains("text:\"Time\""), html);
         assertTrue(html.contains("af_panel = new sas_AdvancedFilterSelectorPanel('af_panel', 'af_Form', 'af_RSIFrame');"), html);
@@ -431,6 +439,7 @@ class DataSelectorsTest {
         // OK posts the form af_Form, which holds the panel's fields and none of the qualifier's forms
         String form = form(html, "af_Form");
         assertEquals(-1, form.indexOf("<form", 1), form);
+        assertTrue(form.contains("name=\"ap_numberOfPeriods\""), form);
         MockHttpServletRequest commit = request();
         for (Matcher m = Pattern.compile("name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(form); m.find();) {
             commit.addParameter(m.group(1), m.group(2));

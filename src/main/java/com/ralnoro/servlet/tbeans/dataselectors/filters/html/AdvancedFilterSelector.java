@@ -298,6 +298,8 @@ public class AdvancedFilterSelector extends AbstractSelectorContainer implements
                        /*
                         * set the subSelector properties, copy them from this selector  
                         */
+                       // its fields are posted with this selector's form
+                       otbSelector.getDataSelectorPanel().setFormObject(getFormObject());
                        otbSelector.setRequest(getRequest());
                        otbSelector.setResponse(getResponse());
                        otbSelector.setActionProvider(getActionProvider());

@@ -19,9 +19,10 @@ import java.util.Locale;
 
 /**
  * The panel of the advanced filter selector, laid out by the "Advanced_Filter_Selector_Panel"
- * template: a qualifiers selector (AFS_QUALIFIER) over the model when it is a
- * QualifiersSelectorInterface, left out when OLAP features are restricted, and the time-based
- * filter sub-selector of its selector (AFS_TIME_BASED_FILTER) once it has a model. The page object
+ * template: its label and the time-based filter sub-selector of its selector
+ * (AFS_TIME_BASED_FILTER) once it has a model; after the panel's form, a qualifiers selector
+ * (AFS_QUALIFIER) over the model when it is a QualifiersSelectorInterface, left out when OLAP
+ * features are restricted. The page object
  * &lt;id&gt; (sas_AdvancedFilterSelectorPanel) posts the panel with its submit(..., mode, prefix);
  * the pending action is posted back as &lt;prefix&gt;pendingAction.
  */
@@ -75,7 +76,9 @@ public class AdvancedFilterSelectorPanel extends SelectorPanel
             return;
         }
         QualifiersSelector qualifier = (QualifiersSelector)getComponent("AFS_QUALIFIER");
-        qualifier.setVisible(!restrictOlap && qualifier.getSelectorModel() != null);
+        boolean qualifierShown = !restrictOlap && qualifier.getSelectorModel() != null;
+        // the qualifier writes forms of its own, so it is written after the panel's form
+        qualifier.setVisible(false);
         if (getSelector() instanceof CompositeSelectorInterface) {
             // the time-based filter is shown once the page has given it its model
             Object timeFilter = ((CompositeSelectorInterface)getSelector()).getComponentSelector("OLAP_TIME_BASED_FILTER_SELECTOR");
@@ -86,9 +89,12 @@ public class AdvancedFilterSelectorPanel extends SelectorPanel
         writeSelectorPanelHeader(out);
         writeActionProviderFields(out);
         Hidden.writeElement(out, null, getActionProviderPrefix() + "pendingAction", pendingAction == null ? "" : pendingAction, true);
-        writeSelectorPanelFooter(out);
-        // after the form: the qualifier writes forms of its own
         writeTemplate(this, null, out);
+        writeSelectorPanelFooter(out);
+        qualifier.setVisible(qualifierShown);
+        qualifier.setRequest(getRequest());
+        qualifier.setResponse(getResponse());
+        qualifier.write(out);
         out.println(JavaScriptIncludeHandler.getStartScript());
         out.println(getId() + " = new sas_AdvancedFilterSelectorPanel('" + Strings.escapeForJavaScript(getId()) + "', '"
             + Strings.escapeForJavaScript(getFormObject().getName()) + "', '" + Strings.escapeForJavaScript(getIframeName()) + "');");
