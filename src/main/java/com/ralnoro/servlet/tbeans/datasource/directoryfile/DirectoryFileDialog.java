@@ -83,8 +83,7 @@ public class DirectoryFileDialog extends BaseCompositeTransformation2 implements
 		"SelectorContainerOKButton"));
 		defaultStyleMap.put("SELECTOR_CONTAINER_CANCEL_BUTTON", new ImmutableStyleInfo(
 		"SelectorContainerCancelButton"));
-		// Registers the alias that writeContent later passes to writeIncludes. Without this
-		// registration the dialog's script include could not be resolved by name.
+		// Registers the alias that writeContent later passes to writeIncludes.
 		JavaScriptIncludeHandler.addAlias(DirectoryFileDialog.class,
 				"DIRECTORYFILEDIALOG");
 		
