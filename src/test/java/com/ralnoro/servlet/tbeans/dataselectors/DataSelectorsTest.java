@@ -401,7 +401,7 @@ class DataSelectorsTest {
         // the last 2 quarters from Q2 2023 committed are shown when the panel is written next
         post(ap, cmd, "ap_mode", "COMMIT", "ap_numberOfPeriods", "2", "ap_selectedStartingPeriod", "[Time].[2023].[Q2]");
         html = render(panel);
-        assertTrue(html.contains("name=\"ap_numberOfPeriods\" value=\"2\""), html);
+        assertTrue(html.contains("name=\"ap_numberOfPeriods\" value=\"2\"") && html.contains("selected=\"selected\"  value=\"[Time].[Quarter]\""), html);
         assertTrue(remote(panel).contains("selectTreeViewNode('tf_startTree','[Time].[2023].[Q2]');"));
     }
 

@@ -356,6 +356,15 @@ public class OLAPTimeBasedFilterSelectorPanel extends SelectorPanel implements O
             // The existing model is emptied and refilled, not replaced, so any other holder of
             // that model sees the new period types.
             choiceBox.setModel( populateComboBoxModel( getEmptyComboBoxModel( choiceBox ) , adapter.getPeriodTypes() ) );
+            try
+            {
+                // the period type in force is shown chosen
+                choiceBox.setSelectedValue( adapter.getPeriodType() ) ;
+            }
+            catch ( IOException e )
+            {
+                throw new IllegalStateException( e.getMessage() , e ) ;
+            }
             choiceBox.setName( getFullName( "periodType" ));
             choiceBox.setOnChange(
                                      clearStringBuffer( stringBuffer ).append( getJavaScriptOLAPTimeBasedFilterSelectorVariableName() )
