@@ -42,21 +42,23 @@ public abstract class BaseDataSourceDialog extends BaseCompositeTransformation i
 
     /** Adds the OK and Cancel buttons. */
     protected void addButtons() {
-        Button okButton = new Button();
-        okButton.setOnClick(getId() + "_Obj.OKAction();");
-        setComponent(SELECTORCONTAINER_OK_BUTTON, okButton);
-        Button cancelButton = new Button();
-        cancelButton.setOnClick(getId() + "_Obj.CancelAction();");
-        setComponent(SELECTORCONTAINER_CANCEL_BUTTON, cancelButton);
+        setComponent(SELECTORCONTAINER_OK_BUTTON, new Button());
+        setComponent(SELECTORCONTAINER_CANCEL_BUTTON, new Button());
+        setButtonActions();
     }
 
     /** A renamed dialog's buttons call the client object of its new id. */
     public void setId(String id) {
         super.setId(id);
         if (getComponent(SELECTORCONTAINER_OK_BUTTON) != null) {
-            ((Button) getComponent(SELECTORCONTAINER_OK_BUTTON)).setOnClick(id + "_Obj.OKAction();");
-            ((Button) getComponent(SELECTORCONTAINER_CANCEL_BUTTON)).setOnClick(id + "_Obj.CancelAction();");
+            setButtonActions();
         }
+    }
+
+    /** OK and Cancel call the client object of the dialog's id. */
+    private void setButtonActions() {
+        ((Button) getComponent(SELECTORCONTAINER_OK_BUTTON)).setOnClick(getId() + "_Obj.OKAction();");
+        ((Button) getComponent(SELECTORCONTAINER_CANCEL_BUTTON)).setOnClick(getId() + "_Obj.CancelAction();");
     }
 
     protected void setLocaleDependentProperties(Locale locale) {
