@@ -361,10 +361,7 @@ public class OLAPTimeBasedFilterSelectorPanel extends SelectorPanel implements O
                 // the period type in force is shown chosen
                 choiceBox.setSelectedValue( adapter.getPeriodType() ) ;
             }
-            catch ( IOException e )
-            {
-                throw new IllegalStateException( e.getMessage() , e ) ;
-            }
+            catch( IOException ie){}
             choiceBox.setName( getFullName( "periodType" ));
             choiceBox.setOnChange(
                                      clearStringBuffer( stringBuffer ).append( getJavaScriptOLAPTimeBasedFilterSelectorVariableName() )
