@@ -1067,6 +1067,8 @@ public class ValuePicker extends BaseCompositeTransformation2 implements JavaScr
                 addImage.setOnClick("void 0"); //$NON-NLS-1$
                 addMenu.attachTo(addImage.getId() + "_button", //$NON-NLS-1$
                         "{name:\"" + addImage.getId() + "_button\"}", "onclick"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            } else {
+                setOnClick(addImage, ".add()"); //$NON-NLS-1$
             }
 
             // With a form object the target table does not create its own form; it posts through

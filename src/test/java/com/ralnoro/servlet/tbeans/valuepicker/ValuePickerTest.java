@@ -75,6 +75,7 @@ class ValuePickerTest {
         assertTrue(html.contains("<table id=\"" + id + "source\""), html);
         assertTrue(html.contains("<label>Red</label>") && html.contains("<label>Black</label>"), html);
         assertTrue(html.contains("onDblClick='" + id + "_Obj.add();'"), html);
+        assertTrue(html.contains("<a id=\"" + id + "_add_button\" href=\"#\" onclick=\"" + id + "_Obj.add(); return false;\">"), html);
         assertTrue(html.contains("<div id=\"tableDIV_" + id + "_target\">"), html);
         assertTrue(html.contains(id + "_target.rowCount=1;"), html);
         assertTrue(html.contains("sourceType:\"TABLE\", enableLostFocusEvent:true, multiSelect: true"), html);

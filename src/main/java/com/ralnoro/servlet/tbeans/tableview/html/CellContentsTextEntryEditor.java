@@ -6,9 +6,11 @@ import com.ralnoro.servlet.tbeans.form.html.TextEntry;
 import com.ralnoro.servlet.tbeans.tableview.AbstractBaseTableView;
 import com.ralnoro.servlet.tbeans.tableview.TableCellContentsEditor;
 
+import java.text.NumberFormat;
+
 /**
  * Edits a table cell in a one-line text input named after the cell; the input shows the value's
- * text.
+ * text, a Double or Float as the table's locale writes it.
  */
 public class CellContentsTextEntryEditor extends TextEntry implements TableCellContentsEditor
 {
@@ -24,6 +26,13 @@ public class CellContentsTextEntryEditor extends TextEntry implements TableCellC
     {
         setName(name);
         setText(value == null ? "" : value.toString());
+        if (value instanceof Double || value instanceof Float)
+        {
+            // as the table's locale writes it, in full, so that a commit reads the same number back
+            NumberFormat format = NumberFormat.getInstance(viewer.getLocale());
+            format.setMaximumFractionDigits(340);
+            setText(format.format(Double.valueOf(value.toString())));
+        }
         setActions(actions);
         setTableView(viewer);
         return this;
