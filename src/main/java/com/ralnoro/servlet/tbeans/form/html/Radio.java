@@ -321,21 +321,6 @@ public class Radio extends BaseRadio implements RadioStyleKeysInterface, Complex
 			stringOut.getBuffer().delete(0, stringOut.getBuffer().length());
 			stringPrinter.flush();
 
-			// The base event handlers are captured once before the loop and restored here for
-			// every item, because the per-item code below prepends item handlers with set calls;
-			// without this reset, item 2 would inherit item 1's handlers as well.
-			setOnBlur(radioOnBlur);
-			setOnChange(radioOnChange);
-			setOnClick(radioOnClick);
-			setOnFocus(radioOnFocus);
-			setOnKeyDown(radioOnKeyDown);
-			setOnKeyPress(radioOnKeyPress);
-			setOnKeyUp(radioOnKeyUp);
-			setOnMouseDown(radioOnMouseDown);
-			setOnMouseOut(radioOnMouseOut);
-			setOnMouseOver(radioOnMouseOver);
-			setOnMouseUp(radioOnMouseUp);
-
 			String s = "";
 			String desc = "";
 			if (model.getElementAt(i) instanceof Item) {
@@ -724,20 +709,22 @@ public class Radio extends BaseRadio implements RadioStyleKeysInterface, Complex
 				buttonText.delete(0, buttonText.length());
 				descText.delete(0, descText.length());
 			}
+
+			// The base event handlers are captured once before the loop and restored after every
+			// item, because the per-item code above prepends item handlers with set calls; without
+			// this reset, item 2 would inherit item 1's handlers, and the next write the last item's.
+			setOnBlur(radioOnBlur);
+			setOnChange(radioOnChange);
+			setOnClick(radioOnClick);
+			setOnFocus(radioOnFocus);
+			setOnKeyDown(radioOnKeyDown);
+			setOnKeyPress(radioOnKeyPress);
+			setOnKeyUp(radioOnKeyUp);
+			setOnMouseDown(radioOnMouseDown);
+			setOnMouseOut(radioOnMouseOut);
+			setOnMouseOver(radioOnMouseOver);
+			setOnMouseUp(radioOnMouseUp);
 		}
-		// The base event handlers are restored, so the last item's handlers do not carry over to the
-		// next write.
-		setOnBlur(radioOnBlur);
-		setOnChange(radioOnChange);
-		setOnClick(radioOnClick);
-		setOnFocus(radioOnFocus);
-		setOnKeyDown(radioOnKeyDown);
-		setOnKeyPress(radioOnKeyPress);
-		setOnKeyUp(radioOnKeyUp);
-		setOnMouseDown(radioOnMouseDown);
-		setOnMouseOut(radioOnMouseOut);
-		setOnMouseOver(radioOnMouseOver);
-		setOnMouseUp(radioOnMouseUp);
 
 		// In horizontal layout the rows are buffered during the loop and only written here, in the
 		// order the orientation asks for. A negative orientation is treated as 1 again, matching
