@@ -29,7 +29,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -106,8 +105,6 @@ public class Util implements HTMLConstantsInterface {
     public static final String ENCODE_TEXT = "ENCODE_TEXT";
 
     public static final String DISPLAY_POPUPMENU_INDICATOR = "DISPLAY_POPUPMENU_INDICATOR";
-
-    private static List usedKeyList;
 
     private static CommonLoggerInterface _log;
 
@@ -326,7 +323,7 @@ public class Util implements HTMLConstantsInterface {
             }
 
             // Records which template names were filled from action attributes, so DYNAMICATTRS
-            // does not repeat them. The list is a shared static that is cleared on each call.
+            // does not repeat them. Each call gets its own list.
             List usedList = getUsedKeyList();
             Set keySet = parmNames.keySet();
             if (keySet != null) {
@@ -736,16 +733,10 @@ public class Util implements HTMLConstantsInterface {
     }
 
     /**
-     * Returns one shared static list and clears it if it already exists. Every template build
-     * reuses it, so its contents are valid only until the next call.
+     * Returns a new empty list for each template build, so concurrent builds do not share it.
      */
     private static List getUsedKeyList() {
-        if (usedKeyList == null) {
-            usedKeyList = Collections.synchronizedList(new ArrayList(7));
-        } else {
-            usedKeyList.clear();
-        }
-        return usedKeyList;
+        return new ArrayList(7);
     }
 
     /**
