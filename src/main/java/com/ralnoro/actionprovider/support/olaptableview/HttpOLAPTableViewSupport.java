@@ -197,10 +197,11 @@ public class HttpOLAPTableViewSupport extends BaseOLAPTableViewSupport implement
 
         action.setActionStrategy(asi);
         action.setActionType(actionType);
-        // A missing strategy is only printed; initializeAction on the next line still runs and
-        // throws a NullPointerException when asi is null.
+        // A missing strategy is printed and null is returned, as for selector types without a
+        // strategy.
         if (asi == null) {
             System.out.println("*** ERROR: HttpOLAPTableViewSupport could not acquire ASI for actionType = " + actionType + " from factory");
+            return null;
         }
         asi.initializeAction(action, actionArea, getLocale());
 
