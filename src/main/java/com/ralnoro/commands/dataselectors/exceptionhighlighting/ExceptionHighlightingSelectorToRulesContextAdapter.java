@@ -134,6 +134,10 @@ public class ExceptionHighlightingSelectorToRulesContextAdapter {
 				style.setActionAttribute("TEXT-DECORATION", "underline");
 			}
 
+			ConditionTableCellRenderer target = determineTarget(context, ehsRule);
+			rpfRule.setTarget(target);
+			addActions(rpfRule, style, target);
+
 			return rpfRule;
 		} catch (ParseException e) {
 			// Only the message is kept; the ParseException itself is not attached as the cause.
@@ -198,7 +202,7 @@ public class ExceptionHighlightingSelectorToRulesContextAdapter {
 				//
 				// whole row rule
 				//
-				applyWholeRowRule((TableView)table, rpfRule, style);
+				applyWholeRowRule((TableView)table, rpfRule, style, context);
 				
 			} else {
 				
@@ -221,14 +225,14 @@ public class ExceptionHighlightingSelectorToRulesContextAdapter {
 
 	}
 
-	private static void applyWholeRowRule(TableView relTable, RuleExtension rpfRule, StyleAction style) {
+	private static void applyWholeRowRule(TableView relTable, RuleExtension rpfRule, StyleAction style, Context context) {
 		// The flag is set first so that findWholeRowRule can locate this rule when later rules are
 		// converted.
 		rpfRule.setWholeRow(true);
 		int columnCount = relTable.getColumnModel().getColumnCount();
 		// Renderers of an existing whole-row rule are reused by column position, so several
 		// whole-row rules share one renderer per column.
-		RuleExtension wholeRowRule = findWholeRowRule(relTable.getRulesContext());
+		RuleExtension wholeRowRule = findWholeRowRule(context);
 		TargetInterface[] targets = null;
 		if (wholeRowRule != null) {
 			targets = wholeRowRule.getTargets();

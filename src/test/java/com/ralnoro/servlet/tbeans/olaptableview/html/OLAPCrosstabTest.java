@@ -7,10 +7,23 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.Pages;
 import com.ralnoro.actionprovider.HttpActionProvider;
+import com.ralnoro.commands.dataselectors.exceptionhighlighting.ExceptionHighlightingSelectorToRulesContextAdapter;
+import com.ralnoro.dataselectors.exceptionhighlighting.ExceptionHighlightingOLAPRule;
+import com.ralnoro.dataselectors.exceptionhighlighting.ExceptionHighlightingSelectorInterface;
+import com.ralnoro.iquery.metadata.StructureOfData;
+import com.ralnoro.iquery.metadata.business.BusinessModel;
+import com.ralnoro.iquery.metadata.business.BusinessQuery;
+import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.iquery.metadata.business.Role;
+import com.ralnoro.iquery.metadata.business.StructureOfDataItem;
+import com.ralnoro.rpf.Context;
+import com.ralnoro.storage.iquery.BusinessQueryToOLAPDataSetAdapter;
 import com.ralnoro.storage.olap.InMemoryOLAPDataSet;
 import com.ralnoro.storage.olap.tree.MemberNode;
 
 import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
@@ -155,6 +168,35 @@ class OLAPCrosstabTest {
         click(ap, render(view), "Drill down on Boston");
         String html = render(drillState);
         assertTrue(html.contains("<td class=\"olapDrillStateItem\">East &gt; Boston</td>"), html);
+    }
+
+    @Test
+    void aHighlightingRuleOnAMeasureColoursTheCellsItHoldsFor() throws IOException {
+        InMemoryOLAPDataSet ds = new InMemoryOLAPDataSet();
+        ds.addLevel(0, "Time", "Year", new String[] {"2023", "2024"});
+        ds.addMeasures(0, new String[] {"Sales"});
+        ds.addLevel(1, "Geography", "Region", new String[] {"East", "West"});
+        ds.setCells(new double[] {1, 200, 3, 4});
+        BusinessModel business = new BusinessModel(StructureOfData.OLAP, Locale.US);
+        BusinessQuery query = new BusinessQuery(business);
+        query.addResultItem(new DataItem(business, "Sales", "Sales", StructureOfDataItem.STRUCTURE_MEASURE), Role.COLUMN);
+        OLAPTableView view = new OLAPTableView("otv", new BusinessQueryToOLAPDataSetAdapter(query, ds));
+        ds.setLocale(Locale.US);
+        ExceptionHighlightingOLAPRule high = new ExceptionHighlightingOLAPRule();
+        high.setMeasure("Sales");
+        high.setMeasureRule(true);
+        high.setCondition("GT");
+        high.setValue("100");
+        high.setFillColor("#ff0000");
+        // the page's selector model, as the exception highlighting selector edits it
+        ExceptionHighlightingSelectorInterface selector = (ExceptionHighlightingSelectorInterface) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[] {ExceptionHighlightingSelectorInterface.class}, (p, m, a) -> Collections.singletonMap("high", high));
+        Context context = ExceptionHighlightingSelectorToRulesContextAdapter.getRulesContext(selector);
+        view.setRulesContext(context);
+        ExceptionHighlightingSelectorToRulesContextAdapter.attachTargetsToViewer(context, view);
+        String html = render(view);
+        assertTrue(html.contains("BACKGROUND-COLOR: #ff0000;\"><label>200</label>"), html);
+        assertEquals(1, html.split("BACKGROUND-COLOR").length - 1, html);
     }
 
     @Test

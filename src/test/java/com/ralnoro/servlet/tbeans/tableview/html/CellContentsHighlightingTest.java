@@ -185,6 +185,28 @@ class CellContentsHighlightingTest {
     }
 
     @Test
+    void eachOfTwoRowBasedRulesStylesTheRowsItHoldsFor() throws Exception {
+        ExceptionHighlightingRule between = new ExceptionHighlightingRule();
+        between.setMeasure("Sales");
+        between.setCondition("BETWEEN");
+        between.setMinValue("100");
+        between.setMaxValue("200");
+        between.setFontColor("blue");
+        between.setAssignment("rowBased");
+        ExceptionHighlightingRule few = rule("Units", "LT", "2");
+        few.setFillColor("green");
+        few.setAssignment("rowBased");
+        Map rules = new LinkedHashMap();
+        rules.put("between", between);
+        rules.put("few", few);
+        String html = render(sales(rules));
+
+        assertTrue(row(html, ">pens<").contains("style=\"COLOR: blue;\"><label>pens</label>"), html);
+        assertTrue(row(html, ">paper<").contains("BACKGROUND-COLOR: green;\"><label>paper</label>"), html);
+        assertFalse(row(html, ">ink<").contains("COLOR"), html);
+    }
+
+    @Test
     void aCellShowsTheCellRulesAndTheWholeRowRuleThatHoldForIt() throws Exception {
         ExceptionHighlightingRule high = rule("Sales", "GT", "100");
         high.setFillColor("#ffcc00");
