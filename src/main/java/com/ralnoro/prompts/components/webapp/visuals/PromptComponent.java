@@ -781,14 +781,10 @@ public class PromptComponent extends BaseCompositeTransformation {
 		return sb.toString();
 	}
 
-	// Characters escaped before the value is passed to escapeForJavaScript.
-	private static char[] SPECIAL_CHARS = new char[]{'\'', '\\', '\b', '\n', '\t', '\f', '\r'};
-	private static String[] REPLACEMENT_ELEMENTS = new String[]{"\\'", "\\\\", "\\b", "\\n", "\\t", "\\f", "\\r"};
-
     public static String getJSValue(Object obj, Locale locale) {
 	    if (obj instanceof String) {
-			// Replacements run before escapeForJavaScript, so that call sees already-escaped text.
-			final String value = Strings.replace(obj.toString(), SPECIAL_CHARS, REPLACEMENT_ELEMENTS);
+			// escapeForJavaScript alone escapes the value, so each character is escaped once.
+			final String value = obj.toString();
 			return "\"" + Strings.escapeForJavaScript(value) + "\"";
 	    }
 	    if (obj instanceof String[]) {

@@ -124,6 +124,10 @@ class PromptPanelsTest {
         assertEquals("Jones", values.getPromptValue(name));
         assertTrue(answer.contains(panel.getId() + "_PG0_PC0_Obj.updateValue(\"Jones\");"), answer);
         assertTrue(answer.contains(panel.getId() + "_Obj.updateGroupLabel(0, \"PG"), answer);
+        // a quote in the value reaches the script escaped once
+        answer = setValue(0, "O'Brien");
+        assertEquals("O'Brien", values.getPromptValue(name));
+        assertTrue(answer.contains(panel.getId() + "_PG0_PC0_Obj.updateValue(\"O\\'Brien\");"), answer);
 
         setValue(1, "42");
         assertEquals(Integer.valueOf(42), values.getPromptValue(age));
