@@ -794,5 +794,6 @@ public class PromptGroupPanel extends BaseCompositeTransformation {
     	}
     	// The map is cleared after cleanup, so later calls to addPrompt create new components.
     	components.clear();
+    	this.components.clear();
     }
 }
