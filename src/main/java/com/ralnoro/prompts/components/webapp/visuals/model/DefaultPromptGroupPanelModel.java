@@ -91,9 +91,13 @@ public class DefaultPromptGroupPanelModel implements PromptGroupPanelModelInterf
 		}
 		
 	
-		// promptDefs is only used for sizing here, so a null result fails on this size call before
-		// the later null check is reached.
+		// promptDefs is only used for sizing here; a null result is treated as empty before this
+		// size call.
 		Collection promptDefs = promptGroup.getPromptDefinitions(false);
+		if( promptDefs==null )
+		{
+			promptDefs = Collections.EMPTY_LIST;
+		}
 		
 		List promptComponentModels = ListFactory.newList( promptDefs.size());
 		List allItems = promptGroup.getPromptDefinitionsAndSubgroups();
@@ -164,12 +168,6 @@ public class DefaultPromptGroupPanelModel implements PromptGroupPanelModelInterf
 		}
 
 		
-		
-		if( promptDefs==null )
-		{
-			promptDefs = Collections.EMPTY_LIST;
-		}
-
 		
 		Iterator subGroupItor = subGroups.iterator();
 		while(subGroupItor.hasNext())
