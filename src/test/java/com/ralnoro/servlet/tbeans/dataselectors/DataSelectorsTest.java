@@ -152,6 +152,13 @@ class DataSelectorsTest {
         String alert = resp.getContentAsString();
         assertTrue(alert.contains("\"Margin\\n\"") && alert.contains("alert(message);"), alert);
         assertTrue(alert.contains("getElementById(\"ci_okButton\").setEnabled(true);"), alert);
+        // an item whose text holds quotes keeps the message's script string whole
+        resp = new MockHttpServletResponse();
+        info.put("response", resp);
+        info.put("invalidItem", Arrays.asList("Sales \"net\""));
+        selector.getDataSelectorPanel().contentsChanged(new ActionProviderEvent(this, info));
+        alert = resp.getContentAsString();
+        assertTrue(alert.contains("\"Sales \\\"net\\\"\\n\""), alert);
     }
 
     static RoleInterface role(final String name) {

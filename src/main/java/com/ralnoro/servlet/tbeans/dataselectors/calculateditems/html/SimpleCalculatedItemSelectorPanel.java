@@ -727,7 +727,7 @@ public class SimpleCalculatedItemSelectorPanel extends BaseCalculatedItemSelecto
     while (iter.hasNext())
     {
       message.append(" + \n\"");
-      message.append(iter.next());
+      message.append(Strings.escapeForJavaScript(String.valueOf(iter.next())));
       message.append("\\n\"");
     
     }
