@@ -335,6 +335,10 @@ class DataSelectorsTest {
         assertTrue(html.contains("value=\"GT\">greater than</option>") && html.contains("<select id='ec_ValueCombo_Select'"), html);
         assertFalse(html.contains("sas_ListEditor"), html);
         assertTrue(html.contains("populateRule({measure:'sales',condition:'GT',value:'100'"), html);
+        // the script finds the value combos and the buttons by their ids
+        assertTrue(html.contains("valueComboId = 'ec_ValueCombo';") && html.contains("maxValueComboId = 'ec_MaxValueCombo';"), html);
+        assertTrue(html.contains("selectLevelsButtonId = 'ec_SelectLevelsButton';") && html.contains("clearRuleButtonId = 'ec_ClearRuleButton';"), html);
+        assertTrue(html.contains("id=\"ec_SelectLevelsButton_c\"") && html.contains("id=\"ec_ClearRuleButton_c\""), html);
     }
 
     @Test

@@ -418,11 +418,13 @@ CancelInterface, ExceptionHighlightingChartSelectorKeysInterface, ExceptionHighl
 			
 			selectLevelsButton = new Button();
 			id = new StringBuffer (getId()).append ("_").append ("SelectLevelsButton");
+			selectLevelsButton.setId(id.toString());
 			selectLevelsButton.setOnClick("sas_exceptionHighlightingSelector_showSelectLevels()");
 			setComponent ("EHS_SELECT_LEVELS_BUTTON", selectLevelsButton);
 			
 			clearRuleButton = new Button();
 			id = new StringBuffer (getId()).append ("_").append ("ClearRuleButton");
+			clearRuleButton.setId(id.toString());
 			clearRuleButton.setOnClick("sas_exceptionHighlightingSelector_clearRule()");
 			setComponent ("EHS_CLEAR_RULE_BUTTON", clearRuleButton);
 			
@@ -519,6 +521,7 @@ CancelInterface, ExceptionHighlightingChartSelectorKeysInterface, ExceptionHighl
 		
 		resetDefaultLevelsButton = new Button();
 		id = new StringBuffer (getId()).append ("_").append ("ResetDefaultLevelsButton");
+		resetDefaultLevelsButton.setId(id.toString());
 		// The client-side defaultLevels array that this button uses is written by
 		// initJavaScriptVariables.
 		resetDefaultLevelsButton.setOnClick("sas_exceptionHighlightingSelector_setSelectedLevels(defaultLevels)");
@@ -619,9 +622,9 @@ CancelInterface, ExceptionHighlightingChartSelectorKeysInterface, ExceptionHighl
 	    out.println("conditionComboId = '" + Strings.escapeForJavaScript(this.conditionChoice.getId()) + "';");
 	    out.println("missingValueCondition = '" + Strings.escapeForJavaScript("==missing") + "';");
 	    out.println("betweenCondition = '" + Strings.escapeForJavaScript("between") + "';");
-	    out.println("valueComboId = " + Strings.escapeForJavaScript(this.valueCombo.getId()) + ";");
-	    out.println("minValueComboId = " + Strings.escapeForJavaScript(this.minValueCombo.getId()) + ";");
-	    out.println("maxValueComboId = " + Strings.escapeForJavaScript(this.maxValueCombo.getId()) + ";");
+	    out.println("valueComboId = '" + Strings.escapeForJavaScript(this.valueCombo.getId()) + "';");
+	    out.println("minValueComboId = '" + Strings.escapeForJavaScript(this.minValueCombo.getId()) + "';");
+	    out.println("maxValueComboId = '" + Strings.escapeForJavaScript(this.maxValueCombo.getId()) + "';");
 	    out.println("applyToRadioId = '" + Strings.escapeForJavaScript(this.applyToRadio.getId()) + "';");
 	    out.println("selectLevelsTreeId = '" + Strings.escapeForJavaScript(this.selectLevelsTree.getId()) + "';");
 	    out.println("selectLevelsButtonId = '" + Strings.escapeForJavaScript(this.selectLevelsButton.getId()) + "';");
