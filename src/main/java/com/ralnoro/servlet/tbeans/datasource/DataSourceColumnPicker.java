@@ -195,11 +195,11 @@ public class DataSourceColumnPicker
 
     /**
      * Returns the name of a JavaScript constant, which is written unquoted into the generated
-     * script. Ordered multiple selection does not match the first test, so it falls through to the
-     * final branch.
+     * script. Ordered multiple selection matches the first test, like plain multiple selection.
      */
     private String getType() {
-        if (this.getSelectionType() == DataSourceColumnPicker.MULTIPLE_SELECTION){
+        if (this.getSelectionType() == DataSourceColumnPicker.MULTIPLE_SELECTION
+                || this.getSelectionType() == DataSourceColumnPicker.ORDERED_MULTIPLE_SELECTION){
             return "sas_DataSourceColumnPicker.ITEM_LIST_MANAGER";
         } else {
             if(this.getSelectionType() == DataSourceColumnPicker.SINGLE_SELECTION && (this.getDataSources() == null || this.getDataSources().isEmpty())) {
@@ -669,7 +669,7 @@ public class DataSourceColumnPicker
                     ChoiceBox cb = (ChoiceBox)datasourceColumn;
                     // This applies only to a ChoiceBox with no data source list. The model gets a
                     // blank first entry and the given column second, and index 1 is selected.
-                    if(this.getDataSources() == null) {
+                    if(this.getDataSources() == null || this.getDataSources().isEmpty()) {
                         DefaultComboBoxModel choiceModel = new DefaultComboBoxModel();
                         choiceModel.addElement(new ValueItem("", null));
                         choiceModel.addElement(new ValueItem(dsc.getColumnLabel(),dsc));

@@ -197,6 +197,18 @@ class FilePickersTest {
     }
 
     @Test
+    void aPickerWithoutDataSourcesShowsItsInitialColumnAndAnOrderedOneTellsItsScriptOfTheItemListManager() throws Exception {
+        DataSourceColumnPicker picker = new DataSourceColumnPicker(() -> "user", -1, -1, DataSourceColumnPicker.SINGLE_SELECTION, new ArrayList());
+        picker.setInitialValue(column(dataSource(1, "t"), 2));
+        String html = render(picker);
+        assertTrue(html.matches("(?s).*<option selected=\"selected\"  value=\"[^\"]*\">c2</option>.*"), html);
+
+        DataSourceColumnPicker ordered = new DataSourceColumnPicker(() -> "user", -1, -1, DataSourceColumnPicker.ORDERED_MULTIPLE_SELECTION, null);
+        html = render(ordered);
+        assertTrue(html.contains(ordered.getId() + " = new sas_DataSourceColumnPicker('" + ordered.getId() + "', 'null',sas_DataSourceColumnPicker.ITEM_LIST_MANAGER);"), html);
+    }
+
+    @Test
     void columnDialogButtonsCallTheObjectTheDialogWrites() throws Exception {
         DataSourceColumnPicker picker = new DataSourceColumnPicker(() -> "user", -1, -1, DataSourceColumnPicker.SINGLE_SELECTION,
                 Arrays.asList(dataSource(1, "Server @@ /data/orders")));
