@@ -28,6 +28,7 @@ import com.ralnoro.swing.models.remotefileselector2.BaseRemoteFileServerModel;
 import com.ralnoro.swing.models.remotefileselector2.RemoteFileNavigationModelInterface;
 import com.ralnoro.util.MapWithDefaults;
 import com.ralnoro.util.SimpleTemplate;
+import com.ralnoro.util.Strings;
 import com.ralnoro.util.Util;
 import com.ralnoro.util.log.CommonLoggerInterface;
 import com.ralnoro.util.log.LoggerRepository;
@@ -161,16 +162,17 @@ public class IFileDialog extends BaseCompositeTransformation implements DataSour
     }
 
     /**
-     * A fresh DataProvider replaces the old one without closing it. The old one stays open unless
-     * it was closed elsewhere. A connection failure is only printed, and the selector keeps its
-     * old workspace.
+     * A fresh DataProvider replaces the old one, which is closed once the new workspace is set. A
+     * connection failure is only printed, and the selector keeps its old workspace and provider.
      */
     public void resetWorkspace() {
         remoteFileSelector = (IFileServiceSelector) getComponent("FILE_REMOTE_FILE_SELECTOR");
         if (remoteFileSelector != null) {
-            dataProvider = new DataProvider(userContext);
+            DataProvider newProvider = new DataProvider(userContext);
             try {
-                remoteFileSelector.setWorkspace(dataProvider.getIWorkspace(logicalServerName));
+                remoteFileSelector.setWorkspace(newProvider.getIWorkspace(logicalServerName));
+                closeResources();
+                dataProvider = newProvider;
             } catch (ServerConnectionException e) {
                 e.printStackTrace();
             }
@@ -432,7 +434,7 @@ public class IFileDialog extends BaseCompositeTransformation implements DataSour
 
         // A null callerId or onChange is written literally as the string "null".
         out.println(jsObj + ".callerId = \"" + getCallerId() + "\";");
-        out.println(jsObj + ".onChangeEvent = \"" + getOnChange() + "\";");
+        out.println(jsObj + ".onChangeEvent = \"" + Strings.escapeForJavaScript(getOnChange()) + "\";");
 
         Map map = ajaxCombineFileFolderTemplate.getValueDictionary();
         map.put("BASE_AJAX_URL", getAJAXControllerURL());
