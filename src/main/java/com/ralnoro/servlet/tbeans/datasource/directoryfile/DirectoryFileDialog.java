@@ -17,6 +17,7 @@ import com.ralnoro.swing.models.remotefileselector2.ifileservice.tree.BaseIFileS
 import com.ralnoro.swing.models.remotefileselector2.ifileservice.tree.IFileServiceTreeNavigationModel;
 import com.ralnoro.util.MapWithDefaults;
 import com.ralnoro.util.SimpleTemplate;
+import com.ralnoro.util.Strings;
 import com.ralnoro.util.log.CommonLoggerInterface;
 import com.ralnoro.util.log.LoggerRepository;
 import com.ralnoro.util.log.fs.ServicesLogFactory;
@@ -147,9 +148,11 @@ public class DirectoryFileDialog extends BaseCompositeTransformation2 implements
 		// non-null before a reset is attempted.
 		if(dfv != null&iworkspace != null)
 		{
-			dataProvider = new DataProvider(userContext);
+			DataProvider newProvider = new DataProvider(userContext);
 			try {
-				dfv.getTreeNavigationModel().setWorkspace(dataProvider.getIWorkspace(logicalServerName));
+				dfv.getTreeNavigationModel().setWorkspace(newProvider.getIWorkspace(logicalServerName));
+				closeResources();
+				dataProvider = newProvider;
 			} catch (ServerConnectionException e) {
 				e.printStackTrace();
 			}
@@ -261,10 +264,10 @@ public class DirectoryFileDialog extends BaseCompositeTransformation2 implements
 		out.println(JavaScriptIncludeHandler.getStartScript());
 		String jsObj = getId()+"_Obj";
 		out.println(jsObj+" = new sas_DirectoryFileDialog('"+getId()+"');");
-		// Values are inlined in double quotes without escaping. A null caller id or handler is
-		// written as the text "null".
+		// Values are inlined in double quotes; the handler is escaped. A null caller id or handler
+		// is written as the text "null".
 		out.println(jsObj+".callerId = \""+getCallerId()+"\";");
-		out.println(jsObj+".onChangeEvent = \""+getOnChange()+"\";");
+		out.println(jsObj+".onChangeEvent = \""+Strings.escapeForJavaScript(getOnChange())+"\";");
 		
 		Map map = ajaxURLTemplate.getValueDictionary();
 		
