@@ -407,9 +407,8 @@ int modSize = model.getSize();
 //loop through and output the data for each element
 if (modSize > 0) {
     for (int i = 0; i <= modSize - 1; i++) {
-        if (model.getElementAt(i) instanceof Item) {
-            // Every Item here is cast to JavaScriptNode, so a plain Item in the model throws
-            // ClassCastException.
+        if (model.getElementAt(i) instanceof JavaScriptNode) {
+            // Only JavaScriptNode items are built here; plain Items in the model are left out.
             nde = (JavaScriptNode) model.getElementAt(i);
             
             //don't include "empty" nodes (only used as separators) 

@@ -61,6 +61,19 @@ class FormControlsTest {
     }
 
     @Test
+    void aChoiceBoxMixingPlainItemsWithALaunchNodeWritesItsLaunchScript() throws IOException {
+        DefaultComboBoxModel model = new DefaultComboBoxModel();
+        model.addElement(new Item("Home", "h"));
+        JavaScriptNode docs = node("Docs", "d");
+        docs.setLaunchURL("docs.jsp");
+        model.addElement(docs);
+        String html = render(new ChoiceBox("nav", model));
+        assertTrue(html.contains("value=\"h\">Home</option>") && html.contains("value=\"d\">Docs</option>"), html);
+        assertTrue(html.contains("nav_selObj.nodes[nav_selObj.nodes.length] = new sas_Node({text:\"Docs\""), html);
+        assertTrue(html.contains("sas_FormBean_choiceBoxLaunch('nav')"), html);
+    }
+
+    @Test
     void comboBoxViewWritesTextEntryHiddenFieldListAndScript() throws IOException {
         DefaultComboBoxModel values = new DefaultComboBoxModel(new Object[] {new ValueItem("Red", "r"), new ValueItem("Blue", "b")});
         ComboBoxView editable = new ComboBoxView("color", values);
