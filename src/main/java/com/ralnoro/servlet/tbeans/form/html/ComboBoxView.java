@@ -1117,7 +1117,7 @@ public class ComboBoxView
                         // only when the component is valid when none matches.
                         out.print("sas_registerEventHandler("+getId()+"_iframeTextObj, 'keydown', function(event){if ((event.keyCode == 13 /*|| event.keyCode == 9*/) && xIE) {var txtObj = document.getElementById('"+getId()+"_iFrameComboTEControl'); var selObj = document.getElementById('"+getId()+"_Select');");
                         out.print("var found = false; for (var i = 0; i < selObj.options.length; i++){ var tempText = sas_ComboBoxView_leadTrim(selObj.options[i].text); if (tempText.toLowerCase().indexOf(txtObj.value.toLowerCase()) == 0){");
-                        out.println("found=true;break;} } if(!found){if(sas_getJavaScriptObject('"+getId()+"').isComponentValid()){sas_ComboBoxView_iframeCheckForTabOrEnterKey(event, "+getId()+"_Obj.textComponent, '"+getId()+"_Select', '"+getId()+"_hidden','"+getId()+"'); "+onKeyDown+"}}else sas_ComboBoxView_iframeCheckForTabOrEnterKey(event, "+getId()+"_Obj.textComponent, '"+getId()+"_Select', '"+getId()+"_hidden','"+getId()+"');}}, false);");
+                        out.println("found=true;break;} } if(!found){if(sas_getJavaScriptObject('"+getId()+"').isComponentValid()){sas_ComboBoxView_iframeCheckForTabOrEnterKey(event, "+getId()+"_Obj.textComponent, '"+getId()+"_Select', '"+getId()+"_hidden','"+getId()+"');}else return;}else sas_ComboBoxView_iframeCheckForTabOrEnterKey(event, "+getId()+"_Obj.textComponent, '"+getId()+"_Select', '"+getId()+"_hidden','"+getId()+"');} "+onKeyDown+"}, false);");
                     }
                     else
                     {
