@@ -704,14 +704,14 @@ public class ListBoxView extends BaseListBoxView implements ListBoxViewStyleKeys
 	// The index array is applied only when no single selected index is set, that is, when
 	// getSelectedIndex returns -1.
 	if ((this.getSelectedIndex() == -1) && (selIndexes != null)) {
-	    out.print("var selectedIndexes= new Array(");
+	    out.print("var selectedIndexes= [");
 	    for (int x = 0; x < selIndexes.length; x++) {
 		out.print(selIndexes[x]);
 		if (x < selIndexes.length - 1) {
 		    out.print(",");
 		}
 	    }
-	    out.println(");");
+	    out.println("];");
 	    out.print(this.getName() + "_Obj.setSelectedIndexes(selectedIndexes);");
 	}
 	out.println("");

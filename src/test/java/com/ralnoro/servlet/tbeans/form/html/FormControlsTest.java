@@ -117,6 +117,11 @@ class FormControlsTest {
         assertTrue(html.contains("allowMultiple=true"), html);
         assertTrue(html.contains("new Array(0,2)"), html);
         assertTrue(html.contains("lb_Obj.nodeRendererFunction=sas_Node_nodeRender;"), html);
+
+        // one selected index is handed over as an array holding it
+        list.setSelectedIndexes(new int[] {2});
+        html = render(list);
+        assertTrue(html.contains("var selectedIndexes= [2];"), html);
     }
 
     @Test
