@@ -445,14 +445,17 @@ public class Radio extends BaseRadio implements RadioStyleKeysInterface, Complex
 						StringBuffer onClickString = new StringBuffer();
 						// The bolding hook goes first so it runs before any item-specific onclick.
 						// For Item nodes the item's onclick and then the component's onclick
-						// follow. For plain values the component's onclick is appended twice, once
-						// from getOnClick inside the buffer and once after it.
+						// follow. For plain values the component's onclick follows the hook once.
 						onClickString.append(" sas_RadioBox_checkLabelBolding('");
 						onClickString.append(getId() + i).append("', '").append(getId() + i).append("_label', '").append(getName()).append("'); ");
 						String onClick = node.getOnClick();
 						if (onClick != null && onClick.length() > 0)
 							onClickString.append(onClick);
 						setOnClick(onClickString.toString() + " " + getOnClick());
+					} else {
+						String onClick = node.getOnClick();
+						if (onClick != null && onClick.length() > 0)
+							setOnClick(getOnClick() == null ? onClick : onClick + " " + getOnClick());
 					}
 
 					String onfocus = node.getOnFocus();
@@ -502,7 +505,7 @@ public class Radio extends BaseRadio implements RadioStyleKeysInterface, Complex
 						String onClick = getOnClick();
 						if (onClick != null && onClick.length() > 0)
 							onClickString.append(onClick);
-						setOnClick(onClickString.toString() + " " + getOnClick());
+						setOnClick(onClickString.toString());
 					}
 				}
 				// super.write renders the event attributes as they stand after the per-item
@@ -575,6 +578,10 @@ public class Radio extends BaseRadio implements RadioStyleKeysInterface, Complex
 						if (onClick != null && onClick.length() > 0)
 							onClickString.append(onClick);
 						setOnClick(onClickString.toString() + " " + getOnClick());
+					} else {
+						String onClick = node.getOnClick();
+						if (onClick != null && onClick.length() > 0)
+							setOnClick(getOnClick() == null ? onClick : onClick + " " + getOnClick());
 					}
 
 					getOnClick();
@@ -626,7 +633,7 @@ public class Radio extends BaseRadio implements RadioStyleKeysInterface, Complex
 						String onClick = getOnClick();
 						if (onClick != null && onClick.length() > 0)
 							onClickString.append(onClick);
-						setOnClick(onClickString.toString() + " " + getOnClick());
+						setOnClick(onClickString.toString());
 					}
 				}
 				super.write(stringPrinter);

@@ -167,6 +167,33 @@ class FormControlsTest {
         String first = render(radio);
         assertEquals(first, render(radio));
         assertTrue(first.contains("sas_RadioBox_checkLabelBolding('size0', 'size0_label', 'size'); "), first);
+
+        // plain values: the component's onclick once per button, in either layout
+        DefaultListModel values = new DefaultListModel();
+        values.addElement("s");
+        values.addElement("l");
+        Radio plain = new Radio("size", values);
+        plain.setLabelBolding(true);
+        plain.setOnClick("picked();");
+        String vertical = render(plain);
+        assertEquals(2, vertical.split("picked\\(\\)").length - 1, vertical);
+        plain.setHorizontalAlignment(true);
+        String horizontal = render(plain);
+        assertEquals(2, horizontal.split("picked\\(\\)").length - 1, horizontal);
+
+        // without label bolding an item's own onclick is still written on its button
+        DefaultListModel items = new DefaultListModel();
+        Item small = new Item("Small", "s");
+        small.setOnClick("small();");
+        items.addElement(small);
+        items.addElement(new Item("Large", "l"));
+        Radio own = new Radio("size", items);
+        vertical = render(own);
+        assertTrue(vertical.contains("id=\"size0\" name=\"size\" value=\"s\" onclick=\"small();\""), vertical);
+        own.setHorizontalAlignment(true);
+        horizontal = render(own);
+        assertTrue(horizontal.contains("id=\"size0\" name=\"size\" value=\"s\" onclick=\"small();\""), horizontal);
+        assertEquals(1, horizontal.split("small\\(\\)").length - 1, horizontal);
     }
 
     @Test
