@@ -39,7 +39,10 @@ public class TextEntry extends BaseTextEntry implements StyleInterface {
         }
         out.print("<input type=\"text\"");
         if (getId() != null) {
-            out.print(" id=\"" + encodeAttribute(getId()) + "\" name=\"" + encodeAttribute(getName()) + "\"");
+            out.print(" id=\"" + encodeAttribute(getId()) + "\"");
+        }
+        if (getName() != null) {
+            out.print(" name=\"" + encodeAttribute(getName()) + "\"");
         }
         if (getText() != null) {
             out.print(" value=\"" + encodeAttribute(getText()) + "\"");
