@@ -486,7 +486,7 @@ public class DatePicker extends BaseCompositeTransformation implements JavaScrip
     out.println(getId() + "_Obj.date_patternString = \"" + Strings.escapeForJavaScript(((SimpleDateFormat) dateFormat).toPattern()) + "\";\n");
 
     if (getOnChange() != null) {
-      out.println(getId() + "_Obj.onChange=\"" + getOnChange() + "\";");
+      out.println(getId() + "_Obj.onChange=\"" + Strings.escapeForJavaScript(getOnChange()) + "\";");
     }
     out.println(getId() + "_Obj.isValidationEnabled=" + validationEnabled + ";");
 

@@ -76,8 +76,10 @@ class CalendarDateTest {
     void datePickerAnswersItsPopupCalendarAndTheFieldsOfADate() throws Exception {
         DatePicker picker = new DatePicker("dp");
         picker.setFormat(new SimpleDateFormat("yyyy-MM-dd"));
+        picker.setOnChange("dateChanged(\"dp\")");
         MockHttpServletRequest page = page(Locale.US);
-        render(picker, page);
+        String html = render(picker, page);
+        assertTrue(html.contains("dp_Obj.onChange=\"dateChanged(\\\"dp\\\")\";"), html);
 
         String popup = invoke(page, DatePicker.class, "createDatePickerPalette", "pickerid", "dp", "day", "5", "month", "2", "year", "2024");
         assertTrue(popup.startsWith("<div id=\"dp_PopupWindow\""), popup);
