@@ -607,9 +607,9 @@ public class FontPicker extends BaseFontPicker implements FontPickerKeysInterfac
         }
 
         if (getOnChange() != null) {
-            // The onChange handler text is written unescaped, so it must not contain a single
-            // quote or line break of its own.
-            template.append(fp).append("_Obj.setOnChange('").append(getOnChange()).append("');\n");
+            // The onChange handler text is escaped so that its quotes and line breaks stay inside
+            // the quoted literal.
+            template.append(fp).append("_Obj.setOnChange('").append(Strings.escapeForJavaScript(getOnChange())).append("');\n");
         }
 
         if (boldComponent != null) {

@@ -88,8 +88,10 @@ class FontColorPickerTest {
         model.setBold(true);
         FontPicker picker = new FontPicker(model);
         picker.setId("fp");
+        picker.setOnChange("saveStyle('fp')");
         MockHttpServletRequest page = request();
         String html = render(picker, page);
+        assertTrue(html.contains("fp_Obj.setOnChange('saveStyle(\\'fp\\')');"), html);
         assertTrue(html.contains("<input type=\"hidden\" id=\"fp_fontWeight\" name=\"fontWeight_fp\" value=\"\" />"), html);
         assertTrue(html.contains("<select id=\"fontName_fp\" name=\"fontName_fp\""), html);
         assertTrue(html.contains("<option selected=\"selected\"  value=\"Verdana\">Verdana</option>"), html);
