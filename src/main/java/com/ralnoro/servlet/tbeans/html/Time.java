@@ -515,10 +515,10 @@ public class Time extends BaseCompositeTransformation implements JavaScriptEvent
 
 		// Add onchange events to the combo boxes so that the clock
 		// is updated when a combo box is edited.
-		hourComponent.setOnChange("sas_getJavaScriptObject('" + getId() + "_clockComponent').setHours(" + getId() + "_hourComponent_Obj.textComponent.value); sas_getJavaScriptObject('" + getId() + "_clockComponent').showClock('" + getId() + "_clockComponent');");
-		minuteComponent.setOnChange("sas_getJavaScriptObject('" + getId() + "_clockComponent').setMinutes(" + getId() + "_minuteComponent_Obj.textComponent.value); sas_getJavaScriptObject('" + getId() + "_clockComponent').showClock('" + getId() + "_clockComponent');");
-		secondComponent.setOnChange("sas_getJavaScriptObject('" + getId() + "_clockComponent').setSeconds(" + getId() + "_secondComponent_Obj.textComponent.value); sas_getJavaScriptObject('" + getId() + "_clockComponent').showClock('" + getId() + "_clockComponent');");
-		ampmComponent.setOnChange("sas_getJavaScriptObject('" + getId() + "_clockComponent').setAMPM(this.value); sas_getJavaScriptObject('" + getId() + "_clockComponent').showClock('" + getId() + "_clockComponent');");
+		hourComponent.setOnChange("sas_getJavaScriptObject('" + clockComponent.getId() + "').setHours(" + getId() + "_hourComponent_Obj.textComponent.value); sas_getJavaScriptObject('" + clockComponent.getId() + "').showClock('" + clockComponent.getId() + "');");
+		minuteComponent.setOnChange("sas_getJavaScriptObject('" + clockComponent.getId() + "').setMinutes(" + getId() + "_minuteComponent_Obj.textComponent.value); sas_getJavaScriptObject('" + clockComponent.getId() + "').showClock('" + clockComponent.getId() + "');");
+		secondComponent.setOnChange("sas_getJavaScriptObject('" + clockComponent.getId() + "').setSeconds(" + getId() + "_secondComponent_Obj.textComponent.value); sas_getJavaScriptObject('" + clockComponent.getId() + "').showClock('" + clockComponent.getId() + "');");
+		ampmComponent.setOnChange("sas_getJavaScriptObject('" + clockComponent.getId() + "').setAMPM(this.value); sas_getJavaScriptObject('" + clockComponent.getId() + "').showClock('" + clockComponent.getId() + "');");
 
 		// The hour list follows the locale and 24-hour flag in force now; the set time selects the
 		// combo entries and sets the clock.
@@ -670,9 +670,10 @@ public class Time extends BaseCompositeTransformation implements JavaScriptEvent
 	}
 	public void setClock(Clock c)
 	{
-		// This replaces only the field. The component registered under TIME_CLOCK and the ids used
-		// in write's handlers are not changed.
+		// This replaces the field and the component registered under TIME_CLOCK. The handlers set
+		// in write use the id of this clock.
 		clockComponent = c;
+		setComponent(TIME_CLOCK,c);
 	}
 	public Clock getClock()
 	{

@@ -175,6 +175,19 @@ class ButtonMenuTimeTest {
     }
 
     @Test
+    void timeWritesAndDrivesAClockSetOnIt() throws IOException {
+        Time time = new Time("tm");
+        Clock clock = new Clock();
+        clock.setId("tmClock");
+        time.setClock(clock);
+        String html = render(time);
+        assertTrue(html.contains("<div id=\"tmClock_clockDiv\"></div>"), html);
+        assertTrue(html.contains("tm_Obj.clockComponent = sas_getJavaScriptObject('tmClock');"), html);
+        assertTrue(html.contains("sas_getJavaScriptObject('tmClock').setHours(tm_hourComponent_Obj.textComponent.value);"), html);
+        assertFalse(html.contains("tm_clockComponent"), html);
+    }
+
+    @Test
     void richTextEditFieldWritesIframeHiddenFieldAndLoadScript() throws IOException {
         RichTextEditField field = new RichTextEditField("notes");
         field.setInitialHtml("<b>Hi</b> \"there\"");
