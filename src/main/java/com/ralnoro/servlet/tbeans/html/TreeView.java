@@ -449,11 +449,13 @@ public class TreeView extends BaseTreeView implements ComplexStyleInterface, Tre
 		JavaScriptIncludeHandler.writeIncludes(out, "TREEVIEW", getRequest());
 
     	out.println("<div id=\""+getId()+"_Div\"></div>");
-		// Without a model nothing is rendered but the placeholder div, even when a root was set
-		// directly.
-		if (getModel() != null)
+		// Without a model or a root nothing is rendered but the placeholder div.
+		if (getModel() != null || getRoot() != null)
 		{
-			getRootFromModel();
+			if (getModel() != null)
+			{
+				getRootFromModel();
+			}
 			if (getNodeLoading() == PROGRESSIVE)
 			{
 				writeHTML(out);
@@ -1599,9 +1601,8 @@ public class TreeView extends BaseTreeView implements ComplexStyleInterface, Tre
         boolean firstChild = false;
         TreeNodeInterface rNode = getRoot();
         if(rNode != null) {
-    		// Throws if the root has no children, since getChildAt(0) is called without checking
-    		// the count.
-    		if(node == (TreeNodeInterface)rNode.getChildAt(0)) {
+    		// The first child is only compared when the root has children.
+    		if(rNode.getChildCount() > 0 && node == (TreeNodeInterface)rNode.getChildAt(0)) {
                 firstChild = true;
             }
         }
@@ -3071,8 +3072,8 @@ protected void addPlusMinusImageCommon(StringBuffer tableString, String plusMinu
 			this.model = model;
             this.transform = transform;
 			// Children are created lazily, so the cache is sized from the model's count when the
-			// adaptor is built. If the model later gains children, getChildAt can go out of bounds
-			// while getChildCount reports the new count.
+			// adaptor is built. If the model later gains children, getChildAt grows the cache to
+			// the new count.
 			newchildren = new TreeNode[model.getChildCount(node)];
 			transform();
 		}
@@ -3087,6 +3088,11 @@ protected void addPlusMinusImageCommon(StringBuffer tableString, String plusMinu
 		 * such as "T_nodes_0_2".
 		 */
 		public javax.swing.tree.TreeNode getChildAt(int i) {
+			if(i >= newchildren.length && i < getChildCount()) {
+				TreeNode[] grown = new TreeNode[getChildCount()];
+				System.arraycopy(newchildren, 0, grown, 0, newchildren.length);
+				newchildren = grown;
+			}
 			if(newchildren[i] == null) {
 				Object child = model.getChild(node, i);
 				if(! (child instanceof TreeNodeInterface))

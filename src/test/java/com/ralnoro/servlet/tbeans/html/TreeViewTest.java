@@ -13,6 +13,7 @@ import com.ralnoro.dataselectors.filters.OLAPMemberTreeNode;
 import com.ralnoro.dataselectors.filters.timebased.olap.OLAPTimeBasedFilterAdapter;
 import com.ralnoro.servlet.tbeans.dataselectors.calculateditems.html.SimpleCalculatedItemSelector;
 import com.ralnoro.servlet.tbeans.dataselectors.filters.timebased.olap.html.OLAPTimeBasedFilterSelector;
+import com.ralnoro.servlet.tbeans.models.TreeNode;
 import com.ralnoro.servlet.util.MethodInvocationServlet;
 import com.ralnoro.themeresources.cdd.images.ComponentImages;
 
@@ -89,6 +90,36 @@ class TreeViewTest {
         MockHttpServletResponse response = new MockHttpServletResponse();
         MethodInvocationServlet.invoke(call, response);
         assertTrue(response.getContentAsString().contains("text:\"Leaf A1\""), response.getContentAsString());
+    }
+
+    @Test
+    void aTreeGivenOnlyItsRootIsWritten() throws IOException {
+        TreeNode root = new TreeNode("r", "Root");
+        TreeNode a = new TreeNode("a", "Folder A");
+        root.add(a);
+        a.add(new TreeNode("a1", "Leaf A1"));
+        TreeView tree = new TreeView("T");
+        tree.setRoot(root);
+        String html = render(tree);
+        assertTrue(html.contains("text:\"Folder A\"") && html.contains("text:\"Leaf A1\""), html);
+        assertTrue(html.contains("T.setRoot(sas_TreeView_level0);"), html);
+    }
+
+    @Test
+    void aProgressiveTreeWithLinesWritesARootWithoutChildrenAndTheChildrenItGainsLater() throws IOException {
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode("Alone");
+        DefaultTreeModel model = new DefaultTreeModel(root);
+        TreeView tree = new TreeView("L");
+        tree.setLineStyle(1);
+        tree.setNodeLoading(TreeView.PROGRESSIVE);
+        tree.setInitialExpansionLevel(0);
+        tree.setModel(model);
+        String html = render(tree);
+        assertTrue(html.contains("<span class=\"treeText\">Alone</span>"), html);
+
+        root.add(new DefaultMutableTreeNode("Later"));
+        String grown = render(tree);
+        assertTrue(grown.contains("<span class=\"treeText\">Later</span>"), grown);
     }
 
     /** Asserts that the page holds the form once, not inside another form. */
