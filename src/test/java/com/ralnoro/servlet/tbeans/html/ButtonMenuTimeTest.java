@@ -112,6 +112,31 @@ class ButtonMenuTimeTest {
     }
 
     @Test
+    void menusWithGeneratedIdsTakeTabIndexesFromTheFirstTabIndex() throws IOException {
+        MenuBar bar = new MenuBar();
+        bar.setId("mb");
+        bar.setFirstTabIndex(5);
+        Menu file = new Menu("File");
+        file.add(new MenuItem("Open", null, "open.jsp"));
+        Menu edit = new Menu("Edit");
+        edit.add(new MenuItem("Cut", null, "cut.jsp"));
+        Menu help = new Menu("Help", null, "help.jsp");
+        bar.add(file);
+        bar.add(edit);
+        bar.add(help);
+        String html = render(bar);
+        assertTrue(html.contains("id=\"mb_m1_a\" href=\"javascript: void(0)\" tabindex=\"5\""), html);
+        assertTrue(html.contains("id=\"mb_m2_a\" href=\"javascript: void(0)\" tabindex=\"6\""), html);
+        assertTrue(html.contains("id=\"mb_m3_a\" href=\"help.jsp\" tabindex=\"7\""), html);
+        assertEquals(6, file.nextTabIndex);
+        assertEquals(0, file.previousTabIndex);
+        assertEquals(7, edit.nextTabIndex);
+        assertEquals(5, edit.previousTabIndex);
+        assertEquals(5, help.nextTabIndex);
+        assertEquals(6, help.previousTabIndex);
+    }
+
+    @Test
     void clockWritesItsDivAndTheScriptShowingTheTime() throws IOException {
         Clock clock = new Clock();
         clock.setId("clk");

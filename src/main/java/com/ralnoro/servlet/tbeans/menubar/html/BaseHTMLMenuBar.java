@@ -284,20 +284,16 @@ public abstract class BaseHTMLMenuBar extends BaseMenuBar implements MenuBarStyl
 
                     int next = getFirstTabIndex();
                     if (menus.size() > j + 1) {
-                        Menu nextMenu = (Menu) menus.get(j + 1);
-                        // Menu ids are parsed as integers here, so with a positive first tab index
-                        // every neighbouring menu must have a numeric id. A generated id such as
-                        // "mb_m2" makes parseInt throw NumberFormatException. The last menu's next
-                        // index falls back to the first tab index.
-                        next = Integer.parseInt(nextMenu.getId());
+                        // The next index is the tab index the following non-divider menu will be
+                        // given. The last menu's next index falls back to the first tab index.
+                        next = currentCount;
                     }
 
                     int prev = 0;
                     // Only the first menu gets a previous index of 0; every other menu takes the
-                    // parsed id of the menu before it.
+                    // tab index given to the non-divider menu before it.
                     if (menus.size() > j - 1 && (j > 0)) {
-                        Menu prevMenu = (Menu) menus.get(j - 1);
-                        prev = Integer.parseInt(prevMenu.getId());
+                        prev = currentCount - 2;
                     }
 
                     menu.nextTabIndex = next;
