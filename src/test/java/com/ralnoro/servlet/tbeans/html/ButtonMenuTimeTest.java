@@ -112,6 +112,23 @@ class ButtonMenuTimeTest {
     }
 
     @Test
+    void aSubmenuHoldingAnEmptyMenuIsWrittenWithoutADivForIt() throws IOException {
+        MenuBar bar = new MenuBar();
+        bar.setId("qb");
+        Menu file = new Menu("File");
+        file.add(new MenuItem("Open", null, "open.jsp"));
+        Menu recent = new Menu("Recent");
+        recent.add(new MenuItem("a.txt", null, "a.jsp"));
+        recent.add(new Menu("Older"));
+        file.add(recent);
+        bar.add(file);
+        String html = render(bar);
+        assertTrue(html.contains("<div id=\"qb_m1_mi2_sub\""), html);
+        assertTrue(html.contains("a.jsp") && html.contains(">Older<"), html);
+        assertFalse(html.contains("<div id=\"qb_m1_mi2_mi2_sub\""), html);
+    }
+
+    @Test
     void menusWithGeneratedIdsTakeTabIndexesFromTheFirstTabIndex() throws IOException {
         MenuBar bar = new MenuBar();
         bar.setId("mb");

@@ -974,7 +974,7 @@ public class Menu extends BaseMenu implements MenuBarStyleAreaKeysInterface, Com
                 keyDown.append(QUOTE_COMMA_QUOTE);
                 // The fifth navigateMenu argument names the child menu only when it has items.
                 // Otherwise an empty string is passed.
-                if ((omenu.getMenuItems().size() > 0)) {
+                if (omenu.count() > 0) {
                     keyDown.append(omenu.getId());
                 }
                 keyDown.append("')");
@@ -1013,12 +1013,14 @@ public class Menu extends BaseMenu implements MenuBarStyleAreaKeysInterface, Com
         for (int i = 0; i < mitem.count(); i++) {
             menuObject = (BaseMenuItem) items.get(i);
 
-            // Nested menus are stored and processed recursively, so every level of nesting gets
-            // its own "_sub" div.
+            // Nested menus with items are stored and processed recursively, so every level of
+            // nesting gets its own "_sub" div.
             if (menuObject instanceof BaseMenu) {
 
                 BaseMenu tempMenu = (BaseMenu) menuObject;
-                processMenuItem(tempMenu);
+                if (tempMenu.count() > 0) {
+                    processMenuItem(tempMenu);
+                }
 
             } else if (menuObject instanceof BaseSelectorMenuItem) {
                 menuItem  = (BaseMenuItem) menuObject;
