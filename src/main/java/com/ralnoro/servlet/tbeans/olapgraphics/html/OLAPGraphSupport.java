@@ -782,9 +782,9 @@ public class OLAPGraphSupport extends BaseGraphSupport {
 				}
 			}
 
-			// Sized by the labels but indexed by unique level position. Entries stay null for
-			// levels without a unique level name.
-			ActionList[] levelActions = new ActionList[labels.length];
+			// Sized to cover both the labels and the unique level positions it is indexed by.
+			// Entries stay null for levels without a unique level name.
+			ActionList[] levelActions = new ActionList[Math.max(labels.length, uniqueLvlNames.length)];
 
 			for (int i = 0; i < tuples.length; i++) {
 				tupleElements[i] = tuples[i].getElements(0, tuples[i].getTupleDepth());
