@@ -255,6 +255,9 @@ public class GraphOLAPTableViewComposite extends BaseCompositeTransformation imp
         // gets the new model.
         if (dataModel != model) {
             dataModel = model;
+            spectrumValues = null;
+            dataItem = null;
+            defaultMeasureName = null;
             Object o = getComponent("GRAPHOLAPTABLEVIEW_TABLEDATA");
             if (o != null && o instanceof BaseOLAPTableView) {
                 ((BaseOLAPTableView) o).setModel(dataModel);

@@ -212,5 +212,15 @@ class OLAPCrosstabTest {
         assertTrue(html.contains(composite.getId() + "_otv_r1_c0_cr\" bgcolor=\"#cc3333\""), html);
         assertTrue(html.contains("<td class=\"olapDrillStateItem\">East</td>"), html);
         assertTrue(html.contains("class=\"GraphOLAPTableLegend\"><img id=\"" + composite.getId() + "_tl\"") && html.contains("alt=\"6 - 7 - 8\""), html);
+
+        // another data set gets the colours and legend of its own values
+        InMemoryOLAPDataSet other = new InMemoryOLAPDataSet();
+        other.addLevel(0, "Time", "Year", new String[] {"2023"});
+        other.addLevel(1, "Geography", "Region", new String[] {"East", "West"});
+        other.setCells(new double[] {10, 30});
+        composite.setModel(other);
+        html = render(composite);
+        assertTrue(html.contains(composite.getId() + "_otv_r0_c0_cr\" rowspan=\"2\" bgcolor=\"#3366cc\""), html);
+        assertTrue(html.contains("alt=\"10 - 20 - 30\""), html);
     }
 }
