@@ -2141,6 +2141,7 @@ public class OLAPTableView extends BaseOLAPTableView implements ComplexStyleInte
     {
        //intializing extra columns
        StyleInfo originalRendererStyleInfo = ((StyleInterface)renderer).getStyleInfo();
+       StyleInfo originalDCRStyleInfo = dcr.getStyleInfo();
        int origWidth = dcr.getWidth();
        int noSpaceWidth = 1;
        Label label = (Label)dcr.getTableCellContentsRenderer();
@@ -2182,7 +2183,8 @@ public class OLAPTableView extends BaseOLAPTableView implements ComplexStyleInte
        render(dcr, out, this, "", name, null);
 
        //reset back
-       dcr.setStyleInfo(originalRendererStyleInfo);
+       ((StyleInterface)renderer).setStyleInfo(originalRendererStyleInfo);
+       dcr.setStyleInfo(originalDCRStyleInfo);
        label.setNullTextString(origNull);
        dcr.setWidth(origWidth);
        dcr.setId(origId);
@@ -2701,8 +2703,7 @@ public class OLAPTableView extends BaseOLAPTableView implements ComplexStyleInte
          // row type
          rowcol = "_r";
 
-         // Only row coordinates are clipped to the lowest coordinate. Column coordinates are
-         // indexed as they are.
+         // Coordinates below the lowest one are clipped, so the array index is never negative.
          if (lowestRowCoordinate > minCoord)
             minCoord = lowestRowCoordinate;
 
@@ -2712,6 +2713,8 @@ public class OLAPTableView extends BaseOLAPTableView implements ComplexStyleInte
       {
          // column type
           rowcol = "_c";
+         if (lowestColumnCoordinate > minCoord)
+            minCoord = lowestColumnCoordinate;
          id = columnTupleElementIds[depth][minCoord - lowestColumnCoordinate];
       }
 
