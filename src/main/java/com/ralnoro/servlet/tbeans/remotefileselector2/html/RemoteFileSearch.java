@@ -423,7 +423,7 @@ public class RemoteFileSearch extends BaseRemoteFileSearch implements
 				p.setText(fal[i][1]);
 				comboModel.insertElementAt(p, 0);
 			}
-		} else {
+		} else if (fal != null) {
 			int count = 0;
 			String falPath = fal[count][0];
 			// With a non-empty basePath, walks entries from the first until one equals basePath or
@@ -548,7 +548,7 @@ public class RemoteFileSearch extends BaseRemoteFileSearch implements
 
 		}
 
-		return getActionProvider().getActions(searchButtonAreaFilter);
+		return getActionProvider() == null ? null : getActionProvider().getActions(searchButtonAreaFilter);
 	}
 
 

@@ -90,6 +90,14 @@ class RemoteFileSearchTest {
     }
 
     @Test
+    void aSearchWithoutActionProviderStartingAtAPathThatIsNoFolderIsWrittenWithNoPlacesToSearch() throws Exception {
+        RemoteFileSearch search = new RemoteFileSearch(model());
+        search.setStartingLocation("/gone", null);
+        String html = render(search);
+        assertTrue(html.contains("name=\"" + search.getId() + "_searchWhere\" size=\"1\" class=\"rfs_SearchWhereComponent\" style=\"z-index:1;\">\n</select>"), html);
+    }
+
+    @Test
     void firstSearchControlWritesItsFormAndItsSearchActionSearchesTheModel() throws Exception {
         BaseInformationServicesModel model = model();
         com.ralnoro.servlet.tbeans.remotefileselector.html.RemoteFileSearch search =
