@@ -177,7 +177,9 @@ public abstract class AbstractBaseTableView
   //**************************************************************************
   protected void writeRows(OutputStream out) throws IOException
   {
-    writeRows(new PrintWriter(out));
+    PrintWriter printer = new PrintWriter(out);
+    writeRows(printer);
+    printer.flush();
   }// end writeRows(OutputStream)
 
   //**************************************************************************
