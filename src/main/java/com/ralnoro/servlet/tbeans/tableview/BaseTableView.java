@@ -1838,10 +1838,10 @@ public abstract class BaseTableView extends AbstractBaseTableView implements Tab
         boolean insert = false;
         if (getEditController().isEditEnabled() && (((this.dataModel instanceof InsertRowInterface) && ((InsertRowInterface) this.dataModel).isRowInsertionAllowed()) || (this.dataModel instanceof DefaultTableModel))) {
             boolean isExtendOnly = false;
-            // isExtendOnly holds the same flag as isRowInsertionAllowed, so row insertion is
-            // blocked for InsertRowInterface models that allow insertion.
+            // isExtendOnly is set when an InsertRowInterface model does not allow row insertion,
+            // so such a model may only be extended at the end.
             if (this.dataModel instanceof InsertRowInterface) {
-                isExtendOnly = ((InsertRowInterface) this.dataModel).isRowInsertionAllowed();
+                isExtendOnly = !((InsertRowInterface) this.dataModel).isRowInsertionAllowed();
             }
             HttpEditController controller = getEditController();
             int mode = controller.getInsertMode();
