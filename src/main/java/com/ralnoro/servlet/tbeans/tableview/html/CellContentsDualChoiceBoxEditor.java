@@ -139,8 +139,8 @@ public class CellContentsDualChoiceBoxEditor extends BaseCompositeTransformation
 	@Override
 	public TransformationInterface getCellContentsEditorComponent(AbstractBaseTableView viewer, Object value, String name, ActionList actions)
 	{
-		// The value is converted to a String only on the first call, when the transform is
-		// created; later calls compare the raw value with the Item values.
+		// The value is converted to a String with the String input transform on every call before
+		// it is compared with the Item values.
 		try
 		{
 			// When no input transform is set yet, create a String transform for the component's locale
@@ -150,7 +150,10 @@ public class CellContentsDualChoiceBoxEditor extends BaseCompositeTransformation
 				ObjectToStringTransform transform = new ObjectToStringTransform(this.getLocale());
 				transform.setNullString("");
 				this.setInputTransform(transform);
-				value = transform.transform(value);
+			}
+			if (this.getInputTransform() instanceof ObjectToStringTransform)
+			{
+				value = ((ObjectToStringTransform) this.getInputTransform()).transform(value);
 			}						
 			
 			//select item in keymodel

@@ -107,6 +107,28 @@ class CellContentsHighlightingTest {
         assertEquals("", secondList(session, parts.getId(), "alert(1)"));
     }
 
+    @Test
+    void theDualChoiceBoxEditorSelectsTheNumberOfEachCellOfItsColumn() throws Exception {
+        DefaultTableModel model = new DefaultTableModel(new Object[] {"Size"}, 0);
+        model.addRow(new Object[] {Integer.valueOf(3)});
+        model.addRow(new Object[] {Integer.valueOf(5)});
+        TableView view = new TableView(model);
+        view.setId("tv");
+        CellContentsDualChoiceBoxEditor sizes = new CellContentsDualChoiceBoxEditor();
+        sizes.addItem(new Item("Small", "small"), Arrays.asList(new Item("3", "3"), new Item("4", "4")));
+        sizes.addItem(new Item("Big", "big"), Arrays.asList(new Item("5", "5")));
+        view.getColumnModel().getColumn(0).setCellEditor(new DefaultTableCellEditor(sizes));
+        view.getEditController().setEditEnabled(true);
+        view.getEditController().setSingleRowEditingEnabled(false);
+        view.setActionProvider(new HttpActionProvider("ap"));
+        String html = render(view);
+
+        // the editor serves both cells; the second, 5, is found as the first was
+        String second = html.substring(html.indexOf("<select id=\"tv_1_0\""));
+        assertTrue(second.contains("<option selected=\"selected\"  value=\"5\">5</option>") && !second.contains("value=\"4\""), html);
+        assertTrue(html.contains("<option selected=\"selected\"  value=\"big\">Big</option>"), html);
+    }
+
     /** A table of the sales of products, over a business query. */
     static TableView sales(Map rules) {
         BusinessModel business = new BusinessModel(StructureOfData.RELATIONAL, Locale.US);
