@@ -338,7 +338,7 @@ public class RulesUtil {
         if (ehsRule.isWholeRow()) {
             final TargetInterface[] targets = rule.getTargets();
             final int colCount = table.getColumnCount();
-            if (colCount != targets.length) {
+            if (targets.length > 0 && colCount != targets.length) {
 
                 // Apply the actions of the first target to the new targets
                 final ActionInterface[] actions = rule.getActionsForTarget(targets[0]);

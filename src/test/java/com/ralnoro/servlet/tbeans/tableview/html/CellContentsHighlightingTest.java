@@ -229,6 +229,24 @@ class CellContentsHighlightingTest {
     }
 
     @Test
+    void aRowBasedRuleSetBeforeTheTableHasItsModelLeavesThePageWhole() throws Exception {
+        ExceptionHighlightingRule high = rule("Sales", "GT", "100");
+        high.setFontColor("blue");
+        high.setAssignment("rowBased");
+        Map rules = new LinkedHashMap();
+        rules.put("high", high);
+        ExceptionHighlightingSelectorInterface selector = (ExceptionHighlightingSelectorInterface) Proxy.newProxyInstance(
+                CellContentsHighlightingTest.class.getClassLoader(), new Class[] {ExceptionHighlightingSelectorInterface.class}, (p, m, a) -> rules);
+        TableView view = new TableView();
+        view.setId("tv");
+        view.setRulesContext(ExceptionHighlightingSelectorToRulesContextAdapter.getRulesContext(selector, view));
+        view.setModel(sales(new LinkedHashMap()).getModel());
+        String html = render(view);
+
+        assertTrue(row(html, ">pens<").contains("<label>150.0</label>") && row(html, ">paper<").contains("<label>50.0</label>"), html);
+    }
+
+    @Test
     void aCellShowsTheCellRulesAndTheWholeRowRuleThatHoldForIt() throws Exception {
         ExceptionHighlightingRule high = rule("Sales", "GT", "100");
         high.setFillColor("#ffcc00");
