@@ -995,8 +995,11 @@ public class ValuePicker extends BaseCompositeTransformation2 implements JavaScr
                 // add into the valuePicker storage
                 this.setComponent(VALUEPICKER_CUSTOM_VALUE, getEditorComponent());
                 Button customAdd = (Button) targetValueList.getComponent("ITEMLISTMANAGER_ADD_BUTTON"); //$NON-NLS-1$
-                // customAddImage is non-null here only when an editor was passed to the
-                // constructor, because it is created there and nowhere else.
+                // customAddImage is created here when the constructor did not create it.
+                if (customAddImage == null) {
+                    customAddImage = getDefaultImage();
+                    customAddImage.setAlternateText(RB.getStringResource(RB_KEY, "addEditorButton.txt", getLocale())); //$NON-NLS-1$
+                }
                 customAddImage.setOnClick(getId() + "_Obj.addEditorValue()"); //$NON-NLS-1$
 
                 if (editor instanceof TextEntry) {
@@ -1286,15 +1289,15 @@ public class ValuePicker extends BaseCompositeTransformation2 implements JavaScr
             }
 
             if (getOnChange() != null) {
-                out.println(jsObj + ".onChangeEvent = \"" + getOnChange() + "\";");
+                out.println(jsObj + ".onChangeEvent = \"" + Strings.escapeForJavaScript(getOnChange()) + "\";");
             }
 
             if (getOnBlur() != null) {
-                out.println(jsObj + ".onblur = \"" + getOnBlur() + "\";"); //$NON-NLS-1$ //$NON-NLS-2$
+                out.println(jsObj + ".onblur = \"" + Strings.escapeForJavaScript(getOnBlur()) + "\";"); //$NON-NLS-1$ //$NON-NLS-2$
             }
 
             if (getOnUpdate() != null) {
-                out.println(jsObj + ".onupdate = \"" + getOnUpdate() + "\";"); //$NON-NLS-1$ //$NON-NLS-2$
+                out.println(jsObj + ".onupdate = \"" + Strings.escapeForJavaScript(getOnUpdate()) + "\";"); //$NON-NLS-1$ //$NON-NLS-2$
             }
             // if it is combo box remember the selected item.
             // if the selected item is removed from the model we need to add it

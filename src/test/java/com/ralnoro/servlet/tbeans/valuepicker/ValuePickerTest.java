@@ -116,6 +116,15 @@ class ValuePickerTest {
     }
 
     @Test
+    void anEditorSetAfterTheConstructorGetsItsAddImage() throws Exception {
+        ValuePicker picker = new ValuePicker(colors(), ValuePicker.BROWSE_MODE, ValuePicker.MULTIPLE_SELECTION, Locale.US);
+        picker.setEditorComponent(new com.ralnoro.servlet.tbeans.form.html.TextEntry("color"));
+        String html = render(picker);
+        assertTrue(html.contains("onclick=\"" + picker.getId() + "_Obj.addEditorValue(); return false;\""), html);
+        assertTrue(html.contains("src=\"/app/images/Arrow_Right_Add.gif\" alt=\"Add the entered value\""), html);
+    }
+
+    @Test
     void searchModeAnswersTheMatchingValuesAndAddsFromThemOnlyOnce() throws Exception {
         ValuePicker picker = new ValuePicker(colors(), ValuePicker.SEARCH_MODE, ValuePicker.MULTIPLE_SELECTION, Locale.US);
         MockHttpServletRequest page = request();
