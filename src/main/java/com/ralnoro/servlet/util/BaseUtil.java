@@ -1537,10 +1537,10 @@ public class BaseUtil {
 		if (isWarningEnabled) {
 			warningDuration = getTimeoutWarningDuration(request);
 			// A warning longer than the refresh interval would schedule the warning before the
-			// page loads. This case throws instead of quietly disabling the warning.
+			// page loads. This case disables the warning and prints a message.
 			if (warningDuration > refreshInterval) {
 				isWarningEnabled = false;
-				throw new IllegalStateException("App.SessionTimeoutWarningInterval in metadata can no be longer than the HttpSession maxInactiveInterval (session-timeout). Timeout warning has been disabled.");
+				System.out.println("App.SessionTimeoutWarningInterval in metadata can no be longer than the HttpSession maxInactiveInterval (session-timeout). Timeout warning has been disabled.");
 			}
 		}
 		StringBuffer sb = new StringBuffer();

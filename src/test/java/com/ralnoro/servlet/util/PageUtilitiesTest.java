@@ -8,15 +8,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ralnoro.servlet.tbeans.html.DatePicker;
 import com.ralnoro.servlet.tbeans.html.TabButton;
 import com.ralnoro.servlet.tbeans.html.TabMenu;
+import com.ralnoro.svcs.config.client.ConfigurationServiceInterface;
 import com.ralnoro.themeresources.cdd.images.ComponentImages;
 
 import java.io.IOException;
+import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.GregorianCalendar;
+import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletContext;
+import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.context.support.StaticWebApplicationContext;
 
 class PageUtilitiesTest {
 
@@ -85,5 +92,28 @@ class PageUtilitiesTest {
         assertEquals("var return_Obj = {value: \"12\"}", invoke("12"));
         String error = invoke("abc");
         assertTrue(error.startsWith("var return_Obj = {error: \"") && error.contains("abc"), error);
+    }
+
+    @Test
+    void aTimeoutWarningLongerThanTheSessionIsLeftOutOfTheTimeoutScript() throws IOException {
+        Properties settings = new Properties();
+        settings.setProperty(BaseUtil.POLICY_DISPLAY_SESSION_TIMEOUT_WARNING, "true");
+        settings.setProperty(BaseUtil.APP_SESSION_TIMEOUT_WARNING_INTERVAL, "5");
+        MockServletContext servletContext = new MockServletContext();
+        servletContext.addInitParameter("application-name", "app");
+        StaticWebApplicationContext context = new StaticWebApplicationContext();
+        context.setServletContext(servletContext);
+        context.getBeanFactory().registerSingleton("config", (ConfigurationServiceInterface) name -> settings);
+        context.refresh();
+        servletContext.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, context);
+        MockHttpServletRequest request = new MockHttpServletRequest(servletContext, "GET", "/app/page");
+        MockHttpSession session = new MockHttpSession(servletContext);
+        // a one minute session, shorter than the five minute warning
+        session.setMaxInactiveInterval(60);
+        request.setSession(session);
+        StringWriter out = new StringWriter();
+        BaseUtil.writeSessionTimeout(request, out, null, false);
+        assertTrue(out.toString().contains("sas_framework_timeout = self.setTimeout('sas_framework_onTimeout()', 60000);"), out.toString());
+        assertFalse(out.toString().contains("sas_framework_showTimeoutWarning"), out.toString());
     }
 }
