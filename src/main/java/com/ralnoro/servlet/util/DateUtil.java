@@ -64,8 +64,8 @@ public class DateUtil {
     public static final String TIMESTAMP_24_HOUR_PATTERN= "MM/dd/yyyy HH:mm:ss";
 
     /**
-     * SimpleDateFormat is not thread safe and these parsers are shared statics, so concurrent
-     * requests using them can corrupt each other's parse state; Locale.US fixes the month and
+     * SimpleDateFormat is not thread safe and these parsers are shared statics, so each request
+     * works on its own copy of them; Locale.US fixes the month and
      * AM/PM text these patterns accept.
      */
     private static DateFormat TIMESTAMP_PARSER       = new SimpleDateFormat(TIMESTAMP_PATTERN,Locale.US);
@@ -524,11 +524,11 @@ public class DateUtil {
                     {
                         // The input side always uses one of the fixed US parsers, so the client
                         // must send MM/dd/yyyy values in the matching 12 or 24-hour form.
-                        writeLocalizedDateTimeValue(request.getParameter("value"), response.getWriter(), TIMESTAMP_24_HOUR_PARSER, formatter);
+                        writeLocalizedDateTimeValue(request.getParameter("value"), response.getWriter(), (DateFormat)TIMESTAMP_24_HOUR_PARSER.clone(), formatter);
                     }
                     else
                     {
-                        writeLocalizedDateTimeValue(request.getParameter("value"), response.getWriter(), TIMESTAMP_PARSER, formatter);
+                        writeLocalizedDateTimeValue(request.getParameter("value"), response.getWriter(), (DateFormat)TIMESTAMP_PARSER.clone(), formatter);
                     }
                     return;
                 }
@@ -540,10 +540,10 @@ public class DateUtil {
         {
             formatter = new SimpleDateFormat( NLInformats.getPattern( "NLDATML", request.getLocale()), request.getLocale() );
 
-            writeLocalizedDateTimeValue(request.getParameter("value"), response.getWriter(), TIMESTAMP_PARSER, formatter);
+            writeLocalizedDateTimeValue(request.getParameter("value"), response.getWriter(), (DateFormat)TIMESTAMP_PARSER.clone(), formatter);
         }
         else {
-            writeLocalizedDateTimeValue(request.getParameter("value"), response.getWriter(), TIMESTAMP_PARSER, TIMESTAMP_PARSER);
+            writeLocalizedDateTimeValue(request.getParameter("value"), response.getWriter(), (DateFormat)TIMESTAMP_PARSER.clone(), (DateFormat)TIMESTAMP_PARSER.clone());
         }
         
     }
@@ -585,7 +585,7 @@ public class DateUtil {
             writeLocalizedDateTimeValue(request.getParameter("value"), request, response.getWriter(), sm, TIME_FORMATTER);
         }
         else {
-            writeLocalizedDateTimeValue(request.getParameter("value"), request, response.getWriter(), TIME_PARSER, TIME_FORMATTER);
+            writeLocalizedDateTimeValue(request.getParameter("value"), request, response.getWriter(), (DateFormat)TIME_PARSER.clone(), TIME_FORMATTER);
         }
     }
         
