@@ -83,10 +83,12 @@ public class SortableTableModelAdapter extends AbstractTableModel implements Sor
     public void tableChanged(TableModelEvent e) {
         resetRows();
         int[] columns = new int[sortedColumns.length];
+        boolean found = true;
         for (int i = 0; i < columns.length; i++) {
             columns[i] = findColumn(sortedColumns[i]);
+            found = found && columns[i] >= 0;
         }
-        if (autoResortEnabled && columns.length > 0 && columns[0] >= 0) {
+        if (autoResortEnabled && columns.length > 0 && found) {
             sortRows(columns);
         } else {
             sortedColumns = new String[0];
