@@ -2,6 +2,7 @@ package com.ralnoro.util.transforms;
 
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.util.Date;
 import java.util.Locale;
 
@@ -26,6 +27,7 @@ public class StringToDateTransform implements TransformInterface
     protected StringToDateTransform(DateFormat format)
     {
         this.format = format;
+        this.format.setLenient(false);
     }
 
     public Object transform(Object value) throws TransformException
@@ -37,7 +39,14 @@ public class StringToDateTransform implements TransformInterface
         }
         try
         {
-            return toResult(format.parse(s));
+            ParsePosition pos = new ParsePosition(0);
+            Date date = format.parse(s, pos);
+            if (date == null || pos.getIndex() != s.length())
+            {
+                throw new ParseException("Unparseable date: \"" + s + "\"",
+                        pos.getErrorIndex() >= 0 ? pos.getErrorIndex() : pos.getIndex());
+            }
+            return toResult(date);
         }
         catch (ParseException e)
         {
