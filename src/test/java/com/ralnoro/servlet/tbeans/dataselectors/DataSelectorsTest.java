@@ -305,6 +305,7 @@ class DataSelectorsTest {
         assertTrue(html.contains("<div id=\"eh_FontPicker\">") && html.contains("<div id=\"eh_TextFontPicker\">"), html);
         assertFalse(html.contains("</td>\""), html);
         assertTrue(html.contains("var eh_ImagePicker_Obj = new sas_ImagePicker('eh_ImagePicker');"), html);
+        assertTrue(html.contains("selectLevelsButtonId = 'eh_SelectLevelsButton';") && html.contains("selectValuesButtonId = 'eh_SelectValuesButton';"), html);
         assertTrue(html.contains("parent.sas_exceptionHighlightingSelector_addRuleToList('r1','Sales > 100');"), html);
         assertTrue(html.contains("fillColor:'#FF0000'"), html);
 

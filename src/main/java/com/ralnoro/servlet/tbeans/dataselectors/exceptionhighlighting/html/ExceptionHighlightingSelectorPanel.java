@@ -1181,6 +1181,7 @@ public class ExceptionHighlightingSelectorPanel extends SelectorPanel
 
 		selectLevelsButton = new Button();
 		name = new StringBuffer(getId()).append("_").append("SelectLevelsButton");
+		selectLevelsButton.setId(name.toString());
 		selectLevelsButton.setOnClick("sas_exceptionHighlightingSelector_showSelectLevels()");
 		
 		
@@ -1189,6 +1190,7 @@ public class ExceptionHighlightingSelectorPanel extends SelectorPanel
 		selectValuesButton = new Button();
 		name = new StringBuffer(getId()).append("_").append(
 				"SelectValuesButton");
+		selectValuesButton.setId(name.toString());
 		selectValuesButton
 				.setOnClick("sas_exceptionHighlightingSelector_showSelectValues('"+ getId() + "_obj')");
 		setComponent("EHS_SELECT_VALUES_BUTTON", selectValuesButton);
@@ -1333,6 +1335,7 @@ public class ExceptionHighlightingSelectorPanel extends SelectorPanel
 		resetDefaultLevelsButton = new Button();
 		name = new StringBuffer(getId()).append("_").append(
 				"ResetDefaultLevelsButton");
+		resetDefaultLevelsButton.setId(name.toString());
 		// The bare name defaultLevels refers to the client array written in
 		// initJavaScriptVariables, not to the Java field.
 		resetDefaultLevelsButton
@@ -1370,6 +1373,7 @@ public class ExceptionHighlightingSelectorPanel extends SelectorPanel
 		resetDefaultValuesButton = new Button();
 		name = new StringBuffer(getId()).append("_").append(
 				"ResetDefaultValuesButton");
+		resetDefaultValuesButton.setId(name.toString());
 		// Likewise, defaultValues refers to the client array declared in initJavaScriptVariables.
 		resetDefaultValuesButton
 				.setOnClick("sas_exceptionHighlightingSelector_setSelectedValues(defaultValues)");
