@@ -416,9 +416,8 @@ public class Calendar extends BaseCompositeTransformation implements JavaScriptE
   	
   	if (getOnChange() != null)
   	{
-  		// The onChange value is written unescaped inside double quotes. The value must not contain
-  		// a double quote character.
-  		out.println(getId() + "_Obj.onChange = \"" + getOnChange() + "\";");
+  		// The onChange value is escaped, so its quotes stay inside the double-quoted literal.
+  		out.println(getId() + "_Obj.onChange = \"" + Strings.escapeForJavaScript(getOnChange()) + "\";");
   	}
   	
   	// Disabling is put off until page load, so disable() runs after the whole document exists.
