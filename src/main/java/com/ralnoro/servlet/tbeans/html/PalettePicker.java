@@ -450,7 +450,7 @@ public abstract class PalettePicker extends BaseCompositeTransformation implemen
 		buf.append(getId() + "_Obj.setImageURIs(" + getImageURIs() + ");\n");
 		if(getOnChange() != null)
 		{
-			buf.append(getId() + "_Obj.onChange=\"" + this.getOnChange() + "\";\n");
+			buf.append(getId() + "_Obj.onChange=\"" + Strings.escapeForJavaScript(this.getOnChange()) + "\";\n");
 		}
 		//set the styles used for the picker
 		buf.append(getId() + "_Obj.setSelectedItemClass('" +((StyleInfo)getStyleMap().get(PALETTE_SELECTED_ITEM_CELL)).getClassid() + "');\n");
