@@ -13,6 +13,7 @@ import com.ralnoro.servlet.tbeans.itemlistmanager.TableItemListManager;
 import com.ralnoro.servlet.util.JavaScriptIncludeHandler;
 import com.ralnoro.swing.models.CollectionToTableModelAdapter;
 import com.ralnoro.table.DeleteRowInterface;
+import com.ralnoro.util.Strings;
 import com.ralnoro.util.UncheckedException;
 import com.ralnoro.util.Util;
 import com.ralnoro.util.validators.GenericValidatorInterface;
@@ -704,17 +705,17 @@ public class ValueListEditor
 
         if(getOnBlur() != null)
         {
-           // The handler strings go inside double quotes without escaping, so a string that
-           // contains a double quote ends the JavaScript literal early.
-           out.println(" "+getId()+".onBlurEvent = \""+getOnBlur()+"\";");
+           // The handler strings are escaped, so their quotes stay inside the double-quoted
+           // JavaScript literals.
+           out.println(" "+getId()+".onBlurEvent = \""+Strings.escapeForJavaScript(getOnBlur())+"\";");
         }
         if(getOnChange() != null)
         {
-           out.println(" "+getId()+".onChangeEvent = \""+getOnChange()+"\";");
+           out.println(" "+getId()+".onChangeEvent = \""+Strings.escapeForJavaScript(getOnChange())+"\";");
         }
         if(getOnUpdate() != null)
         {
-           out.println(" "+getId()+".onUpdateEvent = \""+getOnUpdate()+"\";");
+           out.println(" "+getId()+".onUpdateEvent = \""+Strings.escapeForJavaScript(getOnUpdate())+"\";");
         }
 
         out.println(JavaScriptIncludeHandler.getEndScript(null));
