@@ -1504,7 +1504,7 @@ public abstract class AbstractItemListManager
         out.println( "sas_ItemListManager_UpdateButtonsFromXMLString(xmlString, " + getId() + ");" );
 
         if ( getOnUpdate() != null ) {
-            out.println( id + ".onUpdateEvent = \"" + getOnUpdate() + "\";" );
+            out.println( id + ".onUpdateEvent = \"" + Strings.escapeForJavaScript(getOnUpdate()) + "\";" );
         }
 
         // Client limits and row count are pushed before updateComponent so it evaluates them. A
