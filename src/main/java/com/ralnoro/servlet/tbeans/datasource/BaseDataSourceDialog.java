@@ -7,6 +7,7 @@ import com.ralnoro.servlet.tbeans.JavaScriptEventHandlerInterface;
 import com.ralnoro.servlet.tbeans.dataselectors.SelectorContainerKeysInterface;
 import com.ralnoro.servlet.tbeans.html.Button;
 import com.ralnoro.storage.exception.ServerConnectionException;
+import com.ralnoro.util.Strings;
 import com.ralnoro.util.Util;
 
 import java.io.PrintWriter;
@@ -70,7 +71,7 @@ public abstract class BaseDataSourceDialog extends BaseCompositeTransformation i
     /** Writes the caller id and the change handler of the client object. */
     protected void writeCallerProperties(PrintWriter out, String jsObj) {
         out.println(jsObj + ".callerId = \"" + callerId + "\";");
-        out.println(jsObj + ".onChangeEvent = \"" + onChange + "\";");
+        out.println(jsObj + ".onChangeEvent = \"" + Strings.escapeForJavaScript(onChange) + "\";");
     }
 
     /** The id of the picker the choice goes to. */
