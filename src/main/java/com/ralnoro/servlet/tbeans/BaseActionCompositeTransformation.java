@@ -297,7 +297,7 @@ implements HttpActionProviderViewInterface
         // disabled ones get the disabled description.
         String title = action.isEnabled() ?
                 (String)action.getValue("ShortDescription") : (String)action.getValue("ShortDisabledDescription");
-        ((TitleInterface)component).setTitle(title);
+        component.setTitle(title);
     }
     private void moveAlternateText(AlternateTextInterface component, HttpAction action) {
         String alternateText = (String)action.getValue("AlternateText");

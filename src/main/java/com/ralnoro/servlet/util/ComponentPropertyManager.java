@@ -96,7 +96,7 @@ public class ComponentPropertyManager
 
     /** The image file the theme names for an image key. */
     public String getImageName(String imageKey)
-      { return imageKey == null ? null : (String)ComponentImages.getInstance().get(imageKey); }
+      { return imageKey == null ? null : ComponentImages.getInstance().get(imageKey); }
 
     /** The URL of the image for an image key. */
     public String getImageURI(String imageKey)

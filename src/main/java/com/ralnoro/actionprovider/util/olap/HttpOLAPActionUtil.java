@@ -452,7 +452,7 @@ public class HttpOLAPActionUtil extends OLAPActionUtil {
         try {
             // The row tuples serve as the default. They are replaced by the column tuples only
             // when the axis number is 0, so any other axis searches the row tuples.
-            TupleInterface[] tpls = (TupleInterface[]) (TupleInterface[]) actionSupport
+            TupleInterface[] tpls = (TupleInterface[]) actionSupport
                     .getAttribute("rowTuples");
             boolean hasChildren = false;
             // A tuple element index of 0 gives -1, which selects the branch without contextual
@@ -460,10 +460,10 @@ public class HttpOLAPActionUtil extends OLAPActionUtil {
             int parentIndex = tupleElement.getTupleElementIndex() - 1;
             AxisInterface axis = tupleElement.getTuple().getAxis();
             if (axis.getAxisNumber() == 1) {
-                tpls = (TupleInterface[]) (TupleInterface[]) actionSupport
+                tpls = (TupleInterface[]) actionSupport
                         .getAttribute("rowTuples");
             } else if (axis.getAxisNumber() == 0) {
-                tpls = (TupleInterface[]) (TupleInterface[]) actionSupport
+                tpls = (TupleInterface[]) actionSupport
                         .getAttribute("columnTuples");
             }
             // Both branches return on the first matching element. The hasChildren flag only ends
@@ -595,16 +595,16 @@ public class HttpOLAPActionUtil extends OLAPActionUtil {
                 .getAttribute("tupleElement");
 
         try {
-            TupleInterface[] tpls = (TupleInterface[]) (TupleInterface[]) actionSupport
+            TupleInterface[] tpls = (TupleInterface[]) actionSupport
                     .getAttribute("rowTuples");
             boolean hasChildren = false;
             int parentIndex = tupleElement.getTupleElementIndex() - 1;
             AxisInterface axis = tupleElement.getTuple().getAxis();
             if (axis.getAxisNumber() == 1) {
-                tpls = (TupleInterface[]) (TupleInterface[]) actionSupport
+                tpls = (TupleInterface[]) actionSupport
                         .getAttribute("rowTuples");
             } else if (axis.getAxisNumber() == 0) {
-                tpls = (TupleInterface[]) (TupleInterface[]) actionSupport
+                tpls = (TupleInterface[]) actionSupport
                         .getAttribute("columnTuples");
             }
             if (parentIndex != -1) { // there is a contextual
@@ -681,16 +681,16 @@ public class HttpOLAPActionUtil extends OLAPActionUtil {
         TupleElementInterface tupleElement = (TupleElementInterface) actionSupport
                 .getAttribute("tupleElement");
         try {
-            TupleInterface[] tpls = (TupleInterface[]) (TupleInterface[]) actionSupport
+            TupleInterface[] tpls = (TupleInterface[]) actionSupport
                     .getAttribute("rowTuples");
             boolean hasChildren = false;
             int parentIndex = tupleElement.getTupleElementIndex() - 1;
             AxisInterface axis = tupleElement.getTuple().getAxis();
             if (axis.getAxisNumber() == 1) {
-                tpls = (TupleInterface[]) (TupleInterface[]) actionSupport
+                tpls = (TupleInterface[]) actionSupport
                         .getAttribute("rowTuples");
             } else if (axis.getAxisNumber() == 0) {
-                tpls = (TupleInterface[]) (TupleInterface[]) actionSupport
+                tpls = (TupleInterface[]) actionSupport
                         .getAttribute("columnTuples");
             }
             if (parentIndex != -1) { // there is a contextual
@@ -764,16 +764,16 @@ public class HttpOLAPActionUtil extends OLAPActionUtil {
                 .getAttribute("tupleElement");
 
         try {
-            TupleInterface[] tpls = (TupleInterface[]) (TupleInterface[]) actionSupport
+            TupleInterface[] tpls = (TupleInterface[]) actionSupport
                     .getAttribute("rowTuples");
             boolean hasChildren = false;
             int parentIndex = tupleElement.getTupleElementIndex() - 1;
             AxisInterface axis = tupleElement.getTuple().getAxis();
             if (axis.getAxisNumber() == 1) {
-                tpls = (TupleInterface[]) (TupleInterface[]) actionSupport
+                tpls = (TupleInterface[]) actionSupport
                         .getAttribute("rowTuples");
             } else if (axis.getAxisNumber() == 0) {
-                tpls = (TupleInterface[]) (TupleInterface[]) actionSupport
+                tpls = (TupleInterface[]) actionSupport
                         .getAttribute("columnTuples");
             }
             if (parentIndex != -1) { // there is a contextual
@@ -915,16 +915,16 @@ public class HttpOLAPActionUtil extends OLAPActionUtil {
                 .getAttribute("tupleElement");
 
         try {
-            TupleInterface[] tpls = (TupleInterface[]) (TupleInterface[]) actionSupport
+            TupleInterface[] tpls = (TupleInterface[]) actionSupport
                     .getAttribute("rowTuples");
             boolean hasChildren = false;
             int parentIndex = tupleElement.getTupleElementIndex() - 1;
             AxisInterface axis = tupleElement.getTuple().getAxis();
             if (axis.getAxisNumber() == 1) {
-                tpls = (TupleInterface[]) (TupleInterface[]) actionSupport
+                tpls = (TupleInterface[]) actionSupport
                         .getAttribute("rowTuples");
             } else if (axis.getAxisNumber() == 0) {
-                tpls = (TupleInterface[]) (TupleInterface[]) actionSupport
+                tpls = (TupleInterface[]) actionSupport
                         .getAttribute("columnTuples");
             }
             if (parentIndex != -1) { // there is a contextual element,
@@ -1025,16 +1025,16 @@ public class HttpOLAPActionUtil extends OLAPActionUtil {
                 .getAttribute("tupleElement");
 
         try {
-            TupleInterface[] tpls = (TupleInterface[]) (TupleInterface[]) actionSupport
+            TupleInterface[] tpls = (TupleInterface[]) actionSupport
                     .getAttribute("rowTuples");
             boolean hasChildren = false;
             int parentIndex = tupleElement.getTupleElementIndex() - 1;
             AxisInterface axis = tupleElement.getTuple().getAxis();
             if (axis.getAxisNumber() == 1) {
-                tpls = (TupleInterface[]) (TupleInterface[]) actionSupport
+                tpls = (TupleInterface[]) actionSupport
                         .getAttribute("rowTuples");
             } else if (axis.getAxisNumber() == 0) {
-                tpls = (TupleInterface[]) (TupleInterface[]) actionSupport
+                tpls = (TupleInterface[]) actionSupport
                         .getAttribute("columnTuples");
             }
             if (parentIndex != -1) { // there is a contextual element,
@@ -1118,16 +1118,16 @@ public class HttpOLAPActionUtil extends OLAPActionUtil {
         TupleElementInterface tupleElement = (TupleElementInterface) actionSupport
                 .getAttribute("tupleElement");
         try {
-            TupleInterface[] tpls = (TupleInterface[]) (TupleInterface[]) actionSupport
+            TupleInterface[] tpls = (TupleInterface[]) actionSupport
                     .getAttribute("rowTuples");
             boolean hasChildren = false;
             int parentIndex = tupleElement.getTupleElementIndex() - 1;
             AxisInterface axis = tupleElement.getTuple().getAxis();
             if (axis.getAxisNumber() == 1) {
-                tpls = (TupleInterface[]) (TupleInterface[]) actionSupport
+                tpls = (TupleInterface[]) actionSupport
                         .getAttribute("rowTuples");
             } else if (axis.getAxisNumber() == 0) {
-                tpls = (TupleInterface[]) (TupleInterface[]) actionSupport
+                tpls = (TupleInterface[]) actionSupport
                         .getAttribute("columnTuples");
             }
             if (parentIndex != -1) { // there is a contextual element,
@@ -1207,17 +1207,17 @@ public class HttpOLAPActionUtil extends OLAPActionUtil {
         TupleElementInterface tupleElement = (TupleElementInterface) actionSupport
                 .getAttribute("tupleElement");
         try {
-            TupleInterface[] tpls = (TupleInterface[]) (TupleInterface[]) actionSupport
+            TupleInterface[] tpls = (TupleInterface[]) actionSupport
                     .getAttribute("rowTuples");
             boolean hasChildren = false;
 
             int parentIndex = tupleElement.getTupleElementIndex() - 1;
             AxisInterface axis = tupleElement.getTuple().getAxis();
             if (axis.getAxisNumber() == 1) {
-                tpls = (TupleInterface[]) (TupleInterface[]) actionSupport
+                tpls = (TupleInterface[]) actionSupport
                         .getAttribute("rowTuples");
             } else if (axis.getAxisNumber() == 0) {
-                tpls = (TupleInterface[]) (TupleInterface[]) actionSupport
+                tpls = (TupleInterface[]) actionSupport
                         .getAttribute("columnTuples");
             }
             if (parentIndex != -1) { // there is a contextual element,

@@ -354,7 +354,7 @@ public class DatePicker extends BaseCompositeTransformation implements JavaScrip
     }
 
     if (validator instanceof DateStringValidator)
-      ((DateStringValidator) validator).setContainerId("container_" + getId());
+      validator.setContainerId("container_" + getId());
 
     // If labels are visible, create them.
     if (isLabelsVisible()) {

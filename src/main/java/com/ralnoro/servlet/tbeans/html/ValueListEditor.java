@@ -816,7 +816,7 @@ public class ValueListEditor
                // would make the cast fail.
                if(o != null && o.getClass().isArray())
                {
-                  rowData = (Object[])((Object[])o);
+                  rowData = (Object[])o;
                }
                else
                {

@@ -150,7 +150,7 @@ public class TableViewUtil
         List groups = new ArrayList();
         if (rows != null && rows.length > 0)
         {
-            int[] sorted = (int[]) rows.clone();
+            int[] sorted = rows.clone();
             Arrays.sort(sorted);
             int first = sorted[0];
             for (int i = 1; i <= sorted.length; i++)

@@ -29,7 +29,7 @@ public class HtmlTileUtil
     public static String[] getZoomOutAttributePath(TileChart chart, ChartImageMapInfo info, int row)
     {
         String[] path = chart.getZoomPath();
-        return path.length == 0 ? null : (String[]) Arrays.copyOf(path, path.length - 1);
+        return path.length == 0 ? null : Arrays.copyOf(path, path.length - 1);
     }
 
     /** "Zoom in to" the innermost name of the tile's zoom path. */

@@ -315,7 +315,7 @@ public class GraphOLAPTableViewComposite extends BaseCompositeTransformation imp
         setupTableLegend();
         if (spectrumValues != null) {
             // Indexes 0 to 2 rely on getSpectrumValues always building a three-element array.
-            colorMapCellRenderer.setColorRampValues((double) spectrumValues[0], (double) spectrumValues[1], (double) spectrumValues[2]);
+            colorMapCellRenderer.setColorRampValues(spectrumValues[0], spectrumValues[1], spectrumValues[2]);
 
         }
         try {

@@ -435,7 +435,7 @@ CancelInterface, ExceptionHighlightingChartSelectorKeysInterface, ExceptionHighl
 	protected void setComponentValues(){
 	    getAdapter().setLocale (getLocale());
 		if (applyToRadio != null){
-			applyToRadio.setModel((ListModel)(getLocalizedApplyToRadioModel()));
+			applyToRadio.setModel(getLocalizedApplyToRadioModel());
 			// The "any level" choice, index 0, is always selected by default. The client script
 			// may change this later for a stored rule.
 			try{applyToRadio.setSelectedIndex(0);}catch (IOException ioexception){LoggerRepository.getLogger (ExceptionHighlightingChartSelectorPanel.class.getPackage().getName(), null).error(ioexception.getMessage(),ioexception);}
@@ -463,7 +463,7 @@ CancelInterface, ExceptionHighlightingChartSelectorKeysInterface, ExceptionHighl
                 RB.getStringResource(RB_KEY, "selectCondition.txt", this.getLocale())));
 		
 		if(getAdapter().isOLAP()){
-			selectLevelsTree.setModel(((ExceptionHighlightingSelectorInterface)getAdapter()).getLevelTreeModel());
+			selectLevelsTree.setModel(getAdapter().getLevelTreeModel());
 		}else{
 			//Set empty model
 		    selectLevelsTree.setModel(new DefaultTreeModel(new DefaultMutableTreeNode()));
