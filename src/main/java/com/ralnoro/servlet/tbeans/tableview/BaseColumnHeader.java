@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import javax.swing.SwingConstants;
+
 /**
  * The column header of a table view: the column model it shows, the default renderer of its
  * cells, and the columns held at either side while the others page.
@@ -55,7 +57,7 @@ public abstract class BaseColumnHeader implements HoldInterface
     /** LEFT and LEADING name the first side, RIGHT and TRAILING the last. */
     public List getHeldIndices(int side)
     {
-        return side == 4 || side == 11 ? heldTrailing : heldLeading;
+        return side == SwingConstants.RIGHT || side == SwingConstants.TRAILING ? heldTrailing : heldLeading;
     }
 
     /**
@@ -65,7 +67,7 @@ public abstract class BaseColumnHeader implements HoldInterface
     public void setHeldIndices(int side, List indices)
     {
         List held = indices == null ? new ArrayList() : new ArrayList(indices);
-        if (side == 4 || side == 11)
+        if (side == SwingConstants.RIGHT || side == SwingConstants.TRAILING)
         {
             heldTrailing = held;
         }

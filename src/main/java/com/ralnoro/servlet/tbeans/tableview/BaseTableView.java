@@ -83,6 +83,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.StringTokenizer;
 
+import javax.swing.SwingConstants;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.DefaultTableModel;
@@ -773,7 +774,7 @@ public abstract class BaseTableView extends AbstractBaseTableView implements Tab
         if (this.columnHeaderActions == null) {
             try {
                 if (getActionProvider() != null && column.getModelIndex() != -1) {
-                    this.columnHeaderFilter = getFilter(1);
+                    this.columnHeaderFilter = getFilter(COLUMN_HEADER_FILTER_TYPE);
                     StringBuffer viewerId = generateColumnHeaderId(this.currentColumn);
                     this.columnHeaderFilter.setViewerId(viewerId.toString());
                     Integer modelColumnIndex = new Integer(column.getModelIndex());
@@ -820,9 +821,9 @@ public abstract class BaseTableView extends AbstractBaseTableView implements Tab
         if (getEditController().isSingleRowEditingEnabled()) {
             // Only a positive row number or the EDITROW marker (-22) counts as an active edit; -99
             // means none, and -1 (a pending extend row) is not used for an update.
-            if (this.currentUpdateRow > 0 || this.currentUpdateRow == -22) {
+            if (this.currentUpdateRow > 0 || this.currentUpdateRow == EDITROW) {
                 tempRow = this.currentUpdateRow;
-            } else if (this.currentInsertRow > 0 || this.currentInsertRow == -22) {
+            } else if (this.currentInsertRow > 0 || this.currentInsertRow == EDITROW) {
                 tempRow = this.currentInsertRow;
             }
         }
@@ -999,7 +1000,7 @@ public abstract class BaseTableView extends AbstractBaseTableView implements Tab
 
     protected ActionList getEditRowActions() {
         if (this.editRowActions == null) {
-            this.editRowActions = getEditActions(-22);
+            this.editRowActions = getEditActions(EDITROW);
         }
         return this.editRowActions;
     }
@@ -1031,13 +1032,13 @@ public abstract class BaseTableView extends AbstractBaseTableView implements Tab
             if (getActionProvider() != null) {
                 StringBuffer viewerId = null;
                 TableViewActionSupportFilter editFilter = null;
-                if (rowNumber == -22) {
+                if (rowNumber == EDITROW) {
                     viewerId = generateEditRowId();
-                    editFilter = getFilter(4);
+                    editFilter = getFilter(EDIT_ROW_FILTER_TYPE);
                     editFilter.setAttribute("row", new Integer(-1));
                 } else {
                     viewerId = generateEditColumnId(rowNumber);
-                    editFilter = getFilter(2);
+                    editFilter = getFilter(EDIT_COLUMN_FILTER_TYPE);
                     editFilter.setAttribute("row", new Integer(rowNumber));
                 }
                 editFilter.setViewerId(viewerId.toString());
@@ -1141,7 +1142,7 @@ public abstract class BaseTableView extends AbstractBaseTableView implements Tab
         if (this.dataCellActions == null) {
             try {
                 if (getActionProvider() != null) {
-                    this.dataCellFilter = getFilter(3);
+                    this.dataCellFilter = getFilter(DATA_CELL_FILTER_TYPE);
                     StringBuffer viewerId = generateDataCellId(rowNumber, this.currentColumn);
                     this.dataCellFilter.setViewerId(viewerId.toString());
                     this.dataCellFilter.setAttribute("table", this);
@@ -1564,7 +1565,7 @@ public abstract class BaseTableView extends AbstractBaseTableView implements Tab
                 this.startColumn = 0;
                 // Held columns are always shown, so they use up part of the column page; at least
                 // one scrolling column is still kept.
-                int heldCount = getColumnHeader().getHeldIndices(2).size() + getColumnHeader().getHeldIndices(4).size();
+                int heldCount = getColumnHeader().getHeldIndices(SwingConstants.LEFT).size() + getColumnHeader().getHeldIndices(SwingConstants.RIGHT).size();
                 visibleColumns -= heldCount;
                 if (visibleColumns < 1) {
                     visibleColumns = 1;
@@ -1595,7 +1596,7 @@ public abstract class BaseTableView extends AbstractBaseTableView implements Tab
         }
         // Held columns are excluded, so the count is the number of scrollable columns; with no
         // column model it starts at -1 and may go lower.
-        count = count - getColumnHeader().getHeldIndices(2).size() - getColumnHeader().getHeldIndices(4).size();
+        count = count - getColumnHeader().getHeldIndices(SwingConstants.LEFT).size() - getColumnHeader().getHeldIndices(SwingConstants.RIGHT).size();
         this.columnCount = count;
         return count;
     }
@@ -1636,14 +1637,14 @@ public abstract class BaseTableView extends AbstractBaseTableView implements Tab
         if (e != null && this.dataModel != null) {
             // A first row of -1 marks a structure or whole-table change, so row and column state
             // are rebuilt.
-            if (e.getFirstRow() == -1) {
+            if (e.getFirstRow() == TableModelEvent.HEADER_ROW) {
                 initialize();
                 if (getAutoCreateColumnsFromModel()) {
                     createDefaultColumnsFromModel();
                 }
             } else {
                 switch (e.getType()) {
-                    case 0:
+                    case TableModelEvent.UPDATE:
                         int updatedRow = e.getFirstRow();
                         // Row 0 is the header-row marker; it rebuilds row numbers unless an extend
                         // is pending.
@@ -1655,8 +1656,8 @@ public abstract class BaseTableView extends AbstractBaseTableView implements Tab
                             this.endRow = this.rowCount - 1;
                         }
                         return;
-                    case 1:
-                    case -1:
+                    case TableModelEvent.INSERT:
+                    case TableModelEvent.DELETE:
                         this.rowCount = this.dataModel.getRowCount();
                         int visibleRows = getRowPageSize();
                         if (visibleRows == -1) {
@@ -1688,7 +1689,7 @@ public abstract class BaseTableView extends AbstractBaseTableView implements Tab
                         }
                     // Type 44 is a column move reported by the model; model indices between the
                     // two positions are renumbered so that they match the new model order.
-                    case 44:
+                    case SwingTableModelEvent.COLUMN_MOVED:
                         if (!(((Object) e) instanceof SwingTableModelEvent) || !getAutoCreateColumnsFromModel()) {
                             return;
                         }
@@ -1709,7 +1710,7 @@ public abstract class BaseTableView extends AbstractBaseTableView implements Tab
                             }
                             return;
                         }
-                    case 17:
+                    case SwingTableModelEvent.COLUMN_RENAMED:
                         if (!(((Object) e) instanceof SwingTableModelEvent)) {
                             return;
                         }
@@ -1795,7 +1796,7 @@ public abstract class BaseTableView extends AbstractBaseTableView implements Tab
                     int temp = getCurrentRow();
                     // In multi-row mode the edit-row actions are evaluated as if on the edit row
                     // (-22); the real current row is restored afterward.
-                    setCurrentRow(-22);
+                    setCurrentRow(EDITROW);
                     ActionList actions = getEditRowActions();
                     if (actions != null && !actions.isEmpty() && (actions.contains("COMMIT_DELETE_ACTION") || actions.contains("DELETE_ACTION"))) {
                         visible = true;
@@ -1847,19 +1848,19 @@ public abstract class BaseTableView extends AbstractBaseTableView implements Tab
             int mode = controller.getInsertMode();
             // Bit 1 of the insert mode allows inserting at a row; bit 2 allows extending at the
             // end.
-            int insertMode = 1 & mode;
-            int extendMode = 2 & mode;
+            int insertMode = HttpEditController.INSERT & mode;
+            int extendMode = HttpEditController.EXTEND & mode;
             if (controller.isSingleRowEditingEnabled()) {
-                if (insertMode == 1 && !isExtendOnly && this.currentRow != this.currentUpdateRow && this.currentRow != this.currentInsertRow && this.currentRow != -22 && this.currentRow <= this.endRow + 1) {
+                if (insertMode == HttpEditController.INSERT && !isExtendOnly && this.currentRow != this.currentUpdateRow && this.currentRow != this.currentInsertRow && this.currentRow != EDITROW && this.currentRow <= this.endRow + 1) {
                     if (this.currentInsertRow == -1 && this.currentRow == this.rowCount) {
                         insert = false;
                     } else {
                         insert = true;
                     }
-                } else if (extendMode == 2 && this.currentRow == -22) {
+                } else if (extendMode == HttpEditController.EXTEND && this.currentRow == EDITROW) {
                     insert = true;
                 }
-            } else if (extendMode == 2 && this.currentRow == -22) {
+            } else if (extendMode == HttpEditController.EXTEND && this.currentRow == EDITROW) {
                 insert = true;
             }
         }
@@ -1897,7 +1898,7 @@ public abstract class BaseTableView extends AbstractBaseTableView implements Tab
                 } else if (this.currentInsertRow == -1 && this.currentRow == this.rowCount) {
                     commit = true;
                 }
-            } else if (this.currentRow == -22) {
+            } else if (this.currentRow == EDITROW) {
                 commit = true;
             }
         }
@@ -1913,7 +1914,7 @@ public abstract class BaseTableView extends AbstractBaseTableView implements Tab
                 } else if (this.currentInsertRow == -1 && this.currentRow == this.rowCount) {
                     cancel = true;
                 }
-            } else if (this.currentRow == -22) {
+            } else if (this.currentRow == EDITROW) {
                 cancel = true;
             }
         }
@@ -1934,14 +1935,14 @@ public abstract class BaseTableView extends AbstractBaseTableView implements Tab
 
     public void delete(int row) {
         // Pending edits are committed before a delete so that row numbers still match the model.
-        if (getEditController().isSingleRowEditingEnabled() && row != -22) {
+        if (getEditController().isSingleRowEditingEnabled() && row != EDITROW) {
             if (this.uncommittedValues != null) {
                 commit();
             } else if ((this.currentInsertRow > 0 || this.currentInsertRow == -1) && row != this.currentInsertRow && (this.dataModel instanceof InsertRowInterface)) {
                 ((InsertRowInterface) this.dataModel).commitUncommittedRow();
             }
             doDelete(row);
-        } else if (!getEditController().isSingleRowEditingEnabled() && (row == -22 || row == -1)) {
+        } else if (!getEditController().isSingleRowEditingEnabled() && (row == EDITROW || row == -1)) {
             if (this.rowsToDelete != null) {
                 Object[] rowsToDeleteArray = this.rowsToDelete.keySet().toArray();
                 // Keys are deleted in descending row order so that earlier deletions do not
@@ -2197,8 +2198,8 @@ public abstract class BaseTableView extends AbstractBaseTableView implements Tab
     }
 
     public void columnMoved(TableColumnModelEvent event) {
-        TableViewUtil.updateValuesOnMap(this.cellRenderers, -89, event.getFromIndex() + 1, event.getToIndex() + 1);
-        TableViewUtil.updateValuesOnMap(this.cellEditors, -89, event.getFromIndex() + 1, event.getToIndex() + 1);
+        TableViewUtil.updateValuesOnMap(this.cellRenderers, TableViewUtil.COLUMN_MOVED, event.getFromIndex() + 1, event.getToIndex() + 1);
+        TableViewUtil.updateValuesOnMap(this.cellEditors, TableViewUtil.COLUMN_MOVED, event.getFromIndex() + 1, event.getToIndex() + 1);
     }
 
     public TableColumn getRowSelectionColumn() {
@@ -2381,7 +2382,7 @@ public abstract class BaseTableView extends AbstractBaseTableView implements Tab
         }
         if (getModel() instanceof ColumnAlignmentInterface) {
             // Alignment code 4 counts as numeric; with no alignment info, numbers and dates do.
-            return ((ColumnAlignmentInterface) getModel()).getColumnAlignment(column) == 4;
+            return ((ColumnAlignmentInterface) getModel()).getColumnAlignment(column) == SwingConstants.RIGHT;
         }
         if (getModel() instanceof FormattedInterface) {
             colClass = ((FormattedInterface) getModel()).getUnformattedColumnClass(column);
@@ -2399,8 +2400,8 @@ public abstract class BaseTableView extends AbstractBaseTableView implements Tab
         int leadingHeld = 0;
         int trailingHeld = 0;
         if (ch != null) {
-            leadingHeld = ch.getHeldIndices(10).size();
-            trailingHeld = ch.getHeldIndices(11).size();
+            leadingHeld = ch.getHeldIndices(SwingConstants.LEADING).size();
+            trailingHeld = ch.getHeldIndices(SwingConstants.TRAILING).size();
         }
         // Moves may not enter or leave the held regions at either end; indices are 0-based here.
         if (columnIndex < leadingHeld || columnIndex > (cc - 1) - trailingHeld || newIndex < leadingHeld || newIndex > (cc - 1) - trailingHeld) {
@@ -2438,16 +2439,16 @@ public abstract class BaseTableView extends AbstractBaseTableView implements Tab
     }
 
     private TableViewActionSupportFilter getFilter(int type) {
-        if (type == 1) {
+        if (type == COLUMN_HEADER_FILTER_TYPE) {
             this.columnHeaderFilter = getFilter(this.columnHeaderFilter, "COLUMN_HEADER_AREA");
             return this.columnHeaderFilter;
-        } else if (type == 2) {
+        } else if (type == EDIT_COLUMN_FILTER_TYPE) {
             this.editColumnFilter = getFilter(this.editColumnFilter, "EDIT_COLUMN_AREA");
             return this.editColumnFilter;
-        } else if (type == 4) {
+        } else if (type == EDIT_ROW_FILTER_TYPE) {
             this.editRowFilter = getFilter(this.editRowFilter, "EDIT_ROW_AREA");
             return this.editRowFilter;
-        } else if (type == 3) {
+        } else if (type == DATA_CELL_FILTER_TYPE) {
             this.dataCellFilter = getFilter(this.dataCellFilter, "DATA_CELL_AREA");
             return this.dataCellFilter;
         } else {
@@ -2472,7 +2473,7 @@ public abstract class BaseTableView extends AbstractBaseTableView implements Tab
     }
 
     private int getHeldCount() {
-        int heldCount = getColumnHeader().getHeldIndices(2).size() + getColumnHeader().getHeldIndices(4).size();
+        int heldCount = getColumnHeader().getHeldIndices(SwingConstants.LEFT).size() + getColumnHeader().getHeldIndices(SwingConstants.RIGHT).size();
         return heldCount;
     }
 
@@ -2527,8 +2528,8 @@ public abstract class BaseTableView extends AbstractBaseTableView implements Tab
             // again after paging or after any column add or remove that reruns
             // initializeColumnNumbers.
             this.scrollSize = BaseTableView.this.endColumn - BaseTableView.this.startColumn + 1;
-            this.heldLeft = BaseTableView.this.getColumnHeader().getHeldIndices(10).size();
-            this.heldRight = BaseTableView.this.getColumnHeader().getHeldIndices(11).size();
+            this.heldLeft = BaseTableView.this.getColumnHeader().getHeldIndices(SwingConstants.LEADING).size();
+            this.heldRight = BaseTableView.this.getColumnHeader().getHeldIndices(SwingConstants.TRAILING).size();
             this.curIndex = 0;
             this.colIndex = 0;
         }

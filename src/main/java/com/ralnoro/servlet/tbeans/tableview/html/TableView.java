@@ -32,6 +32,7 @@ import java.util.Vector;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.swing.SwingConstants;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
@@ -469,8 +470,8 @@ public class TableView
 	// 1 = 6; with two multi-column rules this becomes 2*3 + (6 - 2) = 10, and a visible row header
 	// makes it 11.
 	int width = getEndColumn() - getStartColumn() + 1
-	    + getColumnHeader().getHeldIndices(2).size()
-	    + getColumnHeader().getHeldIndices(4).size();
+	    + getColumnHeader().getHeldIndices(SwingConstants.LEFT).size()
+	    + getColumnHeader().getHeldIndices(SwingConstants.RIGHT).size();
 	// Each column with a multi-column rule takes three columns.
 	if (getRulesContext() != null && getRulesContext().getRules().size() != 0) {
 	    // Each multi-column rule replaces its single column with three, which is why count is
@@ -535,7 +536,7 @@ public class TableView
 	    // The current row is saved first and restored after the edit row is written, so the
 	    // temporary value set here never leaks into later rendering; isEditRowVisible is read
 	    // while that value is in effect.
-	    setCurrentRow(-22);
+	    setCurrentRow(EDITROW);
 	    boolean editRowVisible = isEditRowVisible();
 
 	    if (editRowVisible) {
@@ -563,8 +564,8 @@ public class TableView
 		    colSpan++;
 		}
     
-		int heldCount = getColumnHeader().getHeldIndices(2).size()
-		        + getColumnHeader().getHeldIndices(4).size();
+		int heldCount = getColumnHeader().getHeldIndices(SwingConstants.LEFT).size()
+		        + getColumnHeader().getHeldIndices(SwingConstants.RIGHT).size();
 		colSpan += heldCount;
 		TableRowRenderer editFooterRow = getRowModel().getColumnHeaderRowRenderer();
 		if (editFooterRow == null) {
