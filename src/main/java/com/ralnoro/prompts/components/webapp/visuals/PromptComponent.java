@@ -258,8 +258,8 @@ public class PromptComponent extends BaseCompositeTransformation {
 			int selection = ((ValuePicker)valueComponent).getSelectionMode();
 			// Selection modes 301 and 302 are the ones isMultipleSelection also treats as
 			// multiple. Other modes fall through and report not modified.
-			if(selection == 301 ||
-			   selection == 302) {
+			if(selection == ValuePicker.MULTIPLE_SELECTION ||
+			   selection == ValuePicker.ORDERED_MULTIPLE_SELECTION) {
 				
 				if(promptDefinition.isDefaultValueSet()) {
 					return true;
@@ -739,8 +739,8 @@ public class PromptComponent extends BaseCompositeTransformation {
 		
 		if (promptDefinition instanceof SelectableDefinitionInterface) {
 			SelectableDefinitionInterface selectable = (SelectableDefinitionInterface)promptDefinition;
-			if (selectable.getSelectionType() == 302 ||
-					selectable.getSelectionType() == 301) {
+			if (selectable.getSelectionType() == SelectableDefinitionInterface.ORDERED_MULTIPLE_SELECTION ||
+					selectable.getSelectionType() == SelectableDefinitionInterface.MULTIPLE_SELECTION) {
 				return true;
 			}
 		}

@@ -1017,7 +1017,7 @@ public class PromptPropertiesPanel extends BaseCompositeTransformation implement
             }else if(valueComponent instanceof DataSourceColumnPicker){ 
               DataSourceColumnPicker dscp = (DataSourceColumnPicker)valueComponent; 
               // single selection
-              if(dscp.getSelectionType()==300){ 
+              if(dscp.getSelectionType()==DataSourceColumnPicker.SINGLE_SELECTION){ 
                   TransformationInterface dataSourceComponent = dscp.getComponent("DATASOURCECOLUMN_CHOICEBOX");
                   if(dataSourceComponent instanceof ValuePicker ){ 
                       PromptDefinitionInterface pdi =  promptComponent.getPromptDefinition();
@@ -1070,7 +1070,7 @@ public class PromptPropertiesPanel extends BaseCompositeTransformation implement
                     // we need the ajax tree's selected value
                     ValuePicker valuePicker = (ValuePicker)valueComponent;
                     // single selection
-                    if(valuePicker.getSelectionMode()==300){
+                    if(valuePicker.getSelectionMode()==ValuePicker.SINGLE_SELECTION){
                         TransformationInterface src = valuePicker.getComponent(ValuePicker.VALUEPICKER_SOURCE_COMPONENT);
                         if(src instanceof AjaxTreeView ){ 
                            AjaxTreeView view  = (AjaxTreeView)src;                        
