@@ -3,6 +3,7 @@ package com.ralnoro.actionprovider;
 import com.ralnoro.codepolicy.SASScope;
 import com.ralnoro.entities.AttributeDescriptorInterface;
 import com.ralnoro.servlet.tbeans.AJAXControllerURLInterface;
+import com.ralnoro.servlet.tbeans.BaseButton;
 import com.ralnoro.servlet.tbeans.BaseTransformation;
 import com.ralnoro.servlet.tbeans.TransformationInterface;
 import com.ralnoro.servlet.tbeans.TransformationInterface2;
@@ -1112,7 +1113,7 @@ public class Util implements HTMLConstantsInterface {
         if (label == null && currentImage != null) {
             HtmlUtil.writeImageTag(out, null, currentImage, getAltText(action), title, tagId, BORDER);
         } else if (currentImage != null && label != null) {
-            if (Util.getAlignment(action) == 512) {
+            if (Util.getAlignment(action) == BaseButton.LEFT) {
                 HtmlUtil.writeImageTag(out, null, currentImage, getAltText(action), title, tagId, BORDER);
                 HtmlUtil.writeSpanLabel(out, tagId, anchorNeeded ? null : title, label, addTabIndex ? "0" : null);
             } else {
@@ -1154,10 +1155,10 @@ public class Util implements HTMLConstantsInterface {
     public static int getAlignment(Action action) {
         String alignment = (String) action.getValue("TextAlignment");
         if (alignment != null && (alignment.equals("SwingConstants.LEFT") || alignment.equals("SwingConstants.LEADING"))) {
-            return 4096;
+            return BaseButton.RIGHT;
         } else {
             // right is default
-            return 512;
+            return BaseButton.LEFT;
         }
     }
 

@@ -367,9 +367,9 @@ implements HttpActionProviderViewInterface
         // LEFT or LEADING alignment selects 4096. Any other value, including null, selects 512.
         if (alignment != null && (alignment.equals("SwingConstants.LEFT") 
                                   || alignment.equals("SwingConstants.LEADING"))) 
-            (component).setImagePosition(4096);
+            (component).setImagePosition(BaseButton.RIGHT);
         else
-            (component).setImagePosition(512);
+            (component).setImagePosition(BaseButton.LEFT);
     }
 
     /**

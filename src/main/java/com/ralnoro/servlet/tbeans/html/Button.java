@@ -144,7 +144,7 @@ public class Button
 
         setVerifyEnabled(true);
 
-        setDynamicButtonArea(0);
+        setDynamicButtonArea(NONE);
 
         setActive(false);
 
@@ -236,7 +236,7 @@ public class Button
                 // When a dynamic area is set, the class becomes the static class with the root
                 // name and a position suffix appended. For example, with class "buttonTopLeft" and
                 // root "x", the result is "buttonTopLeftxTopLeft".
-                if (getDynamicButtonArea() != 0)
+                if (getDynamicButtonArea() != NONE)
                 {
                     topLeftStyle = getStyleClassPrefix() + ((StyleInfo)getStyleMap().get("BUTTON_TOP_LEFT")).getClassid() + getDynamicRootName() + "TopLeft";
                 }
@@ -246,11 +246,11 @@ public class Button
                 }
 
                 sb.append("  <td id=\"").append(button_id).append("_tl\" valign=\"top\"").append(generateStyleAttribute("BUTTON_TOP_LEFT")).append(" class=\"").append(topLeftStyle).append("\">")
-                        .append(getImageTag(getTopLeftImage(), "Top_Left", "_tl_img", 64, 73)).append("</td>\n");
+                        .append(getImageTag(getTopLeftImage(), "Top_Left", "_tl_img", TOP_LEFT, TOP_ALL)).append("</td>\n");
 
                 // top middle image
                 String topStyle = null;
-                if (getDynamicButtonArea() != 0)
+                if (getDynamicButtonArea() != NONE)
                 {
                     topStyle = getStyleClassPrefix() + ((StyleInfo)getStyleMap().get("BUTTON_TOP")).getClassid() + getDynamicRootName() + "Top";
                 }
@@ -259,12 +259,12 @@ public class Button
                     topStyle = getStyleClassPrefix() + ((StyleInfo)getStyleMap().get("BUTTON_TOP")).getClassid();
                 }
                 sb.append("  <td id=\"" + button_id + "_t\" align=\"center\"").append(generateStyleAttribute("BUTTON_TOP")).append(" class=\"" + topStyle + "\">" +
-                                                                                                                                                            getImageTag(getTopImage(), "TOP", "_t_img", 8, 73) + "</td>\n");
+                                                                                                                                                            getImageTag(getTopImage(), "TOP", "_t_img", TOP, TOP_ALL) + "</td>\n");
 
                 // top right image
                 String topRightStyle = null;
 
-                if (getDynamicButtonArea() != 0)
+                if (getDynamicButtonArea() != NONE)
                 {
                     topRightStyle = getStyleClassPrefix() + ((StyleInfo)getStyleMap().get("BUTTON_TOP_RIGHT")).getClassid() + getDynamicRootName() + "TopRight";
                 }
@@ -274,7 +274,7 @@ public class Button
                 }
 
                 sb.append("  <td id=\"").append(button_id).append("_tr\" valign=\"top\"").append(generateStyleAttribute("BUTTON_TOP_RIGHT")).append(" class=\"").append(topRightStyle).append("\">")
-                        .append(getImageTag(getTopRightImage(), "Top_Right", "_tr_img", 1, 73)).append("</td>\n");
+                        .append(getImageTag(getTopRightImage(), "Top_Right", "_tr_img", TOP_RIGHT, TOP_ALL)).append("</td>\n");
                 sb.append("</tr>\n");
                 sb.append("<tr>\n");
             }
@@ -284,7 +284,7 @@ public class Button
             // left image
 
             String leftStyle = null;
-            if (getDynamicButtonArea() != 0)
+            if (getDynamicButtonArea() != NONE)
             {
                 leftStyle = getStyleClassPrefix() + ((StyleInfo)getStyleMap().get("BUTTON_LEFT")).getClassid() + getDynamicRootName() + "Left";
             }
@@ -294,7 +294,7 @@ public class Button
             }
 
             sb.append("  <td id=\"").append(button_id).append("_l\" valign=\"top\" align=\"left\"").append(generateStyleAttribute("BUTTON_LEFT")).append(" class=\"").append(leftStyle).
-                    append("\">").append(getImageTag(getLeftImage(), "Left", "_l_img", 512, 4608)).append("</td>\n");
+                    append("\">").append(getImageTag(getLeftImage(), "Left", "_l_img", LEFT, CENTER_ALL)).append("</td>\n");
         }
 
         // center
@@ -317,7 +317,7 @@ public class Button
 
         // Dynamic buttons replace the center and disabled classes entirely with root-based names.
         // The active class is not replaced.
-        if (getDynamicButtonArea() != 0)
+        if (getDynamicButtonArea() != NONE)
         {
             centerStyle = getDynamicRootName() + "Center";
             centerDisabledStyle = getDynamicRootName() + "Disabled";
@@ -347,7 +347,7 @@ public class Button
         }
         // a dynamic button with a width set fills that width
         if ((getWidth() > 0 || getWidthPercentage() > 0) &&
-            (getDynamicButtonArea() != 0))
+            (getDynamicButtonArea() != NONE))
         {
             sb.append(" width=\"100%\"");
         }
@@ -363,11 +363,11 @@ public class Button
             String rightStyle = getStyleClassPrefix() + ((StyleInfo)getStyleMap().get("BUTTON_RIGHT")).getClassid();
             // Unlike the top and left cells, the right and bottom cells drop the prefix and static
             // class when the button is dynamic.
-            if (getDynamicButtonArea() != 0)
+            if (getDynamicButtonArea() != NONE)
             {
                 rightStyle = getDynamicRootName() + "Right";
             }
-            sb.append("  <td id=\"").append(button_id).append("_r\" valign=\"top\" align=\"right\"").append(generateStyleAttribute("BUTTON_RIGHT")).append(" class=\"").append(rightStyle).append("\">").append(getImageTag(getRightImage(), "RIGHT", "_r_img", 4096, 4608)).append("</td>\n");
+            sb.append("  <td id=\"").append(button_id).append("_r\" valign=\"top\" align=\"right\"").append(generateStyleAttribute("BUTTON_RIGHT")).append(" class=\"").append(rightStyle).append("\">").append(getImageTag(getRightImage(), "RIGHT", "_r_img", RIGHT, CENTER_ALL)).append("</td>\n");
             sb.append("</tr>\n");
 
             if (isBottomRowNeeded())
@@ -376,32 +376,32 @@ public class Button
 
                 // bottom left image
                 String bottomLeftStyle = getStyleClassPrefix() + ((StyleInfo)getStyleMap().get("BUTTON_BOTTOM_LEFT")).getClassid();
-                if (getDynamicButtonArea() != 0)
+                if (getDynamicButtonArea() != NONE)
                 {
                     bottomLeftStyle = getDynamicRootName() + "BottomLeft";
                 }
                 sb.append("  <td id=\"").append(button_id).append("_bl\"  valign=\"bottom\"").append(generateStyleAttribute("BUTTON_BOTTOM_LEFT")).append(" class=\"").append(bottomLeftStyle).append("\">").
-                        append(getImageTag(getBottomLeftImage(), "Bottom_Left", "_bl_img", 32768, 2392064)).
+                        append(getImageTag(getBottomLeftImage(), "Bottom_Left", "_bl_img", BOTTOM_LEFT, BOTTOM_ALL)).
                         append("</td>\n");
 
                 // bottom center image
                 String bottomStyle = getStyleClassPrefix() + ((StyleInfo)getStyleMap().get("BUTTON_BOTTOM")).getClassid();
-                if (getDynamicButtonArea() != 0)
+                if (getDynamicButtonArea() != NONE)
                 {
                     bottomStyle = getDynamicRootName() + "Bottom";
                 }
                 sb.append("  <td id=\"").append(button_id).append("_b\" valign=\"top\" align=\"left\"").append(generateStyleAttribute("BUTTON_BOTTOM")).append(" class=\"").append(bottomStyle).append("\">").
-                        append(getImageTag(getBottomImage(), "Bottom", "_b_img", 262144, 2392064)).
+                        append(getImageTag(getBottomImage(), "Bottom", "_b_img", BOTTOM, BOTTOM_ALL)).
                         append("</td>\n");
 
                 // bottom right image
                 String bottomRightStyle = getStyleClassPrefix() + ((StyleInfo)getStyleMap().get("BUTTON_BOTTOM_RIGHT")).getClassid();
-                if (getDynamicButtonArea() != 0)
+                if (getDynamicButtonArea() != NONE)
                 {
                     bottomRightStyle = getDynamicRootName() + "BottomRight";
                 }
                 sb.append("  <td id=\"").append(button_id).append("_br\" valign=\"bottom\" align=\"right\"").append(generateStyleAttribute("BUTTON_BOTTOM_RIGHT")).append(" class=\"").append(bottomRightStyle).append("\">" +
-                                                                                                                                                                                                                                           getImageTag(getBottomRightImage(), "Bottom_Right", "_br_img", 2097152, 2392064)).
+                                                                                                                                                                                                                                           getImageTag(getBottomRightImage(), "Bottom_Right", "_br_img", BOTTOM_RIGHT, BOTTOM_ALL)).
                         append("</td>\n");
                 sb.append("</tr>");
             }
@@ -438,7 +438,7 @@ public class Button
             }
 
             boolean dynamic = false;
-            if (getDynamicButtonArea() != 0)
+            if (getDynamicButtonArea() != NONE)
             {
                 dynamic = true;
             }
@@ -629,7 +629,7 @@ public class Button
             getTopLeftImage() == null &&
             getBottomLeftImage() == null &&
             getBottomRightImage() == null &&
-            getDynamicButtonArea() == 0)
+            getDynamicButtonArea() == NONE)
         {
             ButtonImageKeyConfig config = getImageKeyConfig();
 
@@ -663,10 +663,10 @@ public class Button
                 (getImageKeyConfig().getBottomImageKey() == null) &&
                 (getImageKeyConfig().getBottomLeftImageKey() == null) &&
                 (getImageKeyConfig().getBottomRightImageKey() == null) &&
-                (getDynamicButtonArea() != 2392064) &&
-                (getDynamicButtonArea() != 2097152) &&
-                (getDynamicButtonArea() != 32768) &&
-                (getDynamicButtonArea() != 262144))
+                (getDynamicButtonArea() != BOTTOM_ALL) &&
+                (getDynamicButtonArea() != BOTTOM_RIGHT) &&
+                (getDynamicButtonArea() != BOTTOM_LEFT) &&
+                (getDynamicButtonArea() != BOTTOM))
         {
             return false;
         }
@@ -690,10 +690,10 @@ public class Button
                 (getImageKeyConfig().getTopImageKey() == null) &&
                 (getImageKeyConfig().getTopRightImageKey() == null) &&
                 (getImageKeyConfig().getTopLeftImageKey() == null) &&
-                (getDynamicButtonArea() != 73) &&
-                (getDynamicButtonArea() != 1) &&
-                (getDynamicButtonArea() != 64) &&
-                (getDynamicButtonArea() != 8))
+                (getDynamicButtonArea() != TOP_ALL) &&
+                (getDynamicButtonArea() != TOP_RIGHT) &&
+                (getDynamicButtonArea() != TOP_LEFT) &&
+                (getDynamicButtonArea() != TOP))
         {
             return false;
         }
@@ -714,7 +714,7 @@ public class Button
         String configKey = HtmlUtil.getConfigValueFromKey(this, imageKey);
         // An empty string here keeps the cell present but without an image, so the table grid
         // stays intact.
-        if (image == null && configKey == null && getDynamicButtonArea() == 0)
+        if (image == null && configKey == null && getDynamicButtonArea() == NONE)
         {
             return "";
         }

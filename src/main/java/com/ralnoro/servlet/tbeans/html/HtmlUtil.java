@@ -209,7 +209,7 @@ public class HtmlUtil implements MenuBarStyleAreaKeysInterface, HTMLConstantsInt
     // Literal image names are checked first and image keys are the fallback. Both the image and
     // the rollover image must be set, and the button must be enabled.
     if ((baseButton.getRolloverImage() != null) && (baseButton.getImage() != null) && baseButton.isEnabled()
-      && (baseButton.getDynamicButtonArea() == 0) && (id != null))
+      && (baseButton.getDynamicButtonArea() == BaseButton.NONE) && (id != null))
     {
       // Use the following JavaScript when button has a rollover image
       outBuf.append("   \n onmouseover=\"").append("getElementById('").append(id).append("_img').src='")
@@ -218,7 +218,7 @@ public class HtmlUtil implements MenuBarStyleAreaKeysInterface, HTMLConstantsInt
         .append(baseButton.getImageLocation()).append(baseButton.getImage()).append("'\"");
     }
     else if ((baseButton.getRolloverImageKey() != null) && (baseButton.getImageKey() != null) && baseButton.isEnabled()
-      && (baseButton.getDynamicButtonArea() == 0) && (id != null))
+      && (baseButton.getDynamicButtonArea() == BaseButton.NONE) && (id != null))
     {
       // Use the following JavaScript when button has a rollover image key
       outBuf.append("   \n onmouseover=\"").append("getElementById('").append(id).append("_img').src='")
@@ -230,7 +230,7 @@ public class HtmlUtil implements MenuBarStyleAreaKeysInterface, HTMLConstantsInt
     // Dynamic buttons instead call sas_Button_setState with an object literal that describes every
     // area image. The string built here stays open without its closing brace, which the state
     // property appended at 266 and 269 supplies.
-    if ((baseButton.getDynamicRootName() != null) && (baseButton.getDynamicButtonArea() != 0))
+    if ((baseButton.getDynamicRootName() != null) && (baseButton.getDynamicButtonArea() != BaseButton.NONE))
     {
       String iroot = baseButton.getDynamicRootName();
 
@@ -432,7 +432,7 @@ public class HtmlUtil implements MenuBarStyleAreaKeysInterface, HTMLConstantsInt
 
       // Dynamic buttons take their look from the BUTTON_CENTER style and from images, so they get
       // no class attribute. Static ones use BUTTON_STYLE.
-      if (baseButton.getDynamicButtonArea() != 0)
+      if (baseButton.getDynamicButtonArea() != BaseButton.NONE)
       {
         si = (StyleInfo) ((Button) baseButton).getStyleMap().get("BUTTON_CENTER");
       }
@@ -445,7 +445,7 @@ public class HtmlUtil implements MenuBarStyleAreaKeysInterface, HTMLConstantsInt
 
       StyleInfo si2 = (StyleInfo) ((Button) baseButton).getStyleMap().get("BUTTON_ROLLOVER_STYLE");
 
-      if (baseButton.getDynamicButtonArea() != 0)
+      if (baseButton.getDynamicButtonArea() != BaseButton.NONE)
       {
         // Dynamic buttons are made transparent and borderless so the area images show through. Any
         // center style is appended after these rules.
@@ -498,7 +498,7 @@ public class HtmlUtil implements MenuBarStyleAreaKeysInterface, HTMLConstantsInt
     else if ((image_string != null) && (label != null))
     {
       // An image position of 512 puts the image before the label. Any other value puts it after.
-      if (baseButton.getImagePosition() == 512)
+      if (baseButton.getImagePosition() == BaseButton.LEFT)
       {
         centerText.append(image_string);
         generateSpanLabel(centerText, baseButton, anchorNeeded);
@@ -755,7 +755,7 @@ public class HtmlUtil implements MenuBarStyleAreaKeysInterface, HTMLConstantsInt
       String styleClassPrefix = baseButton.getStyleClassPrefix();
       StyleInfo si;
 
-      if (baseButton.getDynamicButtonArea() != 0)
+      if (baseButton.getDynamicButtonArea() != BaseButton.NONE)
       {
         si = (StyleInfo) ((Button) baseButton).getStyleMap().get("BUTTON_CENTER");
       }
@@ -770,7 +770,7 @@ public class HtmlUtil implements MenuBarStyleAreaKeysInterface, HTMLConstantsInt
 
       StyleInfo si2 = (StyleInfo) ((Button) baseButton).getStyleMap().get("BUTTON_ROLLOVER_STYLE");
 
-      if (baseButton.getDynamicButtonArea() != 0)
+      if (baseButton.getDynamicButtonArea() != BaseButton.NONE)
       {
         out.print(" style=\"background-color: transparent;border-style: none;");
 
@@ -823,7 +823,7 @@ public class HtmlUtil implements MenuBarStyleAreaKeysInterface, HTMLConstantsInt
     }
     else if ((currentImage != null) && (label != null))
     {
-      if (baseButton.getImagePosition() == 512)
+      if (baseButton.getImagePosition() == BaseButton.LEFT)
       {
         writeImageTag(out, baseButton.getImageLocation(), currentImage, getWriteAlternateText(baseButton), baseButton.getTitle(), itemId,
           " border=\"0\"");
@@ -1545,7 +1545,7 @@ public class HtmlUtil implements MenuBarStyleAreaKeysInterface, HTMLConstantsInt
    */
   public static void writeButtonDynamicRootInfo(PrintWriter out, BaseButton baseButton)
   {
-    if (baseButton.getDynamicRootName() != null && baseButton.getDynamicButtonArea() != 0)
+    if (baseButton.getDynamicRootName() != null && baseButton.getDynamicButtonArea() != BaseButton.NONE)
     {
       String button_id = baseButton.getId();
       StringBuffer sb_parm = new StringBuffer();
