@@ -184,7 +184,7 @@ public class DataSourceColumnPicker
                 sourceComponent.setId(getId() + "_choice");
                 setComponent(DATASOURCECOLUMN_CHOICEBOX, sourceComponent);
             } else {
-                sourceComponent = new ValuePicker(this.getValueProvider(), 400, 300, this.getLocale());
+                sourceComponent = new ValuePicker(this.getValueProvider(), ValuePicker.BROWSE_MODE, ValuePicker.SINGLE_SELECTION, this.getLocale());
                 sourceComponent.setId(getId() + "_choice");
                 setComponent(DATASOURCECOLUMN_CHOICEBOX, sourceComponent);
             }

@@ -133,13 +133,13 @@ public class AjaxTreeView extends BaseAjaxTreeView implements ComplexStyleInterf
         _treeView = new TreeView(getId());
 		// Node loading is fixed at 2 regardless of the nodeLoading argument, so that argument has
 		// no effect.
-		_treeView.setNodeLoading(2);
+		_treeView.setNodeLoading(DYNAMIC);
 		_treeView.setRenderUsingDivs(true);
 		_treeView.setFormEnabled(false);
 		_treeView.setJSType("TreeView");
         // Remote scripting on the wrapped tree is switched off here; the Ajax behaviour comes from
         // the properties written by writeAjaxJavaScriptProperties instead.
-        _treeView.setRemoteScripting(0);
+        _treeView.setRemoteScripting(TreeView.AJAX);
 	}
 
 	/**

@@ -571,7 +571,7 @@ public abstract class AbstractItemListManager
     protected BaseButton createBaseButton() {
        // Button type 3 and 100% width make all buttons fill their cell in the button column.
        Button button = new Button();
-        button.setButtonType(3);
+        button.setButtonType(Button.BUTTON);
        button.setWrap(false);
         button.setWidthPercentage(100);
        return button;

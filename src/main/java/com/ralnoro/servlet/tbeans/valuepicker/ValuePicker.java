@@ -588,16 +588,16 @@ public class ValuePicker extends BaseCompositeTransformation2 implements JavaScr
     private int getMode(Locale locale) {
         // Mode code for the model adapter. It is 602 whenever selection is SINGLE_SELECTION, and
         // 600 in every other case.
-        int mode = 600;
+        int mode = ValueProviderModelAdapter.TABLE_MODEL;
         if (getDisplayMode() != BROWSE_AND_SEARCH_MODE && getDisplayMode() != SEARCH_AND_BROWSE_MODE
                 && getDisplayMode() != BROWSE_MODE || selectionMode == SINGLE_SELECTION) {
             if (selectionMode != SINGLE_SELECTION) {
-                mode = 600;
+                mode = ValueProviderModelAdapter.TABLE_MODEL;
             } else {
                 if (selectionMode == SINGLE_SELECTION) {
-                    mode = 602;
+                    mode = ValueProviderModelAdapter.COMBO_MODEL;
                 } else {
-                    mode = 601;
+                    mode = ValueProviderModelAdapter.LIST_MODEL;
                 }
             }
         }

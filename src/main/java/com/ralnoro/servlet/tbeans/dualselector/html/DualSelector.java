@@ -188,7 +188,7 @@ public abstract class DualSelector extends BaseDualSelector
         setComponent("DUALSELECTOR_SUBMIT_BUTTON", submitButton);
 
         // Button type 3 makes it a submit button
-        ((Button)getSubmitButton()).setButtonType(3);
+        ((Button)getSubmitButton()).setButtonType(Button.BUTTON);
 
         // Left false so the first write applies setSelectorDefaults. Only initializeSelector sets
         // it to true.
@@ -750,7 +750,7 @@ public abstract class DualSelector extends BaseDualSelector
         button.setResponse(getResponse());
         button.setLocale(getLocale());
         // Button type 4 makes it a plain button
-        button.setButtonType(4);
+        button.setButtonType(Button.ANCHOR);
         return (BaseButton)button;
     }
 

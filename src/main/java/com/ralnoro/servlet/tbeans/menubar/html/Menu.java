@@ -296,7 +296,7 @@ public class Menu extends BaseMenu implements MenuBarStyleAreaKeysInterface, Com
                 button.setRequest (getRequest());
                 button.setResponse (getResponse());
                 button.setLocale (getLocale());
-                button.setButtonType(4);
+                button.setButtonType(Button.ANCHOR);
                 // The button type is set again after the copy of properties, so it is type 4
                 // whatever setButtonProperties did.
                 button = (Button)setButtonProperties(button);
@@ -320,7 +320,7 @@ public class Menu extends BaseMenu implements MenuBarStyleAreaKeysInterface, Com
                 buttonMap.put("BUTTON_CENTER",buttonStyle);
                 button.setId(getId());
                 button.setStyleClassPrefix(getStyleClassPrefix());
-                button.setButtonType(4);
+                button.setButtonType(Button.ANCHOR);
                 button.setRolloverImage(getRolloverImage());
 
                 if(!useSpan || !horizontal) {

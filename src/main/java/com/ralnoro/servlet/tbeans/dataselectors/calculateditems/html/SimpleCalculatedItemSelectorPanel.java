@@ -29,6 +29,7 @@ import com.ralnoro.servlet.tbeans.html.Button;
 import com.ralnoro.servlet.tbeans.html.Label;
 import com.ralnoro.servlet.tbeans.html.ListEditor;
 import com.ralnoro.servlet.tbeans.html.TreeView;
+import com.ralnoro.servlet.tbeans.html.TreeViewFull;
 import com.ralnoro.servlet.tbeans.models.Item;
 import com.ralnoro.servlet.tbeans.models.JavaScriptNode;
 import com.ralnoro.servlet.tbeans.models.TreeNodeInterface;
@@ -398,7 +399,7 @@ public class SimpleCalculatedItemSelectorPanel extends BaseCalculatedItemSelecto
   protected Button newTransferButtonInstance() {
     Button transferButton = new Button();
     transferButton.setId(getId() + "_transferButton");
-    transferButton.setButtonType(3);
+    transferButton.setButtonType(Button.BUTTON);
     transferButton.setEnabled(false);
     transferButton.getStyleMap().put("BUTTON_STYLE", new StyleInfo("button dualSelectorButton"));
     return transferButton;
@@ -436,7 +437,7 @@ public class SimpleCalculatedItemSelectorPanel extends BaseCalculatedItemSelecto
     treeView.setVisible(true);
     treeView.setRootNodeVisible(true);
     treeView.setImageVisible(false);
-    treeView.setNodeLoading(2);
+    treeView.setNodeLoading(TreeViewFull.DYNAMIC);
     treeView.setUsingURLLinks(false);
 
     TreeNodeTransform transform = new TreeNodeTransform();
@@ -508,7 +509,7 @@ public class SimpleCalculatedItemSelectorPanel extends BaseCalculatedItemSelecto
   public void createSelectFormatButton() {
     Button selectFormatButton = new Button();
     selectFormatButton.setId(getId() + "_selectFormatButton");
-    selectFormatButton.setButtonType(3);
+    selectFormatButton.setButtonType(Button.BUTTON);
     setComponent(SIMPLECALCULATEDITEMSELECTOR_FORMAT_SELECT_BUTTON,
                                          selectFormatButton);
   }
@@ -526,7 +527,7 @@ public class SimpleCalculatedItemSelectorPanel extends BaseCalculatedItemSelecto
   public void createClearFormatButton() {
     Button clearFormatButton = new Button();
     clearFormatButton.setId(getId() + "_clearFormatButton");
-    clearFormatButton.setButtonType(3);
+    clearFormatButton.setButtonType(Button.BUTTON);
     setComponent(SIMPLECALCULATEDITEMSELECTOR_FORMAT_CLEAR_BUTTON,
                                          clearFormatButton);
   }

@@ -1206,7 +1206,7 @@ implements ContentsChangedListener,
 		   targetTreeView.setSelectNodeFunctionName( "sas_DataItemSelectorPanel_SetSelectedNodeDescription" );
 		   if (numRoles > 1)
 			   targetTreeView.setPostSelectNodeFunctionName( "sas_DataItemSelectorPanel_enableMoveItemsMenuBar" );
-		   targetTreeView.setExpansionLevel( 1 );
+		   targetTreeView.setExpansionLevel( TreeView.FULLYEXPANDED );
 		   // Set target tree model.
 		   roleDualTreeSelector.setTargetModel( selectedModel );
 		   

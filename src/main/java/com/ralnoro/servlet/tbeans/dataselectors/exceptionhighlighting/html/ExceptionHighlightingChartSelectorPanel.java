@@ -535,7 +535,7 @@ CancelInterface, ExceptionHighlightingChartSelectorKeysInterface, ExceptionHighl
 		selectLevelsTree.setUsingURLLinks(false);
 		// The tree expands one level at first and hides its root, so the top-level nodes appear as
 		// the first visible rows.
-		selectLevelsTree.setExpansionLevel(1);
+		selectLevelsTree.setExpansionLevel(TreeView.FULLYEXPANDED);
 		selectLevelsTree.setSelectionMode(7);
 		selectLevelsTree.setRootNodeVisible(false);
 		setComponent ("EHS_SELECT_LEVELS_TREE", selectLevelsTree);

@@ -1349,7 +1349,7 @@ public class ExceptionHighlightingSelectorPanel extends SelectorPanel
 		selectLevelsTree.setImageVisible(false);
 		selectLevelsTree.setTransform(new LevelsTreeNodeTransform());
 		selectLevelsTree.setUsingURLLinks(false);
-		selectLevelsTree.setExpansionLevel(1);
+		selectLevelsTree.setExpansionLevel(TreeView.FULLYEXPANDED);
 		// 7 is passed as the tree selection mode constant; its meaning is defined by TreeView.
 		selectLevelsTree.setSelectionMode(7);
 		selectLevelsTree.setRootNodeVisible(false);
@@ -2727,7 +2727,7 @@ public class ExceptionHighlightingSelectorPanel extends SelectorPanel
 		 if (valuePicker == null) {
 			 // 400 and 300 are the picker's width and height. The id "<panel id>_valuePicker"
 			 // matches the valuePickerId variable written in initJavaScriptVariables.
-			 valuePicker = new ValuePicker(valueProvider, 400, 300, null);
+			 valuePicker = new ValuePicker(valueProvider, ValuePicker.BROWSE_MODE, ValuePicker.SINGLE_SELECTION, null);
 		     valuePicker.setId(panel.getId() + "_valuePicker");
 		     valuePicker.setVisible(true);
 		     valuePicker.setFormObject(panel.getFormObject());

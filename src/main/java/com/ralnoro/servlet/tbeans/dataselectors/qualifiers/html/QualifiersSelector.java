@@ -367,7 +367,7 @@ public class QualifiersSelector extends BaseCompositeTransformation
         tv.setImageVisible(false);
         tv.setSelectionMode(1);
         // Node loading mode 2 and selection mode 1 are passed as they are to TreeView.
-        tv.setNodeLoading(2);
+        tv.setNodeLoading(TreeViewFull.DYNAMIC);
         tv.setTransform(new TreeNodeTransform());
         return tv;
     }

@@ -1502,7 +1502,7 @@ public class OLAPTimeBasedFilterSelectorPanel extends SelectorPanel implements O
         tree.setVisible(true);
         // The tree's node loading mode is fixed here and the root is hidden, matching what
         // setTreeModel applies again later.
-        tree.setNodeLoading(2);
+        tree.setNodeLoading(TreeViewFull.DYNAMIC);
         tree.getStyleMap().put("TREEVIEW_PANE", new StyleInfo( "OLAPTimeBasedFilterSelectorStartEndTreeContainer" ));
 
         tree.setRootNodeVisible(false);
