@@ -2473,8 +2473,7 @@ public abstract class BaseTableView extends AbstractBaseTableView implements Tab
     }
 
     private int getHeldCount() {
-        int heldCount = getColumnHeader().getHeldIndices(SwingConstants.LEFT).size() + getColumnHeader().getHeldIndices(SwingConstants.RIGHT).size();
-        return heldCount;
+        return getColumnHeader().getHeldIndices(SwingConstants.LEFT).size() + getColumnHeader().getHeldIndices(SwingConstants.RIGHT).size();
     }
 
     public int getColumnScrollSize() {
@@ -2586,8 +2585,7 @@ public abstract class BaseTableView extends AbstractBaseTableView implements Tab
             String columnName = TableViewUtil.getColumnName(this.dataModel, columnModelIndex);
             for (int i = 0; i < this.sortedColumns.length; i++) {
                 if (this.sortedColumns[i].equals(columnName)) {
-                    int status = this.sortDirections[i];
-                    return status;
+                    return this.sortDirections[i];
                 }
             }
             // 2 is returned for columns that are not in the sort list.
