@@ -730,9 +730,9 @@ public abstract class BaseTableView extends AbstractBaseTableView implements Tab
         StyleInfo resizingStyleInfo = this._resizingUtil.handleResizing(column, renderer, this.currentColumn - 1);
         // Wrapping -1 turns on container wrapping for the actions everywhere; wrapping 1 turns it
         // on only for columns that enable it.
-        if (actions != null && getTextWrapping() == -1) {
+        if (actions != null && getTextWrapping() == WRAP_ALL) {
             actions.setContainerWrappingEnabled(true);
-        } else if (actions != null && getTextWrapping() == 1 && column.isTextWrappingEnabled()) {
+        } else if (actions != null && getTextWrapping() == WRAP_PER_COLUMN && column.isTextWrappingEnabled()) {
             actions.setContainerWrappingEnabled(true);
         }
         StyleInfo saved = removeLastBorder(renderer);
