@@ -1690,11 +1690,11 @@ public abstract class BaseTableView extends AbstractBaseTableView implements Tab
                     // Type 44 is a column move reported by the model; model indices between the
                     // two positions are renumbered so that they match the new model order.
                     case SwingTableModelEvent.COLUMN_MOVED:
-                        if (!(((Object) e) instanceof SwingTableModelEvent) || !getAutoCreateColumnsFromModel()) {
+                        if (!(e instanceof SwingTableModelEvent) || !getAutoCreateColumnsFromModel()) {
                             return;
                         }
-                        int oldColumn = ((SwingTableModelEvent) (Object) e).getColumn();
-                        int newColumn = ((SwingTableModelEvent) (Object) e).getNewColumn();
+                        int oldColumn = ((SwingTableModelEvent) e).getColumn();
+                        int newColumn = ((SwingTableModelEvent) e).getNewColumn();
                         TableColumnModel cm = getColumnModel();
                         cm.moveColumn(oldColumn, newColumn);
                         if (oldColumn > newColumn) {
@@ -1711,10 +1711,10 @@ public abstract class BaseTableView extends AbstractBaseTableView implements Tab
                             return;
                         }
                     case SwingTableModelEvent.COLUMN_RENAMED:
-                        if (!(((Object) e) instanceof SwingTableModelEvent)) {
+                        if (!(e instanceof SwingTableModelEvent)) {
                             return;
                         }
-                        SwingTableModelEvent stme = (SwingTableModelEvent) (Object) e;
+                        SwingTableModelEvent stme = (SwingTableModelEvent) e;
                         int columnIndex = stme.getColumn();
                         String oldName = stme.getOldColumnName();
                         String newName = stme.getNewColumnName();
