@@ -543,7 +543,8 @@ public class DateUtil {
             writeLocalizedDateTimeValue(request.getParameter("value"), response.getWriter(), (DateFormat)TIMESTAMP_PARSER.clone(), formatter);
         }
         else {
-            writeLocalizedDateTimeValue(request.getParameter("value"), response.getWriter(), (DateFormat)TIMESTAMP_PARSER.clone(), (DateFormat)TIMESTAMP_PARSER.clone());
+            DateFormat parser = (DateFormat)TIMESTAMP_PARSER.clone();
+            writeLocalizedDateTimeValue(request.getParameter("value"), response.getWriter(), parser, parser);
         }
         
     }
