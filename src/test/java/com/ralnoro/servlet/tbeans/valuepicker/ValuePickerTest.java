@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralnoro.servlet.tbeans.form.html.TextEntry;
 import com.ralnoro.servlet.util.MethodInvocationServlet;
 import com.ralnoro.storage.olap.TupleElementType;
 import com.ralnoro.storage.olap.tree.MemberNode;
@@ -118,7 +119,7 @@ class ValuePickerTest {
     @Test
     void anEditorSetAfterTheConstructorGetsItsAddImage() throws Exception {
         ValuePicker picker = new ValuePicker(colors(), ValuePicker.BROWSE_MODE, ValuePicker.MULTIPLE_SELECTION, Locale.US);
-        picker.setEditorComponent(new com.ralnoro.servlet.tbeans.form.html.TextEntry("color"));
+        picker.setEditorComponent(new TextEntry("color"));
         String html = render(picker);
         assertTrue(html.contains("onclick=\"" + picker.getId() + "_Obj.addEditorValue(); return false;\""), html);
         assertTrue(html.contains("src=\"/app/images/Arrow_Right_Add.gif\" alt=\"Add the entered value\""), html);

@@ -157,6 +157,18 @@ class CellContentsHighlightingTest {
         return rule;
     }
 
+    /** A row-based rule writing in blue the rows whose sales lie between 100 and 200. */
+    static ExceptionHighlightingRule blueRowsOfSalesBetween100And200() {
+        ExceptionHighlightingRule between = new ExceptionHighlightingRule();
+        between.setMeasure("Sales");
+        between.setCondition("BETWEEN");
+        between.setMinValue("100");
+        between.setMaxValue("200");
+        between.setFontColor("blue");
+        between.setAssignment("rowBased");
+        return between;
+    }
+
     /** The cells of the table row holding the text. */
     static String row(String html, String text) {
         int start = html.lastIndexOf("<tr", html.indexOf(text));
@@ -185,13 +197,7 @@ class CellContentsHighlightingTest {
 
     @Test
     void aRowBasedRuleStylesTheWholeRowAndARuleOnAnItemOutsideTheQueryIsDropped() throws Exception {
-        ExceptionHighlightingRule between = new ExceptionHighlightingRule();
-        between.setMeasure("Sales");
-        between.setCondition("BETWEEN");
-        between.setMinValue("100");
-        between.setMaxValue("200");
-        between.setFontColor("blue");
-        between.setAssignment("rowBased");
+        ExceptionHighlightingRule between = blueRowsOfSalesBetween100And200();
         ExceptionHighlightingRule cost = rule("Cost", "LT", "10");
         cost.setFillColor("green");
         Map rules = new LinkedHashMap();
@@ -208,13 +214,7 @@ class CellContentsHighlightingTest {
 
     @Test
     void eachOfTwoRowBasedRulesStylesTheRowsItHoldsFor() throws Exception {
-        ExceptionHighlightingRule between = new ExceptionHighlightingRule();
-        between.setMeasure("Sales");
-        between.setCondition("BETWEEN");
-        between.setMinValue("100");
-        between.setMaxValue("200");
-        between.setFontColor("blue");
-        between.setAssignment("rowBased");
+        ExceptionHighlightingRule between = blueRowsOfSalesBetween100And200();
         ExceptionHighlightingRule few = rule("Units", "LT", "2");
         few.setFillColor("green");
         few.setAssignment("rowBased");
