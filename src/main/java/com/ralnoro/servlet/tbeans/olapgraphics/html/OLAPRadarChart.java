@@ -31,6 +31,11 @@ public class OLAPRadarChart extends BaseRadarChart implements OLAPGraphStyleKeys
 	 */
 	private RadarChartOLAPDataModel dataModel;
 	private OLAPGraphSupport olapGraphSupport;
+	/**
+	 * Image map data cached by paint for the next write; write clears it so stale action data is
+	 * never reused for a later render.
+	 */
+	private Object imageMapInfo = null;
 	
     public OLAPRadarChart() 
 	{
@@ -112,6 +117,16 @@ public class OLAPRadarChart extends BaseRadarChart implements OLAPGraphStyleKeys
     	this.olapGraphSupport.setFormEnabled(formEnabled);
     }
     
+    public void paint()
+	{
+		super.paint();
+		// Actions are built only when all actions are visible and a provider is set.
+		if (isAllActionsVisible() && getActionProvider() != null)
+		{
+			this.olapGraphSupport.setActions(this.imageMapInfo = getImageMapInfo());
+		}
+	}
+
 	public void setActionProvider(HttpActionProvider actionProvider)
 	{
 		// Re-setting the same provider is skipped, so this component is never registered twice as
@@ -144,13 +159,14 @@ public class OLAPRadarChart extends BaseRadarChart implements OLAPGraphStyleKeys
 			setDataModel(this.dataModel);
 		}
     }	
-	/**
-	 * Writes only the graph and then cleans up; this class sets no use-map and writes no support
-	 * output or client map.
-	 */
 	public void write(PrintWriter out) throws IOException
 	{
+		// The image is tied to a client-side map named after this component's id.
+		this.setUseMap(this.getId());
 		HtmlGraphUtil.write(this, out);
+		this.olapGraphSupport.write(out);
+		this.olapGraphSupport.writeClientMap(out, this.imageMapInfo != null ? this.imageMapInfo : this.getImageMapInfo());
+		this.imageMapInfo = null;
 
 		cleanUpResources();
 	}

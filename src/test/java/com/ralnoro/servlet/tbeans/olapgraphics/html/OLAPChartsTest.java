@@ -116,11 +116,10 @@ class OLAPChartsTest {
     }
 
     @Test
-    void radarChartWritesOnlyTheImage() throws Exception {
+    void radarChartWritesItsEnabledFormAndMap() throws Exception {
         OLAPRadarChart chart = new OLAPRadarChart(new RadarChartOLAPDataModel(sales("Sales")));
-        chart.setActionProvider(provider());
-        String html = write(chart);
-        assertFalse(html.contains("usemap") || html.contains("<map") || html.contains("<area"), html);
+        assertMap(chart, "City: Boston\nProduct: A1\nSales: 10");
+        assertTrue(Pages.render(chart, Pages.request()).contains("<form"));
     }
 
     @Test
