@@ -3121,10 +3121,9 @@ protected void addPlusMinusImageCommon(StringBuffer tableString, String plusMinu
 
 		public TreeNode getNode(TreePath path) {
 			TreeNodeAdaptor node = this;
-			for(int i = 0; i < path.getPathCount(); i++) {
+			for(int i = 1; i < path.getPathCount(); i++) {
 				// Each step resolves the path element's index in the model, then loads that child.
-				// The walk starts at this node and covers every element of the path, including the
-				// first.
+				// The path's first element is this node's own, so the walk starts below it.
 				node = (TreeNodeAdaptor)node.getChildAt(model.getIndexOfChild(node.node, path.getPath()[i]));
 			}
 			return node;

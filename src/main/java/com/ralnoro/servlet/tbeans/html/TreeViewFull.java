@@ -260,13 +260,12 @@ public class TreeViewFull
         {
             return (TreeNodeInterface)selnode;
         }
-        // The adaptor path leaves out the model's root.
         LinkedList path = new LinkedList();
-        for (javax.swing.tree.TreeNode p = selnode; p.getParent() != null; p = p.getParent())
+        for (javax.swing.tree.TreeNode p = selnode; p != null; p = p.getParent())
         {
             path.addFirst(p);
         }
-        return path.isEmpty() ? root : ((TreeView.TreeNodeAdaptor)root).getNode(new TreePath(path.toArray()));
+        return ((TreeView.TreeNodeAdaptor)root).getNode(new TreePath(path.toArray()));
     }
 
     private boolean isSelected(TreeNodeInterface node)

@@ -25,6 +25,7 @@ import java.util.Map;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -90,6 +91,20 @@ class TreeViewTest {
         MockHttpServletResponse response = new MockHttpServletResponse();
         MethodInvocationServlet.invoke(call, response);
         assertTrue(response.getContentAsString().contains("text:\"Leaf A1\""), response.getContentAsString());
+    }
+
+    @Test
+    void theRootAdaptorFindsTheNodeOfAModelPathStartingAtTheRoot() {
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode("Root");
+        DefaultMutableTreeNode a = new DefaultMutableTreeNode("Folder A");
+        DefaultMutableTreeNode a2 = new DefaultMutableTreeNode("Leaf A2");
+        root.add(a);
+        a.add(new DefaultMutableTreeNode("Leaf A1"));
+        a.add(a2);
+        TreeView tree = new TreeView("T");
+        tree.setModel(new DefaultTreeModel(root));
+        TreeView.TreeNodeAdaptor adaptor = (TreeView.TreeNodeAdaptor)tree.getRootFromModel();
+        assertEquals("Leaf A2", adaptor.getNode(new TreePath(a2.getPath())).getText());
     }
 
     @Test
