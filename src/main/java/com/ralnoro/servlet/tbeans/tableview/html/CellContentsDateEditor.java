@@ -110,16 +110,16 @@ public class CellContentsDateEditor extends DatePicker implements TableCellConte
   }
 
 	/**
-	 * Writes the date picker, then points the JavaScript object's element at itself.
+	 * Writes the date picker, then points the JavaScript object's element at its text field.
 	 */
 	@Override
 	public void write(PrintWriter out) throws IOException
 	{
 		super.write(out);
     out.println(JavaScriptIncludeHandler.getStartScript());
-    // Runs after super.write so the "<id>_Obj" object already exists when its element property is
-    // pointed at itself.
-    out.println(getId() + "_Obj.element=" + getId() + "_Obj;" );
+    // Runs after super.write so the "<id>_Obj" object and its text field already exist when its
+    // element property is pointed at the field.
+    out.println(getId() + "_Obj.element=document.getElementById('" + getId() + "');" );
     out.println(JavaScriptIncludeHandler.getEndScript(null));
     // Clearing the actions keeps one cell's actions from leaking into the next cell that reuses
     // this instance.

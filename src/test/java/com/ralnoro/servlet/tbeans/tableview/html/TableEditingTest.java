@@ -157,6 +157,7 @@ class TableEditingTest {
             page.addPreferredLocale(Locale.GERMANY);
             String html = render(view, page);
             assertTrue(html.contains("name=\"tv_0_0\" value=\"2,5\"") && html.contains("tv_0_1_Obj.setInitialDate(\"1. Juli 2024\");"), html);
+            assertTrue(html.contains("tv_0_1_Obj.element=document.getElementById('tv_0_1');"), html);
 
             post(provider, html, "tv_er_COMMIT_DELETE_ACTION", "ap_changedCells", "tv_0_0,tv_0_1", "tv_0_0", "1,5", "tv_0_1", "20. Juli 2024");
             assertEquals(Double.valueOf(1.5), model.getValueAt(0, 0));
