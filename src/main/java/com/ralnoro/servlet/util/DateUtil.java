@@ -123,14 +123,14 @@ public class DateUtil {
     }
     
     /**
-     * Returns null when type matches none of the seven names, including WEEKDAY; callers must
-     * handle that. A null tz selects the no-argument constructors instead of a zone-specific one.
+     * A WEEKDAY value is a date. Returns null when type matches none of the eight names; callers
+     * must handle that. A null tz selects the no-argument constructors instead of a zone-specific one.
      * A null type throws NullPointerException.
      */
     public static DataTypeInterface getDataTypeFromDateString(String type, TimeZone tz) {
         DataTypeInterface dataType = null;
         if (tz != null) {
-            if (type.equals(DateTypes.DATE.toString())) {
+            if (type.equals(DateTypes.DATE.toString()) || type.equals(DateTypes.WEEKDAY.toString())) {
                 dataType = new DateType(tz);
             } else if (type.equals(DateTypes.TIME.toString())) {
                 dataType = new TimeType(tz);
@@ -146,7 +146,7 @@ public class DateUtil {
                 dataType = new WeekType(tz);
             }
         } else {
-            if (type.equals(DateTypes.DATE.toString())) {
+            if (type.equals(DateTypes.DATE.toString()) || type.equals(DateTypes.WEEKDAY.toString())) {
                 dataType = new DateType(); 
             } else if (type.equals(DateTypes.TIME.toString())) {
                 dataType = new TimeType();

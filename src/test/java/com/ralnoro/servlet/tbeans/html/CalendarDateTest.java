@@ -96,6 +96,8 @@ class CalendarDateTest {
         MockHttpServletRequest page = page(Locale.US);
         assertEquals("var return_Obj = {month : \"2\",date : \"5\",year : \"2024\"}",
             invoke(page, DateUtil.class, "parseDate", "value", "2024-03-05", "type", "DATE", "format", "yyyy-MM-dd", "isRelative", "false"));
+        assertEquals("var return_Obj = {month : \"2\",date : \"5\",year : \"2024\"}",
+            invoke(page, DateUtil.class, "parseDate", "value", "March 5, 2024", "type", "WEEKDAY", "isRelative", "false"));
 
         java.util.Calendar yesterday = java.util.Calendar.getInstance();
         yesterday.add(java.util.Calendar.DATE, -1);
