@@ -100,9 +100,9 @@ class FilePickersTest {
     }
 
     @Test
-    void folderPickerListsFoldersAloneWhenDirectoriesOnly() throws Exception {
+    void folderPickerListsFoldersAloneWhenDirectoriesOnlyAndElseTheFilesOfItsTypes() throws Exception {
         for (boolean directoriesOnly : new boolean[] {true, false}) {
-            DirectoryFilePicker picker = new DirectoryFilePicker(workspace(), null);
+            DirectoryFilePicker picker = new DirectoryFilePicker(workspace(), Arrays.asList(".csv"));
             picker.setDirectoriesOnly(directoriesOnly);
             MockHttpSession session = new MockHttpSession();
             String id = picker.getId();
@@ -114,6 +114,7 @@ class FilePickersTest {
             assertTrue(dialog.contains(id + "_directoryFileDialog_Obj = new sas_DirectoryFileDialog('" + id + "_directoryFileDialog');"), dialog);
             assertTrue(dialog.contains("text:\"old\"") && dialog.contains("select(\\'/data/old\\')"), dialog);
             assertEquals(!directoriesOnly, dialog.contains("text:\"sales.csv\""), dialog);
+            assertFalse(dialog.contains("notes.txt"), dialog);
             assertEquals(directoriesOnly, dialog.contains("checked=\"checked\""), dialog);
         }
     }

@@ -128,6 +128,7 @@ public class DirectoryFileDialog extends BaseCompositeTransformation2 implements
 		setId(id);
 		setTemplateKey("Directory_File_Dialog");
 		addComponents(directoriesOnly);
+		((DirectoryFileViewer)getComponent("DIRECTORY_FILE_VIEWER")).getTreeNavigationModel().setFileTypes(fileTypes);
 		((MapWithDefaults)getStyleMap()).setDefaultMap(defaultStyleMap);
 		_setLocaleDependentProperties(getLocale());
 		

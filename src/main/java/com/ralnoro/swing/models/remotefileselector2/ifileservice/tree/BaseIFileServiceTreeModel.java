@@ -13,11 +13,15 @@ import javax.swing.tree.TreePath;
 
 /**
  * The folders and files of a file service as a tree whose nodes are its FileEntry objects; with
- * directories only, files are left out. Subclasses give the file service.
+ * directories only, files are left out, and with file types, files of other types. Subclasses give
+ * the file service.
  */
 public abstract class BaseIFileServiceTreeModel implements TreeModel {
 
     private boolean directoriesOnly;
+
+    /** The types of the files shown, with or without a leading dot; null or empty shows all. */
+    private List fileTypes;
 
     private final List listeners = new ArrayList();
 
@@ -33,6 +37,11 @@ public abstract class BaseIFileServiceTreeModel implements TreeModel {
         fireTreeStructureChanged();
     }
 
+    public void setFileTypes(List fileTypes) {
+        this.fileTypes = fileTypes;
+        fireTreeStructureChanged();
+    }
+
     /** The path of a node in the file service. */
     public String getPath(Object node) {
         return getFileService().getPath((FileEntry) node);
@@ -43,8 +52,10 @@ public abstract class BaseIFileServiceTreeModel implements TreeModel {
             return new ArrayList();
         }
         List children = new ArrayList(((FileEntry) parent).getChildren());
-        for (int i = children.size() - 1; directoriesOnly && i >= 0; i--) {
-            if (!((FileEntry) children.get(i)).isFolder()) {
+        for (int i = children.size() - 1; i >= 0; i--) {
+            FileEntry child = (FileEntry) children.get(i);
+            if (!child.isFolder() && (directoriesOnly || fileTypes != null && !fileTypes.isEmpty()
+                    && !fileTypes.contains(child.getType()) && !fileTypes.contains("." + child.getType()))) {
                 children.remove(i);
             }
         }
