@@ -120,6 +120,9 @@ class TreeItemListManagerTest {
 
         String values = ilmCall(session, ilm, "", "ajax_GetValues");
         assertTrue(values.contains("<values size=\"3\">"), values);
+        String table = ((TableView) ilm.getComponent("ITEMLISTMANAGER_TABLE")).getId() + "_AJAXTableController";
+        String selected = call(session, AJAXTableController.class.getName(), "setRowSelections", "controllerId", table, "rows", "one,1,2000000000");
+        assertTrue(selected.contains("<rows>1</rows>"), selected);
     }
 
     @Test

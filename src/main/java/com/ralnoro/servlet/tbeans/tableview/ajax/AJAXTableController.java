@@ -122,8 +122,9 @@ public class AJAXTableController implements Feature
 
     /**
      * AJAX call of the script when the selection changes: "controllerId" names the controller and
-     * "rows" the selected rows (comma list, empty for none). The selection is taken only while row
-     * selections are updated; the answer lists the rows now selected.
+     * "rows" the selected rows (comma list, empty for none; what is no row of the table is left
+     * out). The selection is taken only while row selections are updated; the answer lists the
+     * rows now selected.
      */
     public static void setRowSelections(HttpServletRequest request, HttpServletResponse response) throws IOException
     {
@@ -142,8 +143,19 @@ public class AJAXTableController implements Feature
             {
                 if (parts[i].trim().length() > 0)
                 {
-                    int row = Integer.parseInt(parts[i].trim());
-                    controller.rowSelections.addSelectionInterval(row, row);
+                    try
+                    {
+                        int row = Integer.parseInt(parts[i].trim());
+                        // Only rows of the table are selected.
+                        if (row >= 0 && row < controller.table.getRowCount())
+                        {
+                            controller.rowSelections.addSelectionInterval(row, row);
+                        }
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        // What is no row number selects nothing.
+                    }
                 }
             }
         }
