@@ -47,13 +47,22 @@ public class OLAPCellRendererManager
         }
     }
 
-    /** Sets a renderer for the area of a measure (null for all) at levels given as {dimension, hierarchy, level}. */
+    /**
+     * Sets a renderer for the area of a measure (null for all) at levels given as {dimension,
+     * hierarchy, level}, replacing the one set before for an area of the same measure and levels.
+     */
     public void setCellRenderer(String[][] levels, String measure, TableCellRenderer renderer)
     {
         OLAPTableFormatArea area = new OLAPTableFormatArea();
         for (int i = 0; levels != null && i < levels.length; i++)
             area.setLevel(levels[i][0], levels[i][1], levels[i][2]);
         area.setMeasure(measure);
+        for (int i = 0; i < areas.size(); i++)
+            if (area.isSameArea((OLAPTableFormatArea)areas.get(i)))
+            {
+                renderers.set(i, renderer);
+                return;
+            }
         setCellRenderer(area, renderer);
     }
 

@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * A part of the cells of an OLAP table: the cells of a measure (any measure when none is set)
@@ -39,6 +40,12 @@ public class OLAPTableFormatArea
     public void clearLevelMap()
     {
         levelMap.clear();
+    }
+
+    /** True when the other area is of the same measure and levels. */
+    boolean isSameArea(OLAPTableFormatArea other)
+    {
+        return Objects.equals(measure, other.measure) && levelMap.equals(other.levelMap);
     }
 
     /**

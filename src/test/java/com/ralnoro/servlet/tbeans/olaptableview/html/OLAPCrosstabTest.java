@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.Pages;
+import com.ralnoro.actionprovider.ActionList;
 import com.ralnoro.actionprovider.HttpActionProvider;
 import com.ralnoro.commands.dataselectors.exceptionhighlighting.ExceptionHighlightingSelectorToRulesContextAdapter;
 import com.ralnoro.dataselectors.exceptionhighlighting.ExceptionHighlightingOLAPRule;
@@ -17,11 +18,15 @@ import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.Role;
 import com.ralnoro.iquery.metadata.business.StructureOfDataItem;
 import com.ralnoro.rpf.Context;
+import com.ralnoro.servlet.tbeans.tableview.AbstractBaseTableView;
+import com.ralnoro.servlet.tbeans.tableview.TableCellRenderer;
+import com.ralnoro.servlet.tbeans.tableview.html.DefaultTableCellRenderer;
 import com.ralnoro.storage.iquery.BusinessQueryToOLAPDataSetAdapter;
 import com.ralnoro.storage.olap.InMemoryOLAPDataSet;
 import com.ralnoro.storage.olap.tree.MemberNode;
 
 import java.io.IOException;
+import java.io.PrintWriter;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.Locale;
@@ -168,6 +173,24 @@ class OLAPCrosstabTest {
         click(ap, render(view), "Drill down on Boston");
         String html = render(drillState);
         assertTrue(html.contains("<td class=\"olapDrillStateItem\">East &gt; Boston</td>"), html);
+    }
+
+    @Test
+    void aRendererSetAgainForTheSameLevelsAndMeasureReplacesTheFirst() throws IOException {
+        OLAPTableView view = view(sales(), null);
+        view.setCellRenderer(new String[0][], null, writing("first:"));
+        view.setCellRenderer(new String[0][], null, writing("second:"));
+        String html = render(view);
+        assertTrue(html.contains("second:") && !html.contains("first:"), html);
+    }
+
+    static TableCellRenderer writing(String text) {
+        return new DefaultTableCellRenderer() {
+            public void write(PrintWriter out, AbstractBaseTableView table, Object value, String name, ActionList actions) throws IOException {
+                out.print(text);
+                super.write(out, table, value, name, actions);
+            }
+        };
     }
 
     @Test
