@@ -1,7 +1,5 @@
 package com.ralnoro.swing.util;
 
-import com.ralnoro.actionprovider.ActionList;
-
 import java.util.Collections;
 import java.util.Iterator;
 
