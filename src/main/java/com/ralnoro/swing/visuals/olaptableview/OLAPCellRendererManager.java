@@ -60,8 +60,8 @@ public class OLAPCellRendererManager
         for (int i = 0; i < areas.size(); i++)
             if (area.isSameArea((OLAPTableFormatArea)areas.get(i)))
             {
-                renderers.set(i, renderer);
-                return;
+                area = (OLAPTableFormatArea)areas.get(i);
+                break;
             }
         setCellRenderer(area, renderer);
     }
